@@ -1,0 +1,7 @@
+package com.cyrotor.base;
+
+/**
+ * Has no members.
+ */
+public final class AppConstants {
+}

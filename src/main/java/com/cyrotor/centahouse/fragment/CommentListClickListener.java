@@ -1,0 +1,19 @@
+package com.cyrotor.centahouse.fragment;
+
+import android.view.View;
+
+import com.cyrotor.centahouse.EstateInfoAct;
+
+final class CommentListClickListener implements View.OnClickListener {
+	final EstateInfoFragment fragment;
+
+	CommentListClickListener(EstateInfoFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		// Opens the comment list for this estate.
+		EstateInfoAct.start(fragment.getMyBaseAct(), "CommentList", fragment.estateId);
+	}
+}

@@ -1,0 +1,24 @@
+package com.cyrotor.centahouse.fragment;
+
+import android.view.View;
+
+import com.cyrotor.centahouse.EstateInfoAct;
+import com.ui.widget.JsonNode;
+
+/**
+ * Expects the clicked view's tag to be the estate JsonNode set in bindView.
+ */
+final class CondoTourEstateClickListener2 implements View.OnClickListener {
+	CondoTourFragment3 fragment;
+
+	CondoTourEstateClickListener2(CondoTourFragment3 fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public void onClick(View v) {
+		JsonNode item = (JsonNode) v.getTag();
+		EstateInfoAct.start(fragment.getMyBaseAct(), "info", 
+				item.getValue("EstateID"));
+	}
+}

@@ -1,0 +1,18 @@
+package com.cyrotor.centahouse.fragment;
+
+import com.cyrotor.view.MyScrollView;
+import com.cyrotor.view.ScrollChangeListener;
+
+final class TitleScrollListener implements ScrollChangeListener {
+	final EstateInfoFragment fragment;
+
+	TitleScrollListener(EstateInfoFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public final void onScrollChanged(MyScrollView view, int top) {
+		// Passes the scroll offset to the fragment, which sets the title opacity from it.
+		EstateInfoFragment.changeTitleAlpha(fragment, top);
+	}
+}
