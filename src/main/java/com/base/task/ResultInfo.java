@@ -21,8 +21,14 @@ public final class ResultInfo {
     }
     
     public final boolean isFailed() {
-        // Only a code above 0 counts as a failure; null, non-numeric or negative codes count as
-        // success.
+        // True for a code above 0, which every caller takes as success (same as isSuccess).
+        return NumberUtils.toIntSafe(code) > 0;
+    }
+
+    /**
+     * 成功：code 大于 0
+     */
+    public final boolean isSuccess() {
         return NumberUtils.toIntSafe(code) > 0;
     }
 
@@ -31,7 +37,7 @@ public final class ResultInfo {
      * */
     public final boolean showFailure(Context context) {
         DisplayMode mode = DisplayMode.Toast;
-        // Shows the message and returns true when NOT failed; mode is fixed to Toast.
+        // Shows the message and returns true when the code is not above 0; mode is fixed to Toast.
         if (!isFailed()) {
             switch (mode) {
                 case Toast:

@@ -3,7 +3,6 @@ package com.cyrotor.base;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
-import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
@@ -12,7 +11,7 @@ import android.widget.TextView;
 import cn.jpush.android.api.JPushInterface;
 
 import com.cyrotor.centahouse.R;
-import com.statusbar.tint.BarTintHelper;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.ui.widget.BaseFragment;
 import com.ui.widget.KeyboardHideActivity;
 import com.util.DisplayUtils;
@@ -23,7 +22,7 @@ import com.util.DisplayUtils;
  */
 public class BaseActivity extends KeyboardHideActivity {
 
-	private BarTintHelper statusBarTint;
+	private SystemBarTintManager statusBarTint;
 	private int statusBarAlpha;
 	public int statusBarHeight;
 
@@ -67,13 +66,8 @@ public class BaseActivity extends KeyboardHideActivity {
 	 */
 	public final void setStatusBarColor(int color) {
 		if (statusBarTint != null) {
-			BarTintHelper tint = statusBarTint;
-			if (tint.statusBarAvailable) {
-				tint.statusBarTintView.setBackgroundColor(color);
-			}
-			if (tint.navBarAvailable) {
-				tint.navBarTintView.setBackgroundColor(color);
-			}
+			statusBarTint.setStatusBarTintColor(color);
+			statusBarTint.setNavigationBarTintColor(color);
 			// 256 is the marker for fully opaque, so a new color always resets the tint alpha to
 			// 1.0.
 			setStatusBarAlpha(256);
@@ -98,16 +92,9 @@ public class BaseActivity extends KeyboardHideActivity {
 			WindowManager.LayoutParams attributes = window.getAttributes();
 			attributes.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
 			window.setAttributes(attributes);
-			statusBarTint = new BarTintHelper(this);
-			BarTintHelper tint = statusBarTint;
-			tint.navBarTintEnabled = true;
-			if (tint.navBarAvailable) {
-				tint.navBarTintView.setVisibility(View.VISIBLE);
-			}
-			tint.statusBarTintEnabled = true;
-			if (tint.statusBarAvailable) {
-				tint.statusBarTintView.setVisibility(View.VISIBLE);
-			}
+			statusBarTint = new SystemBarTintManager(this);
+			statusBarTint.setNavigationBarTintEnabled(true);
+			statusBarTint.setStatusBarTintEnabled(true);
 			resetStatusBarColor();
 		}
 	}
@@ -157,25 +144,25 @@ public class BaseActivity extends KeyboardHideActivity {
 	}
 
 	@Override
-	public void onCreate(Bundle bundle) {
+	protected void onCreate(Bundle bundle) {
 		super.onCreate(bundle);
 		setContentView(R.layout._base_no_title);
 
 	}
 
 	@Override
-	public void onDestroy() {
+	protected void onDestroy() {
 		super.onDestroy();
 	}
 
 	@Override
-	public void onPause() {
+	protected void onPause() {
 		super.onPause();
         JPushInterface.onPause(this);
 	}
 
 	@Override
-	public void onResume() {
+	protected void onResume() {
 		super.onResume();
         JPushInterface.onResume(this);
 	}

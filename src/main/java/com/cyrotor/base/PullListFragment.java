@@ -56,7 +56,7 @@ public abstract class PullListFragment extends BaseFragment implements
 		loadTask.execute(new Void[0]);
 	}
 
-	public abstract ResultInfo requestData(HttpTask task, int page);
+	protected abstract ResultInfo requestData(HttpTask task, int page);
 
 	/**
 	 * 重置列表（重置列表页Layout,显示列表，重置页眉，加载数据,重新加载一次）

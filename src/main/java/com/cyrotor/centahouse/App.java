@@ -24,6 +24,8 @@ public class App extends Application {
 	public static String cityCode;
 	public static String userId;
 	public static String imageServerUrl;
+	/** 应用 Context，onCreate 时设置 */
+	public static Context appContext;
 
 	private static WebServiceClient networkService;
 	private static SqlDatabase databaseHelper;
@@ -149,8 +151,8 @@ public class App extends Application {
 	public static final void uploadRegistrationId(Context context) {
 		final String registrationId = JPushInterface.getRegistrationID(context);
 
-		// The upload task runs only when the registration id is empty.
-		if (DataUtils.isEmptyString(registrationId)) {
+		// The upload task runs only when there is a registration id to send.
+		if (!DataUtils.isEmptyString(registrationId)) {
 			new SetDeviceInfoTask(context, registrationId).execute();
 		}
 	}
@@ -211,6 +213,7 @@ public class App extends Application {
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		appContext = getApplicationContext();
 		
 		updateDisplayMetrics();
 

@@ -24,7 +24,7 @@ public class LogoGuideAct extends BaseActivity {
 	/** 离开引导页：需要选城市时进入城市选择，否则进入主界面 */
 	static void enterApp(LogoGuideAct act) {
 		if (SettingUtils.needSelectCity(App.appContext)) {
-			OtherAct.startForContent(act, "city");
+			OtherAct.startFirst(act, "city");
 			act.finish();
 		} else {
 			ActivityStarter.startActivityByClass(act, MainAct.class);

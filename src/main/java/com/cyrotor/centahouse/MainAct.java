@@ -20,7 +20,7 @@ import com.base.task.HttpTask;
 import com.util.AppColors;
 import com.util.DialogUtils;
 import com.util.DisplayUtils;
-import com.ui.widget.CommonFragment;
+import com.cyrotor.base.BaseFragment;
 
 /**
  * 主界面
@@ -50,7 +50,7 @@ public class MainAct extends BaseActivity implements View.OnClickListener {
 	/**
 	 * 当前tabFragments
 	 */
-	CommonFragment[] tabFragments;
+	BaseFragment[] tabFragments;
 	/** 上次按back时间 */
 	private long lastBackPressTime;
 	public static MainAct getInstance(){
@@ -87,10 +87,10 @@ public class MainAct extends BaseActivity implements View.OnClickListener {
 		
 		if (tabFragments[currentTab] != null) {
 			FragmentManager fm = getSupportFragmentManager();
-			CommonFragment currentFragment = tabFragments[currentTab];
+			BaseFragment currentFragment = tabFragments[currentTab];
 			// With previousTab -1 this would index out of range, but that only occurs on the first
 			// call, when the slot is still null and the else branch runs.
-			CommonFragment previousFragment = tabFragments[previousTab];
+			BaseFragment previousFragment = tabFragments[previousTab];
 			if (currentFragment == previousFragment) {
 				// Same tab reselected: only show it, there is nothing to hide.
 				fm.beginTransaction().show(currentFragment).commitAllowingStateLoss();
@@ -204,7 +204,7 @@ public class MainAct extends BaseActivity implements View.OnClickListener {
 		}
 		
 		// Sized from tabTitles so indices stay aligned with the icon and title arrays.
-		tabFragments = new CommonFragment[tabTitles.length];
+		tabFragments = new BaseFragment[tabTitles.length];
 		
 		selectTab(0);
 		initTask = new VersionCheckTask(this, this);

@@ -90,6 +90,50 @@ public final class JsonNode implements Serializable {
 		return "1".equals(getValue(key));
 	}
 
+	/**
+	 * True for "1" or "true" in any case.
+	 */
+	public final boolean getBoolean(String key) {
+		String value = getValue(key);
+		return "1".equals(value) || "true".equalsIgnoreCase(value);
+	}
+
+	/**
+	 * Reads a JSON object: scalars become string values (null is skipped), objects child nodes,
+	 * arrays child lists; scalar array elements become nodes {"Value": x}.
+	 */
+	public static JsonNode parse(String json) throws JSONException {
+		return fromJson(new JSONObject(json));
+	}
+
+	private static JsonNode fromJson(JSONObject json) throws JSONException {
+		JsonNode node = new JsonNode();
+		for (java.util.Iterator keys = json.keys(); keys.hasNext();) {
+			String key = (String) keys.next();
+			Object value = json.get(key);
+			if (value instanceof JSONObject) {
+				node.putChild(key, fromJson((JSONObject) value));
+			} else if (value instanceof JSONArray) {
+				JSONArray array = (JSONArray) value;
+				List list = new java.util.ArrayList(array.length());
+				for (int i = 0; i < array.length(); i++) {
+					Object item = array.get(i);
+					if (item instanceof JSONObject) {
+						list.add(fromJson((JSONObject) item));
+					} else {
+						JsonNode wrapper = new JsonNode();
+						wrapper.putValue("Value", String.valueOf(item));
+						list.add(wrapper);
+					}
+				}
+				node.putChildList(key, list);
+			} else if (value != JSONObject.NULL) {
+				node.putValue(key, String.valueOf(value));
+			}
+		}
+		return node;
+	}
+
 	public final boolean isValueEmpty(String key) {
 		String value = getValue(key);
 		return (value == null) || (value.length() == 0);

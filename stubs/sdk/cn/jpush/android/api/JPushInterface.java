@@ -1,0 +1,66 @@
+// Stand-in for the JPush SDK's JPushInterface (the SDK is not served): no push connection;
+// init() makes getRegistrationID() return a stable id derived from this device's ANDROID_ID,
+// and every call is recorded in public static fields so tests can see it. The ACTION_/EXTRA_
+// values are this stand-in's own (prefix "cn.jpush.android.api.JPushInterface.").
+package cn.jpush.android.api;
+
+import android.content.Context;
+import android.provider.Settings;
+
+import java.util.UUID;
+
+public final class JPushInterface {
+    private static final String P = "cn.jpush.android.api.JPushInterface.";
+    public static final String ACTION_REGISTRATION_ID = P + "ACTION_REGISTRATION_ID";
+    public static final String ACTION_MESSAGE_RECEIVED = P + "ACTION_MESSAGE_RECEIVED";
+    public static final String ACTION_NOTIFICATION_RECEIVED = P + "ACTION_NOTIFICATION_RECEIVED";
+    public static final String ACTION_NOTIFICATION_OPENED = P + "ACTION_NOTIFICATION_OPENED";
+    public static final String ACTION_RICHPUSH_CALLBACK = P + "ACTION_RICHPUSH_CALLBACK";
+    public static final String ACTION_CONNECTION_CHANGE = P + "ACTION_CONNECTION_CHANGE";
+    /** String extra. */
+    public static final String EXTRA_REGISTRATION_ID = P + "EXTRA_REGISTRATION_ID";
+    /** String extra. */
+    public static final String EXTRA_MESSAGE = P + "EXTRA_MESSAGE";
+    /** String extra holding a JSON object. */
+    public static final String EXTRA_EXTRA = P + "EXTRA_EXTRA";
+    /** int extra. */
+    public static final String EXTRA_NOTIFICATION_ID = P + "EXTRA_NOTIFICATION_ID";
+    /** boolean extra. */
+    public static final String EXTRA_CONNECTION_CHANGE = P + "EXTRA_CONNECTION_CHANGE";
+
+    /** What the app has told the SDK (read by tests). */
+    public static volatile boolean debugMode;
+    public static volatile boolean initialized;
+    public static volatile int resumeCount, pauseCount;
+    /** Class name of the context last passed to onResume / onPause. */
+    public static volatile String lastResumed, lastPaused;
+
+    private JPushInterface() {
+    }
+
+    public static void setDebugMode(boolean debug) {
+        debugMode = debug;
+    }
+
+    public static void init(Context context) {
+        initialized = true;
+    }
+
+    /** "" before init(); afterwards a 20-hex-digit id stable for this device and app. */
+    public static String getRegistrationID(Context context) {
+        if (!initialized) return "";
+        String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        String seed = (androidId == null ? "" : androidId) + "/" + context.getPackageName();
+        return UUID.nameUUIDFromBytes(seed.getBytes()).toString().replace("-", "").substring(0, 20);
+    }
+
+    public static void onResume(Context context) {
+        resumeCount++;
+        lastResumed = context.getClass().getName();
+    }
+
+    public static void onPause(Context context) {
+        pauseCount++;
+        lastPaused = context.getClass().getName();
+    }
+}
