@@ -90,7 +90,15 @@ final class Db {
     }
 
     static String fmt(double v) {
-        return v == Math.rint(v) ? String.valueOf((long) v) : String.format("%.1f", v);
+        return v == Math.rint(v) ? String.valueOf((long) v) : one(v);
+    }
+
+    static String one(double v) {
+        return String.format(java.util.Locale.ROOT, "%.1f", v);
+    }
+
+    static String fmt4(double v) {
+        return String.format(java.util.Locale.ROOT, "%.4f", v);
     }
 
     // ---- JSON helpers (unchecked) ----

@@ -48,17 +48,19 @@ final class Req {
     }
 
     int pageIndex() {
-        return Math.max(1, (int) Db.num(s("PageIndex"), 1));
+        return Math.max(1, Math.min(100000, (int) Db.num(s("PageIndex"), 1)));
     }
 
     int pageSize() {
         return Math.max(1, Math.min(200, (int) Db.num(s("PageSize"), 20)));
     }
-}
 
-/** Thrown by an operation to answer Code "0" with the message as Mes. */
-final class Fail extends RuntimeException {
-    Fail(String message) {
-        super(message);
+    /** Thrown by an operation to answer Code "0" with the message as Mes. */
+    static final class Fail extends RuntimeException {
+        private static final long serialVersionUID = 1L;
+
+        Fail(String message) {
+            super(message);
+        }
     }
 }

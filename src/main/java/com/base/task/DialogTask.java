@@ -106,8 +106,7 @@ public abstract class DialogTask {
         View v = LayoutInflater.from(this.context).inflate(R.layout.progress_view, null);
         TextView tv_text = (TextView) v.findViewById(R.id.inner_text);
         tv_text.setText(text);
-        // The cancelable argument is ignored; the dialog is always cancelable.
-        Dialog progressDialog = DialogTask.createLoadingDialog(this.context, v, true);
+        Dialog progressDialog = DialogTask.createLoadingDialog(this.context, v, cancelable);
         // Dismissing only drops the reference; cancelling also stops the task.
         progressDialog.setOnDismissListener(new DismissListener(this));
         progressDialog.setOnCancelListener(new CancelListener(this));

@@ -109,7 +109,7 @@ public abstract class PullListFragment extends BaseFragment implements
     }
 
     public void updatePageInfo(int totalCount, int dataCount, int onePageCount) {
-        listView.updateCount(totalCount, dataCount);
+        listView.updateCountText(totalCount, dataCount);
     }
 
     public void handleResponse(ResultInfo resultInfo) {
@@ -163,7 +163,7 @@ public abstract class PullListFragment extends BaseFragment implements
 
         // On a refresh the cache is replaced. A later page only carries its "total" forward into
         // the existing cache.
-        if (isReloading || data == null) {
+        if (isReloading || cachedData == null) {
             cachedData = data;
             setListData(cachedData.getChildList("rows"), true);
 
@@ -172,7 +172,7 @@ public abstract class PullListFragment extends BaseFragment implements
             cachedData.putValue("total", data.getValue("total"));
         }
 
-        int totalCount = NumberUtils.toIntSafe(cachedData.getValue("total"));
+        totalCount = NumberUtils.toIntSafe(cachedData.getValue("total"));
         // With 20 items per page, page 2 of a total of 45 gives 40 < 45, so load-more stays on.
         if (pageIndex * 20 < totalCount) {
             listView.setPullLoadEnable(true);
@@ -227,7 +227,7 @@ public abstract class PullListFragment extends BaseFragment implements
         adapter.notifyDataSetChanged();
         // The total is decremented locally so the count shown matches without a reload.
         --totalCount;
-        listView.updateCount(totalCount, adapter.getCount());
+        listView.updateCountText(totalCount, adapter.getCount());
     }
 
     public void onScrollFling() {
@@ -258,12 +258,12 @@ public abstract class PullListFragment extends BaseFragment implements
             XListView list = listView;
             // This drives the XListView header directly and calls onRefresh itself, so the refresh
             // is skipped while one is already running.
-            if (!list.pullRefreshing) {
-                list.pullRefreshing = true;
+            if (!list.refreshing) {
+                list.refreshing = true;
                 list.headerView.setState(2);
-                list.updateHeaderHeight(list.headerViewHeight);
-                if (list.listViewListener != null) {
-                    list.listViewListener.onRefresh();
+                list.updateHeaderHeight(list.pullRefreshHeight);
+                if (list.pullListener != null) {
+                    list.pullListener.onRefresh();
                 }
                 list.resetHeaderHeight();
             }
@@ -307,13 +307,13 @@ public abstract class PullListFragment extends BaseFragment implements
 	public final void resetListState() {
 		XListView list = listView;
 		// 停止下拉刷新
-		if (list.pullRefreshing) {
-			list.pullRefreshing = false;
+		if (list.refreshing) {
+			list.refreshing = false;
 			list.resetHeaderHeight();
 		}
 		// 停止加载更多
-		if (list.pullLoading) {
-			list.pullLoading = false;
+		if (list.loadingMore) {
+			list.loadingMore = false;
 			list.footerView.setState(0);
 		}
 		// The refresh time is updated on every stop, including after a failure.

@@ -12,11 +12,11 @@ import com.ui.widget.ViewFactory;
  * List adapter whose rows can be swiped. The helper keeps only one row open at a time.
  */
 public abstract class SwipeListAdapter extends ListAdapter implements
-        com.daimajia.swipe.b.a {
+        com.daimajia.swipe.interfaces.SwipeItemMangerInterface {
 
     public SwipeListAdapter(Context context, ViewFactory factory) {
         super(context, null, factory);
-        swipeHelper.a(com.daimajia.swipe.c.b.Single);
+        swipeHelper.setMode(com.daimajia.swipe.util.Attributes.Mode.Single);
     }
 
 
@@ -29,10 +29,10 @@ public abstract class SwipeListAdapter extends ListAdapter implements
         }
         // The swipe helper is bound on every call, including for recycled views, so the swipe
         // state follows the position.
-        swipeHelper.a(view, position);
+        swipeHelper.bind(view, position);
 
         return factory.bindView(position, view, (JsonNode) items.get(position));
     }
 
-    protected com.daimajia.swipe.a.a swipeHelper = new com.daimajia.swipe.a.a(this);
+    protected com.daimajia.swipe.implments.SwipeItemMangerImpl swipeHelper = new com.daimajia.swipe.implments.SwipeItemMangerImpl(this);
 }

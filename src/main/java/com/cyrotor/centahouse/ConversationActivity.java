@@ -1,5 +1,7 @@
 package com.cyrotor.centahouse;
 
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -17,26 +19,25 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.cyrotor.data.PrefsHelper;
+import com.cyrotor.data.Preferences;
 import com.cyrotor.data.db.GroupCache;
 import com.cyrotor.centahouse.rongim.CentahouseConsultRichContentMessage;
 import com.cyrotor.centahouse.rongim.CentahouseRichContentMessage;
 import com.cyrotor.centahouse.rongim.CentahouseTemplate;
+import com.cyrotor.centahouse.rongim.EstateTemplate;
 import com.cyrotor.centahouse.rongim.RichContentTemplate;
 import com.cyrotor.centahouse.rongim.UserInfoCache;
 import com.cyrotor.view.CustomDialog;
 import com.cyrotor.view.InputDialog;
 import com.cyrotor.view.MyRatingBar;
 import com.cyrotor.view.WheelView;
-import com.common.task.ApiResult;
-import com.common.task.ApiTask;
-import com.common.base.BaseActivity;
-import com.common.base.ParamMap;
-import com.common.util.ClipboardUtil;
-import com.common.util.DateUtil;
-import com.common.util.KeyboardUtil;
-import com.common.util.ListUtil;
-import com.common.util.Logger;
+import com.base.task.HttpTask;
+import com.base.task.ResultInfo;
+import com.cyrotor.base.BaseActivity;
+import com.ui.widget.JsonNode;
+import com.util.DataUtils;
+import com.util.DateUtils;
+import com.util.KeyboardUtils;
 
 import io.rong.imkit.RongExtension;
 import io.rong.imkit.RongIM;
@@ -58,9 +59,9 @@ import java.util.Locale;
 import org.json.JSONObject;
 
 public class ConversationActivity extends BaseActivity implements View.OnClickListener, RongIM.ConversationBehaviorListener {
-  private ApiTask saveGroupMessageTask;
+  private HttpTask saveGroupMessageTask;
   private String groupId;
-  private ApiTask joinGroupTask;
+  private HttpTask joinGroupTask;
   private List<String> questions = new ArrayList<>();
   private WheelView questionWheel;
   private boolean resumed = true;
@@ -69,8 +70,8 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
   private TextView title;
   private Conversation.ConversationType conversationType;
   private String targetId;
-  private ApiTask groupInfoTask;
-  private ApiTask createGroupTask;
+  private HttpTask groupInfoTask;
+  private HttpTask createGroupTask;
   public boolean isFromPush = false;
   ConversationFragment conversationFragment;
   private View customView = null;
@@ -78,8 +79,8 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
   private boolean pendingFlag = false;
   private String kefuId = "", serviceStar = "4";
   private ImageView rightPic, phoneButton;
-  private ApiTask ratingTask, questionTask;
-  ApiTask consultantTask;
+  private HttpTask ratingTask, questionTask;
+  HttpTask consultantTask;
   private String phoneNumber = "";
   private String consultantId = "";
   private String tag = "0";
@@ -87,7 +88,7 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
   @Override protected void onCreate(Bundle bundle) {
     super.onCreate(bundle);
     setContentView(R.layout.rongyun_conversation_page_kefu);
-    groupCache = new GroupCache(App.getAppContext());
+    groupCache = new GroupCache(App.appContext);
     initViews();
     backButton.setOnClickListener(this);
     Intent intent = getIntent();
@@ -107,7 +108,7 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
     // targetId and groupId both come from the same "targetId" query parameter, so in a group
     // conversation they always hold the same id.
     targetId = intent.getData().getQueryParameter("targetId");
-    Logger.log("GZB", "聊天界面的mTargetId" + targetId);
+    Log.d("GZB", "聊天界面的mTargetId" + targetId);
     // The conversation type comes from the last path segment, e.g. ".../conversation/group" gives
     // GROUP. valueOf throws for any segment that is not a ConversationType name, and nothing here
     // catches it.
@@ -133,7 +134,7 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
    */
   private void registerListeners() {
     if (RongIM.getInstance() != null) {
-      Logger.log("GZB", "发送消息的监听已经注册，，，，");
+      Log.d("GZB", "发送消息的监听已经注册，，，，");
       sendListener = new SendMessageListener();
       RongIM.getInstance().setSendMessageListener(sendListener);
       RongIM.setConversationBehaviorListener(this);
@@ -190,7 +191,7 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
    * not dial.
    */
   public void showCallDialog(String title, final String phone, String cancel, String confirm) {
-    if (!ListUtil.isEmpty(phone)) {
+    if (!DataUtils.isEmptyString(phone)) {
       if (title != null && "".equals(title)) {
       }
       CustomDialog.Builder builder = new CustomDialog.Builder(this);
@@ -202,7 +203,7 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
           })
           .setPositiveButton(confirm, new CustomDialog.OnConfirmListener() {
             @Override public void onClick(View view, CustomDialog dialog) {
-              ClipboardUtil.copy(ConversationActivity.this, phone);
+              ((ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText(null, phone));
               dialog.dismiss();
             }
           });
@@ -253,7 +254,7 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
   private void connectWithStoredToken() {
     // The stored value "default" means no token has been saved. The user is sent to MainAct
     // instead of connecting.
-    String token = PrefsHelper.System.getString(getApplicationContext(), "Rongyun_Token");
+    String token = Preferences.System.getString(getApplicationContext(), "Rongyun_Token");
     if (token.equals("default")) {
       startActivity(new Intent(this, MainAct.class));
       finish();
@@ -284,7 +285,7 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
         questionWheel.setOnWheelViewListener(new WheelView.OnWheelViewListener() {
           @Override public void onSelected(int selectedIndex, String item) {
             super.onSelected(selectedIndex, item);
-            Logger.log("GZB", "wheelView的初始值" + item);
+            Log.d("GZB", "wheelView的初始值" + item);
             // Picking a question puts its text into the input box; the user still has to send it.
             editText.setText(item);
           }
@@ -310,7 +311,7 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
 
   @Override protected void onPause() {
     super.onPause();
-    Logger.log("GZB", "onPause方法开始执行了哈，，，，");
+    Log.d("GZB", "onPause方法开始执行了哈，，，，");
     resumed = false;
   }
 
@@ -341,8 +342,8 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
   }
 
   private void enterFragment(Conversation.ConversationType mConversationType, String mTargetId) {
-    Logger.log("GZB", "会话类型：" + mTargetId + ":" + mConversationType.getValue());
-    Logger.log("GZB", "会话类型：" + mTargetId + ":" + mConversationType.getValue());
+    Log.d("GZB", "会话类型：" + mTargetId + ":" + mConversationType.getValue());
+    Log.d("GZB", "会话类型：" + mTargetId + ":" + mConversationType.getValue());
     conversationFragment = new ConversationFragment();
     Uri uri = Uri.parse("rong://" + getApplicationInfo().packageName)
         .buildUpon()
@@ -386,9 +387,9 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
         // lookup. Until one of them succeeds it is empty and the click does nothing.
         String kefuid = (String) view.getTag();
         if (!TextUtils.isEmpty(kefuid)) {
-          ParamMap params = new ParamMap();
-          params.put("EmpID", kefuid);
-          OtherAct.open(this, "ContentConsultantDetail", params);
+          JsonNode params = new JsonNode();
+          params.putValue("EmpID", kefuid);
+          OtherAct.startWithRecord(this, "ContentConsultantDetail", params);
         }
         break;
     }
@@ -401,25 +402,25 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
    * before execute is called.
    */
   private void submitRating() {
-    ratingTask = new ApiTask(this) {
+    ratingTask = new HttpTask(this) {
       @Override public void onPostExecute(Object object) {
-        handleResult((ApiResult) object);
+        handleResult((ResultInfo) object);
       }
 
       @Override public Object doInBackground(Object[] objects) {
-        return request((Void[]) objects);
+        return request();
       }
 
-      public ApiResult request(Void... params) {
-        ParamMap paramMap = new ParamMap();
-        paramMap.put("EmpID", kefuId);
-        paramMap.put("UserID", App.userId);
-        paramMap.put("Content", ratingContent);
-        paramMap.put("ServiceStar", serviceStar);
-        return App.getApi().submitRating(ratingTask, paramMap.toParams());
+      public ResultInfo request(Void... params) {
+        JsonNode paramMap = new JsonNode();
+        paramMap.putValue("EmpID", kefuId);
+        paramMap.putValue("UserID", App.userId);
+        paramMap.putValue("Content", ratingContent);
+        paramMap.putValue("ServiceStar", serviceStar);
+        return App.getNetworkService().call(ratingTask, "SetServiceRating", paramMap.toJsonString());
       }
 
-      public void handleResult(ApiResult result) {
+      public void handleResult(ResultInfo result) {
         if (result.isSuccess()) {
           // The rating bar is hidden only on success, so the user can retry after a failure.
           yesLayout.setVisibility(View.GONE);
@@ -437,7 +438,7 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
         arrowImage.setImageResource(R.drawable.arrow_more_up);
       } else {
         // The list opens only when questions have loaded. Collapsing always works.
-        if (!ListUtil.isEmpty(questions)) {
+        if (!questions.isEmpty()) {
           questionWheel.setVisibility(View.VISIBLE);
           arrowImage.setImageResource(R.drawable.arrow_more_down);
         }
@@ -446,7 +447,7 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
   }
 
   @Override protected void onDestroy() {
-    Logger.log("GZB", "聊天界面销毁了哈哈");
+    Log.d("GZB", "聊天界面销毁了哈哈");
     sendListener = null;
     cancelTask(joinGroupTask);
     cancelTask(saveGroupMessageTask);
@@ -471,20 +472,20 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
       // Status "1" in GroupCache means customer service has already joined this group, so no
       // request is sent. The class-level lock keeps the check and the task creation together.
       if (!"1".equals(groupCache.getStatus(targetGroup))) {
-        joinGroupTask = new ApiTask(this) {
+        joinGroupTask = new HttpTask(this) {
           @Override public void onPostExecute(Object object) {
-            handleResult((ApiResult) object);
+            handleResult((ResultInfo) object);
           }
 
           @Override public Object doInBackground(Object[] objects) {
-            return request((Void[]) objects);
+            return request();
           }
 
-          public void handleResult(ApiResult result) {
+          public void handleResult(ResultInfo result) {
             if (result.isSuccess()) {
-              String userId = result.getData().getString("userId");
-              String userName = result.getData().getString("name");
-              String portraitUri = result.getData().getString("portraitUri");
+              String userId = result.getData().getValue("userId");
+              String userName = result.getData().getValue("name");
+              String portraitUri = result.getData().getValue("portraitUri");
               // "http:" is used as a fallback so Uri.parse gets a non-empty string when the server
               // sends no portrait.
               if (TextUtils.isEmpty(portraitUri)) portraitUri = "http:";
@@ -498,13 +499,13 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
             }
           }
 
-          public ApiResult request(Void... params) {
-            ParamMap paramMap = new ParamMap();
-            paramMap.put("GroupId", groupId);
+          public ResultInfo request(Void... params) {
+            JsonNode paramMap = new JsonNode();
+            paramMap.putValue("GroupId", groupId);
             // IsSendMsg "0" is passed with the join request.
-            paramMap.put("IsSendMsg", "0");
-            return App.getApi()
-                .joinCustomerService(joinGroupTask, "RongCloudGroupJoinCustomerService", paramMap.toParams());
+            paramMap.putValue("IsSendMsg", "0");
+            return App.getNetworkService()
+                .call(joinGroupTask, "RongCloudGroupJoinCustomerService", paramMap.toJsonString());
           }
         };
         joinGroupTask.execute();
@@ -513,21 +514,21 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
   }
 
   private void saveGroupMessage(final String message) {
-    saveGroupMessageTask = new ApiTask(this) {
+    saveGroupMessageTask = new HttpTask(this) {
       @Override public void onPostExecute(Object object) {
-        handleResult((ApiResult) object);
+        handleResult((ResultInfo) object);
       }
 
       @Override public Object doInBackground(Object[] objects) {
-        return request((Void[]) objects);
+        return request();
       }
 
-      public void handleResult(ApiResult result) {
+      public void handleResult(ResultInfo result) {
       }
 
-      public ApiResult request(Void... params) {
-        return App.getApi()
-            .saveGroupMessage(saveGroupMessageTask, "SaveRongCloudGroupMessage", message);
+      public ResultInfo request(Void... params) {
+        return App.getNetworkService()
+            .call(saveGroupMessageTask, "SaveRongCloudGroupMessage", message);
       }
     };
     saveGroupMessageTask.execute();
@@ -541,79 +542,79 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
         && !(message.getContent() instanceof CentahouseRichContentMessage)) {
       // The cache is recreated here because this runs from the SDK send callback.
       if (groupCache == null) {
-        groupCache = new GroupCache(App.getAppContext());
+        groupCache = new GroupCache(App.appContext);
       }
       if (!"1".equals(groupCache.getStatus(targetId))) {
         joinCustomerService(targetId);
-        Logger.log("GZB", "正在拉入客服：" + targetId + ":" + "已拉入客服");
+        Log.d("GZB", "正在拉入客服：" + targetId + ":" + "已拉入客服");
       } else {
-        Logger.log("GZB", "群id为：" + targetId + ":" + "已拉入客服");
+        Log.d("GZB", "群id为：" + targetId + ":" + "已拉入客服");
       }
     }
-    Logger.log("GZB", "pullkefu  执行了 kkkkkkk");
+    Log.d("GZB", "pullkefu  执行了 kkkkkkk");
   }
 
   private void saveSentPrivateMessage(final Message message,
       RongIM.SentMessageErrorCode sentMessageError) {
-    ApiTask task = new ApiTask(this) {
+    HttpTask task = new HttpTask(this) {
       @Override public void onPostExecute(Object result) {
-        handleResult((ApiResult) result);
+        handleResult((ResultInfo) result);
       }
 
       @Override public Object doInBackground(Object[] params) {
-        return request((Void[]) params);
+        return request();
       }
 
-      public ApiResult request(Void... params) {
+      public ResultInfo request(Void... params) {
         // Only TextMessage fills MsgContent and ExtraContent. Other content types are saved with
         // just the sender, receiver and time.
-        ParamMap paramMap = new ParamMap();
-        paramMap.put("SendUserID", message.getSenderUserId());
-        paramMap.put("ReceiverUserID", message.getTargetId());
-        paramMap.put("MsgType", "1");
-        // getSentTime is milliseconds since the epoch, formatted with DateUtil.FORMAT.
-        String sendTime = DateUtil.format(DateUtil.FORMAT, new Date(message.getSentTime()));
-        paramMap.put("SendTime", sendTime);
+        JsonNode paramMap = new JsonNode();
+        paramMap.putValue("SendUserID", message.getSenderUserId());
+        paramMap.putValue("ReceiverUserID", message.getTargetId());
+        paramMap.putValue("MsgType", "1");
+        // getSentTime is milliseconds since the epoch, formatted with DateUtils.DATE_TIME_FORMAT.
+        String sendTime = DateUtils.DATE_TIME_FORMAT.format(new Date(message.getSentTime()));
+        paramMap.putValue("SendTime", sendTime);
         MessageContent content = message.getContent();
         if (content instanceof TextMessage) {
           TextMessage textMessage = (TextMessage) content;
-          paramMap.put("ExtraContent", textMessage.getExtra());
-          paramMap.put("MsgContent", textMessage.getContent());
+          paramMap.putValue("ExtraContent", textMessage.getExtra());
+          paramMap.putValue("MsgContent", textMessage.getContent());
         }
-        return App.getApi().savePrivateMessage(this, paramMap.toParams());
+        return App.getNetworkService().call(this, "SetRongCloudPrivateMessage", paramMap.toJsonString());
       }
 
-      public void handleResult(ApiResult result) {
+      public void handleResult(ResultInfo result) {
       }
     };
     task.execute();
   }
 
   public void refreshGroupInfo() {
-    groupInfoTask = new ApiTask(this) {
+    groupInfoTask = new HttpTask(this) {
       @Override public void onPostExecute(Object object) {
-        handleResult((ApiResult) object);
+        handleResult((ResultInfo) object);
       }
 
       @Override public Object doInBackground(Object[] objects) {
-        return request((Void[]) objects);
+        return request();
       }
 
-      public void handleResult(ApiResult result) {
+      public void handleResult(ResultInfo result) {
         if (result.isSuccess()) {
           try {
-            Logger.log("GZB", "刷新了客服");
-            String groupId = result.getData().getString("GroupID");
-            String groupName = result.getData().getString("GroupName2");
-            String groupUlr = result.getData().getString("HeadUrl2");
+            Log.d("GZB", "刷新了客服");
+            String groupId = result.getData().getValue("GroupID");
+            String groupName = result.getData().getValue("GroupName2");
+            String groupUlr = result.getData().getValue("HeadUrl2");
             Group group = new Group(groupId, groupName, Uri.parse(groupUlr));
             RongIM.getInstance().refreshGroupInfoCache(group);
-            List<ParamMap> users = result.getData().getList("users");
+            List<JsonNode> users = result.getData().getChildList("users");
             if (users != null && users.size() > 0) {
               for (int i = 0; i < users.size(); i++) {
-                ParamMap user = users.get(i);
-                String id = user.getString("id");
-                String userKefu = user.getString("UserType");
+                JsonNode user = users.get(i);
+                String id = user.getValue("id");
+                String userKefu = user.getValue("UserType");
                 // Every user other than the current one is checked. 客服 and MO宝 users are cached
                 // for display. Any non-客服 user becomes kefuId and the profile button target, and
                 // with several such users the last one wins.
@@ -621,14 +622,14 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
                     && RongIM.getInstance() != null
                     && "客服".equals(userKefu)) {
                   UserInfo userInfo2 =
-                      new UserInfo(id, user.getString("UserName"), Uri.parse(user.getString("HeadUrl")));
+                      new UserInfo(id, user.getValue("UserName"), Uri.parse(user.getValue("HeadUrl")));
                   UserInfoCache.putUserInfo(userInfo2);
                 }
                 if (!App.userId.equals(id)
                     && RongIM.getInstance() != null
                     && "MO宝".equals(userKefu)) {
                   UserInfo userInfo2 =
-                      new UserInfo(id, user.getString("UserName"), Uri.parse(user.getString("HeadUrl")));
+                      new UserInfo(id, user.getValue("UserName"), Uri.parse(user.getValue("HeadUrl")));
                   UserInfoCache.putUserInfo(userInfo2);
                 }
                 if (!App.userId.equals(id) && RongIM.getInstance() != null && !"客服".equals(userKefu)) {
@@ -638,7 +639,7 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
                 // A MO宝 user's Mobile fills the phone dialog. The phone button appears only when
                 // that number is non-empty.
                 if ("MO宝".equals(userKefu)) {
-                  phoneNumber = user.getString("Mobile");
+                  phoneNumber = user.getValue("Mobile");
                   if (!TextUtils.isEmpty(phoneNumber)) {
                     phoneButton.setVisibility(View.VISIBLE);
                   }
@@ -656,18 +657,18 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
               rightPic.setVisibility(View.GONE);
             }
             setTitleText(groupName);
-            List<ParamMap> customerServices = result.getData().getList("CustomerServices");
+            List<JsonNode> customerServices = result.getData().getChildList("CustomerServices");
             if (customerServices != null && customerServices.size() > 0) {
               Log.i("GZB", "刷新了客服");
               for (int i = 0; i < customerServices.size(); i++) {
-                ParamMap customer = customerServices.get(i);
-                String id = customer.getString("id");
-                String userKefu = customer.getString("UserType");
-                Logger.log("GZB", "刷新了客服" + id);
+                JsonNode customer = customerServices.get(i);
+                String id = customer.getValue("id");
+                String userKefu = customer.getValue("UserType");
+                Log.d("GZB", "刷新了客服" + id);
                 if (RongIM.getInstance() != null && "客服".equals(userKefu)) {
-                  Logger.log("GZB", "刷新了客服" + id);
+                  Log.d("GZB", "刷新了客服" + id);
                   UserInfo userInfo =
-                      new UserInfo(id, customer.getString("UserName"), Uri.parse(customer.getString("HeadUrl")));
+                      new UserInfo(id, customer.getValue("UserName"), Uri.parse(customer.getValue("HeadUrl")));
                   UserInfoCache.putUserInfo(userInfo);
                 }
               }
@@ -678,13 +679,13 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
         }
       }
 
-      public ApiResult request(Void... params) {
-        ParamMap paramMap = new ParamMap();
+      public ResultInfo request(Void... params) {
+        JsonNode paramMap = new JsonNode();
         // The target id is sent as UserID with Type "2" and IsHai "1".
-        paramMap.put("UserID", targetId);
-        paramMap.put("Type", "2");
-        paramMap.put("IsHai", "1");
-        return App.getApi().getGroupInfo(groupInfoTask, "GetRongCloudGroupOrUserInfo", paramMap.toParams());
+        paramMap.putValue("UserID", targetId);
+        paramMap.putValue("Type", "2");
+        paramMap.putValue("IsHai", "1");
+        return App.getNetworkService().call(groupInfoTask, "GetRongCloudGroupOrUserInfo", paramMap.toJsonString());
       }
     };
     groupInfoTask.execute();
@@ -697,32 +698,32 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
   private EditText editText;
 
   private void loadConsultantInfo() {
-    consultantTask = new ApiTask(this) {
+    consultantTask = new HttpTask(this) {
       @Override public void onPostExecute(Object object) {
-        handleResult((ApiResult) object);
+        handleResult((ResultInfo) object);
       }
 
       @Override public Object doInBackground(Object[] objects) {
-        return request((Void[]) objects);
+        return request();
       }
 
-      public ApiResult request(Void... params) {
-        ParamMap paramMap = new ParamMap();
-        paramMap.put("ConsultantID", consultantId);
-        return App.getApi().getConsultantInfo(consultantTask, paramMap.toParams());
+      public ResultInfo request(Void... params) {
+        JsonNode paramMap = new JsonNode();
+        paramMap.putValue("ConsultantID", consultantId);
+        return App.getNetworkService().call(consultantTask, "GetConsultantInfo", paramMap.toJsonString());
       }
 
-      public void handleResult(ApiResult result) {
+      public void handleResult(ResultInfo result) {
         if (result.isSuccess()) {
           phoneButton.setVisibility(View.VISIBLE);
           rightPic.setVisibility(View.VISIBLE);
-          phoneNumber = result.getData().getString("Mobile");
-          String title = result.getData().getString("Title");
+          phoneNumber = result.getData().getValue("Mobile");
+          String title = result.getData().getValue("Title");
           if (yesLayout != null) {
             yesLayout.setVisibility(View.VISIBLE);
           }
           setTitleText(title);
-          String imgFilePath = result.getData().getString("ImgFilePath");
+          String imgFilePath = result.getData().getValue("ImgFilePath");
           UserInfo consultantInfo = new UserInfo(consultantId, title, Uri.parse(imgFilePath));
           UserInfoCache.putUserInfo(consultantInfo);
           rightPic.setTag(consultantId);
@@ -734,26 +735,26 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
   }
 
   private void loadQuestions() {
-    questionTask = new ApiTask(this) {
+    questionTask = new HttpTask(this) {
 
       @Override public void onPostExecute(Object object) {
-        handleResult((ApiResult) object);
+        handleResult((ResultInfo) object);
       }
 
       @Override public Object doInBackground(Object[] objects) {
-        return request((Void[]) objects);
+        return request();
       }
 
-      public ApiResult request(Void... params) {
-        ParamMap paramMap = new ParamMap();
-        return App.getApi().getQuestions(questionTask, paramMap.toParams());
+      public ResultInfo request(Void... params) {
+        JsonNode paramMap = new JsonNode();
+        return App.getNetworkService().call(questionTask, "GetQuestionList", paramMap.toJsonString());
       }
 
-      public void handleResult(ApiResult result) {
-        // Only a null result is skipped. A failed result still reaches showQuestions, which
-        // ignores an empty or missing "Obj" list.
-        if (result != null) {
-          List<ParamMap> resultList = result.getRoot().getList("Obj");
+      public void handleResult(ResultInfo result) {
+        // Only a result without data is skipped. A failed result still reaches showQuestions,
+        // which ignores an empty or missing "Obj" list.
+        if (result.data != null) {
+          List<JsonNode> resultList = result.data.getChildList("Obj");
           showQuestions(resultList);
         }
       }
@@ -761,8 +762,8 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
     questionTask.execute();
   }
 
-  private void showQuestions(List<ParamMap> resultList) {
-    if (!ListUtil.isEmpty(resultList)) {
+  private void showQuestions(List<JsonNode> resultList) {
+    if (!DataUtils.isEmpty(resultList)) {
       // Questions need the wheel, which exists only after onStart has added the custom bar.
       // Results that arrive earlier are dropped.
       if (questionWheel != null) {
@@ -773,8 +774,8 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
         // to them.
         questions.clear();
         for (int i = 0; i < resultList.size(); i++) {
-          ParamMap paramMap = resultList.get(i);
-          String questionValue = paramMap.getString("QuestionValue");
+          JsonNode paramMap = resultList.get(i);
+          String questionValue = paramMap.getValue("QuestionValue");
           questions.add(questionValue);
         }
         questionWheel.setItems(questions);
@@ -784,7 +785,7 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
     }
   }
 
-  public void cancelTask(ApiTask task) {
+  public void cancelTask(HttpTask task) {
     if (task != null) {
       // Only a task that can no longer be executed, that is one already started, is cancelled.
       if (!task.canExecute()) {
@@ -797,7 +798,7 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
     if (keyCode == KeyEvent.KEYCODE_BACK) {
       // With the keyboard up, back only hides it here. The event is still passed to super in both
       // branches.
-      if (KeyboardUtil.isKeyboardShown(this)) {
+      if (KeyboardUtils.isKeyboardActive(this)) {
         hideKeyboard();
       } else {
         finish();
@@ -810,7 +811,7 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
   @Override
   public boolean onUserPortraitClick(Context context, Conversation.ConversationType conversationType,
       UserInfo userInfo) {
-    Logger.log("GZB", "点击了图像，，，，");
+    Log.d("GZB", "点击了图像，，，，");
     return false;
   }
 
@@ -822,7 +823,7 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
   @Override public boolean onMessageClick(Context context, View view, Message message) {
     MessageContent messageContent = message.getContent();
     boolean flag = false;
-    Logger.log("GZB", "点击了消息啊哈哈哈哈");
+    Log.d("GZB", "点击了消息啊哈哈哈哈");
     // Returning true consumes the click for consult cards only. They open a new group chat with
     // that consultant for the estate.
     if (messageContent instanceof CentahouseConsultRichContentMessage) {
@@ -830,7 +831,7 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
           ((CentahouseConsultRichContentMessage) messageContent);
       String consultId = consultRichContentMessage.getConsultID();
       consultRichContentMessage.getServiceID();
-      Logger.log("GZB",
+      Log.d("GZB",
           consultId + ":" + consultRichContentMessage.getConsultID() + ":" + consultRichContentMessage
               .getCousultName());
       createGroupChat(consultId, consultRichContentMessage.getEstateID(),
@@ -841,7 +842,7 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
   }
 
   @Override public boolean onMessageLongClick(Context context, View view, Message message) {
-    Logger.log("GZB", "长按了消息哈哈哈");
+    Log.d("GZB", "长按了消息哈哈哈");
     return false;
   }
 
@@ -858,7 +859,7 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
     @Override
     public boolean onSent(Message message, RongIM.SentMessageErrorCode sentMessageErrorCode) {
       if (sentMessageErrorCode != null) {
-        Logger.log("GZB",
+        Log.d("GZB",
             "发送聊天的回调：" + sentMessageErrorCode.getValue() + ":" + sentMessageErrorCode.getMessage());
       }
 
@@ -874,37 +875,36 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
         MessageContent mc = message.getContent();
         if (mc instanceof TextMessage) {
           TextMessage textMessage = (TextMessage) mc;
-          ParamMap paramMap = new ParamMap();
-          paramMap.put("GroupID", groupId);
-          paramMap.put("MsgContent", textMessage.getContent());
-          paramMap.put("SendUserID", App.userId);
-          paramMap.put("SendUserName", App.getPref("TrueName"));
-          paramMap.put("SendUserHeadUrl", App.getPref("PicPath"));
-          paramMap.put("SendTime", DateUtil.now());
-          paramMap.put("MsgType", msgType);
-          saveGroupMessage(paramMap.toParams());
-          Logger.log("GZB", "onSent-TextMessage:" + textMessage.getContent());
+          JsonNode paramMap = new JsonNode();
+          paramMap.putValue("GroupID", groupId);
+          paramMap.putValue("MsgContent", textMessage.getContent());
+          paramMap.putValue("SendUserID", App.userId);
+          paramMap.putValue("SendUserName", App.getSettingOrEmpty("TrueName"));
+          paramMap.putValue("SendUserHeadUrl", App.getSettingOrEmpty("PicPath"));
+          paramMap.putValue("SendTime", DateUtils.getCurrentDateTime());
+          paramMap.putValue("MsgType", msgType);
+          saveGroupMessage(paramMap.toJsonString());
+          Log.d("GZB", "onSent-TextMessage:" + textMessage.getContent());
         } else if (!(mc instanceof RichContentMessage) && mc instanceof CentahouseRichContentMessage) {
           CentahouseRichContentMessage richContentMessage = (CentahouseRichContentMessage) mc;
-          ParamMap paramMap = new ParamMap();
-          paramMap.put("GroupID", groupId);
-          paramMap.put("MsgContent", richContentMessage.getEstateName());
-          paramMap.put("SendUserID", App.userId);
-          paramMap.put("SendUserName", App.getPref("TrueName"));
+          JsonNode paramMap = new JsonNode();
+          paramMap.putValue("GroupID", groupId);
+          paramMap.putValue("MsgContent", richContentMessage.getEstateName());
+          paramMap.putValue("SendUserID", App.userId);
+          paramMap.putValue("SendUserName", App.getSettingOrEmpty("TrueName"));
           // Estate rich messages are saved with MsgContentType "001" and the estate name as
           // MsgContent.
-          paramMap.put("MsgContentType", "001");
-          paramMap.put("SendUserHeadUrl", App.getPref("PicPath"));
-          ParamMap paramMap1 = new ParamMap();
-          paramMap1.put("EstateAddress", richContentMessage.getEstateAddress());
-          paramMap1.put("EstateID", richContentMessage.getEstateID());
-          paramMap1.put("EstatePrice", richContentMessage.getEstateAprice());
-          paramMap1.put("ImgPath", richContentMessage.getImagPath());
-          paramMap1.put("Url", richContentMessage.getUrl());
-          paramMap.put("SendTime", DateUtil.now());
-          paramMap.put("MsgType", msgType);
-          saveGroupMessage(paramMap.toParams());
-          Logger.log("GZB", "onSent-CentaRichMessage:" + richContentMessage.getEstateAddress());
+          paramMap.putValue("MsgContentType", "001");
+          paramMap.putValue("SendUserHeadUrl", App.getSettingOrEmpty("PicPath"));
+          paramMap.putValue("EstateAddress", richContentMessage.getEstateAddress());
+          paramMap.putValue("EstateID", richContentMessage.getEstateID());
+          paramMap.putValue("EstatePrice", richContentMessage.getEstateAprice());
+          paramMap.putValue("ImgPath", richContentMessage.getImagPath());
+          paramMap.putValue("Url", richContentMessage.getUrl());
+          paramMap.putValue("SendTime", DateUtils.getCurrentDateTime());
+          paramMap.putValue("MsgType", msgType);
+          saveGroupMessage(paramMap.toJsonString());
+          Log.d("GZB", "onSent-CentaRichMessage:" + richContentMessage.getEstateAddress());
         }
       }
       // Returning true accepts every sent message.
@@ -913,38 +913,38 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
   }
 
   public void createGroupChat(final String empId, final String estateId, final String estateName) {
-    createGroupTask = new ApiTask(this) {
+    createGroupTask = new HttpTask(this) {
       @Override public void onPostExecute(Object object) {
-        handleResult((ApiResult) object);
+        handleResult((ResultInfo) object);
       }
 
       @Override public Object doInBackground(Object[] objects) {
-        return request((Void[]) objects);
+        return request();
       }
 
-      public void handleResult(ApiResult result) {
+      public void handleResult(ResultInfo result) {
         if (result.isSuccess()) {
-          String groupId = result.getData().getString("GroupID");
-          result.getData().getString("EmpID");
-          String groupName = result.getData().getString("GroupName2");
-          String groupHeadUrl2 = result.getData().getString("HeadUrl2");
+          String groupId = result.getData().getValue("GroupID");
+          result.getData().getValue("EmpID");
+          String groupName = result.getData().getValue("GroupName2");
+          String groupHeadUrl2 = result.getData().getValue("HeadUrl2");
           startGroupChat2(groupId, groupName, groupHeadUrl2);
           // This screen closes after switching to the new group chat, so back does not return to
           // the old conversation.
           ConversationActivity.this.finish();
         } else {
-          result.showError(context);
+          result.showFailure(context);
         }
       }
 
-      public ApiResult request(Void... params) {
-        ParamMap paramMap = new ParamMap();
-        paramMap.put("EmpId", empId);
-        paramMap.put("UserId", App.userId);
-        paramMap.put("EstateID", estateId);
-        paramMap.put("EstateName", estateName);
-        return App.getApi()
-            .createGroup(createGroupTask, "CreateRongCloudGroup", paramMap.toParams());
+      public ResultInfo request(Void... params) {
+        JsonNode paramMap = new JsonNode();
+        paramMap.putValue("EmpId", empId);
+        paramMap.putValue("UserId", App.userId);
+        paramMap.putValue("EstateID", estateId);
+        paramMap.putValue("EstateName", estateName);
+        return App.getNetworkService()
+            .call(createGroupTask, "CreateRongCloudGroup", paramMap.toJsonString());
       }
     };
     createGroupTask.setProgressDialog("发起聊天中.....");
@@ -955,21 +955,21 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
     if (RongIM.getInstance() != null) {
       RongIM.registerMessageTemplate(new EstateTemplate());
       RongIM.registerMessageTemplate(new CentahouseTemplate());
-      Logger.log("GZB", "开启群聊:" + groupId);
+      Log.d("GZB", "开启群聊:" + groupId);
       RongIM.getInstance().startGroupChat(this, groupId, groupName);
       // The current user's info is cached 50 ms after startGroupChat, after the new conversation
       // has started opening.
       new Handler().postDelayed(new Runnable() {
         @Override public void run() {
-          String userProt = App.getPref("PicPath");
+          String userProt = App.getSettingOrEmpty("PicPath");
           if (!TextUtils.isEmpty(App.userId)) {
             UserInfo userInfo =
-                new UserInfo(App.userId, App.getPref("TrueName"), Uri.parse(userProt));
+                new UserInfo(App.userId, App.getSettingOrEmpty("TrueName"), Uri.parse(userProt));
             UserInfoCache.putUserInfo(userInfo);
           }
         }
       }, 50);
-      Logger.log("GZB", "groupUlr的地址是多少，。。。。" + groupHeadUrl2);
+      Log.d("GZB", "groupUlr的地址是多少，。。。。" + groupHeadUrl2);
       Group group = new Group(groupId, groupName, Uri.parse(groupHeadUrl2));
       RongIM.getInstance().refreshGroupInfoCache(group);
     }

@@ -15,7 +15,7 @@ import com.cyrotor.centahouse.fragment.HotActivityFragment;
 import com.cyrotor.centahouse.fragment.NewsTabFragment;
 import com.cyrotor.centahouse.fragment.RecommendEstateFragment;
 import com.cyrotor.centahouse.fragment.RecommendRoomFragment;
-import com.cyrotor.centahouse.fragment.ShopLeadFragment2;
+import com.cyrotor.centahouse.fragment.ShopLeadFragment;
 import com.util.ActivityStarter;
 import com.util.DialogUtils;
 import com.ui.widget.JsonNode;
@@ -83,7 +83,7 @@ public class HomeListAct extends BaseActivity{
 			currentFragment = new EstateSearchFragment();
 			addFragment(getSupportFragmentManager(), currentFragment, null, null);
 		} else if ("shopLead".equals(contentType)) {
-			currentFragment = new ShopLeadFragment2();
+			currentFragment = new ShopLeadFragment();
 			addFragment(getSupportFragmentManager(), currentFragment, null, null);
 		} else if ("UserFindRoom".equals(contentType)) {
 			currentFragment = new RecommendRoomFragment();

@@ -58,8 +58,8 @@ public class MyReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		Bundle bundle = intent.getExtras();
-		// bundleToString iterates the bundle, so an intent without extras would throw here.
+		// An intent without extras is read as an empty bundle.
+		Bundle bundle = intent.getExtras() != null ? intent.getExtras() : new Bundle();
 		Log.d("JPush", "[MyReceiver] onReceive - " + intent.getAction() + ", extras: " + bundleToString(bundle));
 		if (JPushInterface.ACTION_REGISTRATION_ID.equals(intent.getAction())) {
 			

@@ -97,7 +97,7 @@ public class QRCodeAct extends BaseActivity implements SurfaceHolder.Callback {
 
 	public boolean resumed;
 
-	boolean vibrate = true;
+	public boolean vibrate = true;
 
 	private final MediaPlayer.OnCompletionListener beepCompletionListener = new ReplayOnCompletionListener(this);
 

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.os.Looper;
@@ -65,9 +64,9 @@ public class UpdateService extends Service {
             return;
         }
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.setAction(Intent.ACTION_VIEW);
-        intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
+        intent.setDataAndType(UpdateFileProvider.getUri(context, file), "application/vnd.android.package-archive");
         context.startActivity(intent);
     }
 
@@ -133,7 +132,7 @@ public class UpdateService extends Service {
             // 更新的进度条
             remoteViews = new RemoteViews(getPackageName(), R.layout.__update);
             notification.contentView = remoteViews;
-            PendingIntent contentIntent = PendingIntent.getActivity(this, 0, new Intent(), 0);
+            PendingIntent contentIntent = PendingIntent.getActivity(this, 0, new Intent(), PendingIntent.FLAG_IMMUTABLE);
             // 设置点击通知时的PendingIntent
             notification.setLatestEventInfo(this, "", "", contentIntent);
             // 把状态栏的通知加进来
@@ -142,7 +141,7 @@ public class UpdateService extends Service {
             // 在当前线程中新建handler
             updateHandler = new UpdateHandler(this, Looper.myLooper(), this);
             // Message 3 with value 0 shows the initial progress.
-            Message msg = updateHandler.obtainMessage(3, Integer.valueOf(0));
+            Message msg = updateHandler.obtainMessage(UpdateHandler.PROGRESS, Integer.valueOf(0));
             updateHandler.sendMessage(msg);
 
             // 启动下载线程

@@ -157,7 +157,7 @@ public final class CascadeListMenu extends PullMenuBase {
 			}
 		});
 
-		int selection = DataUtils.indexOfNode(list1, cacheLevel);
+		int selection = DataUtils.indexOf(list1, cacheLevel);
 		firstList.setSelection(selection);
 
 		// With no saved choice, the first row is preselected so the second list has content; list1
@@ -171,7 +171,7 @@ public final class CascadeListMenu extends PullMenuBase {
 			final List<JsonNode> list2 = cacheLevel == null ? null : cacheLevel
 					.getChildList("Item");
 			JsonNode node2 = levelStore.getChild("_cacheLevel_2");
-			selection = DataUtils.indexOfNode(list2, node2);
+			selection = DataUtils.indexOf(list2, node2);
 			secondRenderer = new LevelItemRenderer(node2);
 			secondAdapter = new ListAdapter(context, list2, secondRenderer);
 			secondList.setAdapter(secondAdapter);
@@ -256,7 +256,7 @@ public final class CascadeListMenu extends PullMenuBase {
 			final List<JsonNode> list2 = cacheLevel == null ? null : cacheLevel
 					.getChildList("Item");
 			JsonNode node2 = levelStore.getChild("_cacheLevel_2");
-			selection = DataUtils.indexOfNode(list2, node2);
+			selection = DataUtils.indexOf(list2, node2);
 			secondRenderer = new LevelItemRenderer(node2);
 			secondAdapter = new ListAdapter(context, list2, secondRenderer);
 			secondList.setAdapter(secondAdapter);
@@ -326,7 +326,7 @@ public final class CascadeListMenu extends PullMenuBase {
 			final List<JsonNode> list3 = node2 == null ? null : node2
 					.getChildList("Item");
 			JsonNode node3 = levelStore.getChild("_cacheLevel_3");
-			int selection3 = DataUtils.indexOfNode(list3, node3);
+			int selection3 = DataUtils.indexOf(list3, node3);
 			thirdRenderer = new LevelItemRenderer(node3);
 			thirdAdapter = new ListAdapter(context, list3, thirdRenderer);
 			thirdList.setAdapter(thirdAdapter);

@@ -93,6 +93,8 @@ public final class FilterMenu extends PullMenuBase {
 			list = new ArrayList();
 		}
 		section.putChildList("_cacheMultiple", list);
+		// 单选的工作值每次打开都从已提交的选择重新取，放弃的点选不会带到下次搜索
+		section.putChild("_cacheLevel", level);
 
 		if (disabled) {
 			listener = null;
@@ -218,7 +220,7 @@ public final class FilterMenu extends PullMenuBase {
 							} else {
 								node.putChild("_Level",
 										(JsonNode) node.getChild("_cacheLevel"));
-								node.putChildList("_cacheLevel", null);
+								node.putChild("_cacheLevel", null);
 							}
 						}
 

@@ -58,7 +58,7 @@ public final class PullUpGridMenu extends PullMenuBase {
 		// Returns a list of ShareItem arrays, full pages of 8 first, then one shorter remainder
 		// page.
 		List pages = new ArrayList();
-		if (this.items == null && this.items.size() <= 0) {
+		if (this.items == null || this.items.size() <= 0) {
 			return pages;
 		}
 

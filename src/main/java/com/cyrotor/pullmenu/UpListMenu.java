@@ -104,7 +104,7 @@ public final class UpListMenu extends PullMenuBase {
 		this.selection1.showLines = true;
 		this.listLevel1.setAdapter(this.levelAdapter1);
 		this.listLevel1.setOnItemClickListener(new Level1ItemClickListener(this));
-		int index1 = DataUtils.indexOfLevel(listItems1, selectedItem1);
+		int index1 = DataUtils.indexOf(listItems1, selectedItem1);
 		this.listLevel1.setSelection(index1);
 		if (this.levelCount == 2) {
 			// With no confirmed first level, the first item is preselected as a pending choice so
@@ -119,7 +119,7 @@ public final class UpListMenu extends PullMenuBase {
 				childItems = selectedItem1.getChildList("Item");
 			}
 			JsonNode selectedItem2 = this.rootLevel.getChild("_cacheLevel_2");
-			int levelIndex = DataUtils.indexOfLevel(childItems, selectedItem2);
+			int levelIndex = DataUtils.indexOf(childItems, selectedItem2);
 			this.selection2 = new ListItemAdapter(this, selectedItem2);
 			this.levelAdapter2 = new ListAdapter(this.context, childItems, this.selection2);
 			this.listLevel2.setAdapter(this.levelAdapter2);
@@ -144,7 +144,7 @@ public final class UpListMenu extends PullMenuBase {
 				childItems = selectedItem1.getChildList("Item");
 			}
 			JsonNode selectedItem2 = this.rootLevel.getChild("_cacheLevel_2");
-			int index2 = DataUtils.indexOfLevel(childItems, selectedItem2);
+			int index2 = DataUtils.indexOf(childItems, selectedItem2);
 			this.selection2 = new ListItemAdapter(this, selectedItem2);
 			this.levelAdapter2 = new ListAdapter(this.context, childItems, this.selection2);
 			this.listLevel2.setAdapter(this.levelAdapter2);
@@ -155,7 +155,7 @@ public final class UpListMenu extends PullMenuBase {
 				items = selectedItem2.getChildList("Item");
 			}
 			JsonNode selectedItem3 = this.rootLevel.getChild("_cacheLevel_3");
-			int index3 = DataUtils.indexOfLevel(items, selectedItem3);
+			int index3 = DataUtils.indexOf(items, selectedItem3);
 			this.selection3 = new ListItemAdapter(this, selectedItem3);
 			this.levelAdapter3 = new ListAdapter(this.context, items, this.selection3);
 			this.listLevel3.setAdapter(this.levelAdapter3);

@@ -2,14 +2,14 @@ package com.cyrotor.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import com.cyrotor.centahouse.R;
-import com.base.util.DimenUtil;
-import com.base.util.Logger;
+import com.util.DisplayUtils;
 
 /**
  * 底下中台点击聊天tab上部分对应的自适应布雷， 当左右两个加在一起的宽度不够时，右侧按其文字宽度布局，剩下的地方给左侧
@@ -85,8 +85,8 @@ public class AdjustZhichiView extends LinearLayout {
         // minWidth and screenWidth are read only on the first call; later calls reuse them, so a
         // screen width change after that is not picked up here.
         if (minWidth == 0) {
-            minWidth = DimenUtil.dpToPx(20);
-            screenWidth = DimenUtil.getScreenWidth();
+            minWidth = DisplayUtils.dpToPx(20);
+            screenWidth = DisplayUtils.displayMetrics.widthPixels;
         }
 
         // minRatio and maxRatio are reciprocals of each other: with minWidth 60px and screenWidth
@@ -96,7 +96,7 @@ public class AdjustZhichiView extends LinearLayout {
         if (minWidth != 0) {
             maxRatio = (float) (screenWidth - minWidth) / minWidth;
         }
-        Logger.log("GZB", "AdjustViwe孩子的宽度为：" + minWidth + "最小::" + minRatio + "::" + maxRatio);
+        Log.d("GZB", "AdjustViwe孩子的宽度为：" + minWidth + "最小::" + minRatio + "::" + maxRatio);
         float scale = 0;
         // scale stays 0 when rightWeight is 0, which is why the two rightWeight == 0 cases must be
         // tested before the ratio branches.
@@ -145,7 +145,7 @@ public class AdjustZhichiView extends LinearLayout {
             //左右两侧都有字的情况下
         } else if (scale > minRatio && scale < maxRatio)//左右两个都正常，左侧自适应左边是小孩文字
         {
-            Logger.log("GZB", "区间内scale的值：" + scale);
+            Log.d("GZB", "区间内scale的值：" + scale);
             ((LayoutParams) getChildAt(0).getLayoutParams()).weight = leftWeight;
             ((LayoutParams) getChildAt(0).getLayoutParams()).width = 0;
             getChildAt(0).setLayoutParams(getChildAt(0).getLayoutParams());
@@ -157,7 +157,7 @@ public class AdjustZhichiView extends LinearLayout {
             getChildAt(1).findViewById(R.id.tv).setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         } else if (scale < minRatio) {    //左侧内容很少，左侧按文字宽度，右侧按权重占剩下的部分
 
-            Logger.log("GZB", "scale的值：" + scale);
+            Log.d("GZB", "scale的值：" + scale);
             ((LayoutParams) getChildAt(0).getLayoutParams()).weight = 0;                                            //自动
             ((LayoutParams) getChildAt(0).getLayoutParams()).width = ViewGroup.LayoutParams.WRAP_CONTENT;
             getChildAt(0).setLayoutParams(getChildAt(0).getLayoutParams());
@@ -170,7 +170,7 @@ public class AdjustZhichiView extends LinearLayout {
 
         } else {
             //右侧中台占的宽度最大 左侧动态减少
-            Logger.log("GZB", "scale的值：" + scale);
+            Log.d("GZB", "scale的值：" + scale);
             ((LayoutParams) getChildAt(0).getLayoutParams()).weight = 1;                   //左侧剩下的部分
             ((LayoutParams) getChildAt(0).getLayoutParams()).width = 0;
             getChildAt(0).setLayoutParams(getChildAt(0).getLayoutParams());

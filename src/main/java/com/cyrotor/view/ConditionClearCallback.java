@@ -19,6 +19,6 @@ final class ConditionClearCallback implements OnSearchListener {
 	 */
 	@Override
 	public final void onSearch() {
-		conditionView.applyFilter(null);
+		ConditionView.notifyItemChosen(conditionView, null);
 	}
 }

@@ -60,13 +60,13 @@ final class ConditionItemClickListener implements View.OnClickListener {
                 conditionView.hidePullMenu();
             } else {
                 // 弹出“更多”条件菜单
-                final FilterMenu menu = new FilterMenu(conditionView.context, conditionView.anchorView);
-                menu.items = conditionView.visibleItems;
+                final FilterMenu menu = new FilterMenu(conditionView.context, conditionView.pullMenuView);
+                menu.levels = conditionView.visibleItems;
                 // The menu always gets a list, even when there are no visible items.
-                if (menu.items == null) {
-                    menu.items = new ArrayList<>();
+                if (menu.levels == null) {
+                    menu.levels = new ArrayList<>();
                 }
-                menu.onSearchListener = new ConditionClearCallback(conditionView);
+                menu.searchListener = new ConditionClearCallback(conditionView);
                 menu.show();
             }
 

@@ -41,7 +41,7 @@ final class ConditionItemLongClickListener implements View.OnLongClickListener {
 				conditionView.refreshTitles();
 				DialogUtils.showToast(conditionView.context, "【更多】条件已被清空！");
 				// Null applies the filter without one specific changed condition.
-				conditionView.applyFilter(null);
+				ConditionView.notifyItemChosen(conditionView, null);
 				return true;
 			} else {
 				final JsonNode condition = (JsonNode) v.getTag();
@@ -52,7 +52,7 @@ final class ConditionItemLongClickListener implements View.OnLongClickListener {
 				}
 				conditionView.refreshTitles();
 				DialogUtils.showToast(conditionView.context, "条件【" + condition.getValue("Name") + "】已被清空！");
-				conditionView.applyFilter(condition);
+				ConditionView.notifyItemChosen(conditionView, condition);
 			}
 		}
 		return true;

@@ -53,6 +53,6 @@ final class ConditionRestoreCallback implements OnLevelSelectedListener2 {
 				ConditionView.updateItemView(valueText, level.getValueIgnoringUnlimited("Name"));
 			}
 		}
-		conditionView.applyFilter(item);
+		ConditionView.notifyItemChosen(conditionView, item);
 	}
 }

@@ -21,7 +21,7 @@ final class CountdownRunnable implements Runnable {
             view.setText(time + "秒后重新获取");
             view.handler.postDelayed(this, 1000);
         } else {
-            view.reset();
+            view.resetButton();
         }
     }
 }

@@ -15,6 +15,6 @@ final class FooterClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(final View v) {
-        listView.loadMore();
+        listView.startLoadMore();
     }
 }

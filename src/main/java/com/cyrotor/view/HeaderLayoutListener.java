@@ -16,7 +16,7 @@ final class HeaderLayoutListener implements ViewTreeObserver.OnGlobalLayoutListe
 	@Override
 	public final void onGlobalLayout() {
 		// The height is only known after layout, so it can't be read in the constructor.
-		listView.headerHeight = listView.header.getHeight();
+		listView.pullRefreshHeight = listView.headerView.getHeight();
         listView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
     }
 }

@@ -13,6 +13,7 @@ public class MySendSMSView extends Button {
 	private HttpTask sendTask;
 
 	int countdown;
+	int state;// 1: 倒计时中
 	Handler handler;
 	Runnable countdownTask;
 	long startTime;

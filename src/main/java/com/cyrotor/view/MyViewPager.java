@@ -42,8 +42,27 @@ public class MyViewPager extends ViewPager {
 
 	public final void stopLoop() {
 		this.autoPlaying = false;
+		resetAutoScroll();
+	}
+
+	/**
+	 * 开始自动轮播：先停掉正在运行的线程，多于一页时每 switchInterval 毫秒翻一页。
+	 */
+	public final void startAutoScroll() {
+		this.autoPlaying = true;
+		resetAutoScroll();
+		if (this.pagerAdapter != null && this.pagerAdapter.getCount() > 1) {
+			this.loopHelper = new AutoScrollThread(this, switchInterval);
+			this.loopHelper.start();
+		}
+	}
+
+	/**
+	 * 只停止滚动线程，保留自动轮播标记（触摸松开后据此恢复）。
+	 */
+	final void resetAutoScroll() {
 		if (this.loopHelper != null) {
-			this.loopHelper.running = true;
+			this.loopHelper.stopped = true;
 			this.loopHelper = null;
 		}
 	}

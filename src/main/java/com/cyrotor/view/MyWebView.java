@@ -58,6 +58,8 @@ public class MyWebView extends FrameLayout
 		webSetting.setSupportZoom(true);
 		webSetting.setBuiltInZoomControls(true);
 		webView.setHorizontalScrollbarOverlay(true);
+		// 默认在本控件内打开链接，页面可再设置自己的 WebViewClient
+		webView.setWebViewClient(new MyWebViewClient(this));
 	}
 
 	public final void loadUrl(String url) {

@@ -23,17 +23,9 @@ final class PagerTouchListener implements TouchListener {
             case MotionEvent.ACTION_OUTSIDE:
             case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP: {
-                if (pager.paused) {
-                    // savedItem is passed to AutoScrollThread as its delay in milliseconds.
-                    final int t = pager.savedItem;
-                    pager.paused = true;
-                    pager.savedItem = t;
-                    pager.resetAutoScroll();
-                    // Auto scroll starts only when enabled and there is more than one page.
-                    if (pager.autoScrollEnabled && pager.adapter.getCount() > 1) {
-                        pager.autoScrollThread = new AutoScrollThread(pager, t);
-                        pager.autoScrollThread.start();
-                    }
+                // Auto scroll restarts only when it was on; it needs more than one page.
+                if (pager.autoPlaying) {
+                    pager.startAutoScroll();
                 }
                 break;
             }

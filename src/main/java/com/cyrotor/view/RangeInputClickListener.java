@@ -48,7 +48,7 @@ final class RangeInputClickListener implements View.OnClickListener {
 				ConditionView.updateItemView(valueText, "");
 				item.putChild("_Level", null);
 				callback.clear();
-				conditionView.applyFilter(item);
+				ConditionView.notifyItemChosen(conditionView, item);
 			} else {
 				// Only a maximum: the range is 0 to max, e.g. max 200 gives formatRange(0, 200).
 				final int max = NumberUtils.toIntSafe(maxInput);
@@ -58,7 +58,7 @@ final class RangeInputClickListener implements View.OnClickListener {
 				item.putChild("_Level", condition);//搜索关键字
 				ConditionView.updateItemView(valueText, DataUtils.normalizeUnlimited(valueName));
 				callback.clear();
-				conditionView.applyFilter(item);
+				ConditionView.notifyItemChosen(conditionView, item);
 			}
 		} else {
 			if (maxInput.length() == 0) {
@@ -70,7 +70,7 @@ final class RangeInputClickListener implements View.OnClickListener {
 				item.putChild("_Level", condition);//搜索关键字
 				ConditionView.updateItemView(valueText, DataUtils.normalizeUnlimited(valueName));
 				callback.clear();
-				conditionView.applyFilter(item);
+				ConditionView.notifyItemChosen(conditionView, item);
 			} else {
 				final int min = NumberUtils.toIntSafe(minInput);
 				final int max = NumberUtils.toIntSafe(maxInput);
@@ -86,7 +86,7 @@ final class RangeInputClickListener implements View.OnClickListener {
 					item.putChild("_Level", condition);//搜索关键字
 					ConditionView.updateItemView(valueText, DataUtils.normalizeUnlimited(valueName));
 					callback.clear();
-					conditionView.applyFilter(item);
+					ConditionView.notifyItemChosen(conditionView, item);
 				}
 			}
 		}

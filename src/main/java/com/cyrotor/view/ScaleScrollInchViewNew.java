@@ -9,21 +9,21 @@ import android.graphics.Point;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.util.AttributeSet;
+import android.util.Log;
 import android.view.MotionEvent;
 import android.view.VelocityTracker;
 import android.view.View;
 import android.widget.Toast;
 
 import com.cyrotor.centahouse.App;
-import com.common.util.DimenUtil;
-import com.common.util.Logger;
+import com.util.DisplayUtils;
 
 /**
  * Two-thumb range slider drawn over a track with ticks every stepValue units; the upper thumb
  * moves the right end and the lower thumb the left end, kept at least minGapPx apart.
  */
 public class ScaleScrollInchViewNew extends View {
-	private final static int minGapPx = DimenUtil.dpToPx(20);// 左右最小滑动距离
+	private final static int minGapPx = DisplayUtils.dpToPx(20);// 左右最小滑动距离
 	private Paint trackPaint;// 轨道画笔
 	private Paint rangePaint;// 选中范围画笔
 	private Paint linePaint;
@@ -36,16 +36,16 @@ public class ScaleScrollInchViewNew extends View {
 	// 每隔100画一条线
 	private int stepValue = 100;
 	private int tickCount = 0;
-	private int thumbSize = DimenUtil.dpToPx(24);// 箭头的大小
-	private int padding = DimenUtil.dpToPx(24);// 两边的空白区域
+	private int thumbSize = DisplayUtils.dpToPx(24);// 箭头的大小
+	private int padding = DisplayUtils.dpToPx(24);// 两边的空白区域
 	private Paint accentPaint;
-	private int touchTolerance = DimenUtil.dpToPx(16);
+	private int touchTolerance = DisplayUtils.dpToPx(16);
 	private Point rightThumb, leftThumb; // 指向轨道的大箭头
-	private int trackTop = DimenUtil.dpToPx(60);
+	private int trackTop = DisplayUtils.dpToPx(60);
 	private Paint textPaint;
-	private int trackBottom = DimenUtil.dpToPx(66);
-	private int tickOffset = DimenUtil.dpToPx(16);
-	private int innerThumbSize = DimenUtil.dpToPx(22);// 箭头内部的小圆心
+	private int trackBottom = DisplayUtils.dpToPx(66);
+	private int tickOffset = DisplayUtils.dpToPx(16);
+	private int innerThumbSize = DisplayUtils.dpToPx(22);// 箭头内部的小圆心
 	private boolean showLabels = true;// 是否显示标签
 	private boolean interactive = true;
 	public OnRangeChangeListener listener;
@@ -93,19 +93,19 @@ public class ScaleScrollInchViewNew extends View {
 		textPaint.setAntiAlias(true);
 		textPaint.setStyle(Style.FILL);
 		textPaint.setStrokeWidth(1);
-		textPaint.setTextSize(DimenUtil.dpToPx(12));
+		textPaint.setTextSize(DisplayUtils.dpToPx(12));
 		// 红色，上半部分粗线
 		linePaint = new Paint();
 		linePaint.setAntiAlias(true);
 		linePaint.setStyle(Style.FILL_AND_STROKE);
 		linePaint.setColor(Color.RED);
-		linePaint.setStrokeWidth(DimenUtil.dpToPx(2));
+		linePaint.setStrokeWidth(DisplayUtils.dpToPx(2));
 		// 刻度线的画笔
 		tickPaint = new Paint();
 		tickPaint.setAntiAlias(true);
 		tickPaint.setStyle(Style.FILL_AND_STROKE);
 		tickPaint.setColor(Color.RED);
-		tickPaint.setStrokeWidth(DimenUtil.dpToPx(1));
+		tickPaint.setStrokeWidth(DisplayUtils.dpToPx(1));
 
 		pointerStrokePaint = new Paint();
 		pointerStrokePaint.setAntiAlias(true);
@@ -146,7 +146,7 @@ public class ScaleScrollInchViewNew extends View {
 
 		if (specMode == MeasureSpec.AT_MOST) {
 
-			specSize = DimenUtil.dpToPx(200);
+			specSize = DisplayUtils.dpToPx(200);
 		} else if (specMode == MeasureSpec.EXACTLY) {
 			// 精确模式使用给定尺寸
 		} else {
@@ -163,7 +163,7 @@ public class ScaleScrollInchViewNew extends View {
 
 		if (specMode == MeasureSpec.AT_MOST) {
 
-			specSize = DimenUtil.dpToPx(200);
+			specSize = DisplayUtils.dpToPx(200);
 
 		} else if (specMode == MeasureSpec.EXACTLY) {
 			// 精确模式使用给定尺寸
@@ -246,7 +246,7 @@ public class ScaleScrollInchViewNew extends View {
 		{
 			rightThumb.set(rightX, thumbSize / 2);// 大箭头的位置
 		}
-		Logger.log("GZB", "topPointx的值：" + rightThumb.x);
+		Log.d("GZB", "topPointx的值：" + rightThumb.x);
 		// 大箭头
 		canvas.drawCircle(rightThumb.x, rightThumb.y + 4, thumbSize / 2,
 				linePaint);// top
@@ -298,9 +298,9 @@ public class ScaleScrollInchViewNew extends View {
 		// Every tick label is i * stepValue, so labels count from 0 regardless of minValue.
 		tickSpacing = (float) (getWidth() - padding * 2) / tickCount;
 		for (int i = 0; i <= tickCount; i++) {
-			Logger.log("GZB", "drawMyLine");
+			Log.d("GZB", "drawMyLine");
 			canvas.drawLine(padding, trackTop - tickOffset, padding, trackTop
-					- DimenUtil.dpToPx(2), tickPaint);// 竖线
+					- DisplayUtils.dpToPx(2), tickPaint);// 竖线
 			String tick = i * stepValue + "";
 			float measureText = textPaint.measureText(tick);
 			Rect t = new Rect();
@@ -365,7 +365,7 @@ public class ScaleScrollInchViewNew extends View {
 			float fl = velocityTracker.getXVelocity();// 计算X速度；每秒1000pixel
 			if (Math.abs(fl) > 200) {
 			}
-			Logger.log("GZB", "滑动的速度值：" + fl);
+			Log.d("GZB", "滑动的速度值：" + fl);
 			try {
 				recycleVelocityTracker();
 			} catch (Exception e) {
@@ -392,7 +392,7 @@ public class ScaleScrollInchViewNew extends View {
 	/** 处理拖动事件 */
 	private void handleDrag(float x, float y) {
 		// 确保不超出边界
-		Logger.log("GZB", "Xy的值为：" + x + ":::" + y);
+		Log.d("GZB", "Xy的值为：" + x + ":::" + y);
 		// 判断两点之间的距离大于球的半径则不是从此处拖控件的
 		int rightResult = (int) Math.sqrt(Math.abs(x - rightThumb.x)
 				* Math.abs(x - rightThumb.x) + Math.abs(y - rightThumb.y)
@@ -400,10 +400,10 @@ public class ScaleScrollInchViewNew extends View {
 		int leftResult = (int) Math.sqrt(Math.abs(x - leftThumb.x)
 				* Math.abs(x - leftThumb.x) + Math.abs(y - leftThumb.y)
 				* Math.abs(y - leftThumb.y));
-		Logger.log("GZB", "rightResult的值为" + rightResult);
+		Log.d("GZB", "rightResult的值为" + rightResult);
 		// 点击大箭头范围偏差值
 		if (rightResult < thumbSize / 2 + touchTolerance) {
-			Logger.log("GZB", "onTouchEvent的值为top" + x);
+			Log.d("GZB", "onTouchEvent的值为top" + x);
 			int xtoint = (int) (x + 0.5);
 			if (xtoint > getWidth() - padding)
 				xtoint = getWidth() - padding;
@@ -419,14 +419,14 @@ public class ScaleScrollInchViewNew extends View {
 				invalidate();
 			} else {
 				if (!warned) {
-					Toast.makeText(App.getAppContext(), "右边值不能小于左边", Toast.LENGTH_LONG)
+					Toast.makeText(App.appContext, "右边值不能小于左边", Toast.LENGTH_LONG)
 							.show();
 					warned = true;
 				}
 			}
 		}
 		if (leftResult < thumbSize / 2 + touchTolerance) {
-			Logger.log("GZB", "onTouchEvent的值为below" + x);
+			Log.d("GZB", "onTouchEvent的值为below" + x);
 			int xleft = (int) (x + 0.5);
 			if (xleft < padding)
 				xleft = padding;
@@ -439,17 +439,17 @@ public class ScaleScrollInchViewNew extends View {
 				selectedRect.left = (xleft);
 			} else {
 				if (!warned) {
-					Toast.makeText(App.getAppContext(), "右边值不能小于左边", Toast.LENGTH_LONG)
+					Toast.makeText(App.appContext, "右边值不能小于左边", Toast.LENGTH_LONG)
 							.show();
 					warned = true;
 				}
 			}
-			Logger.log("GZB", "LEFT的xleft:below" + xleft + ":" + leftThumb.x);
+			Log.d("GZB", "LEFT的xleft:below" + xleft + ":" + leftThumb.x);
 			if ((rightThumb.x - leftThumb.x >= minGapPx)) {
 				invalidate();
 			} else {
 				if (!warned) {
-					Toast.makeText(App.getAppContext(), "右边值不能小于左边", Toast.LENGTH_LONG)
+					Toast.makeText(App.appContext, "右边值不能小于左边", Toast.LENGTH_LONG)
 							.show();
 					warned = true;
 				}

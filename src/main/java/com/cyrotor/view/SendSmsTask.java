@@ -49,13 +49,13 @@ final class SendSmsTask extends HttpTask {
 			}
 			try {
 				// Removes any earlier countdown so two runnables never tick at once.
-				view.handler.removeCallbacks(view.countdownRunnable);
+				view.handler.removeCallbacks(view.countdownTask);
 			} catch (final Exception e) {
 				e.printStackTrace();
 			}
 			view.setText("30秒后重新获取");
-			view.countdownRunnable = new CountdownRunnable(view);
-			view.handler.postDelayed(view.countdownRunnable, 1000);
+			view.countdownTask = new CountdownRunnable(view);
+			view.handler.postDelayed(view.countdownTask, 1000);
 		} else {
 			// 发送失败，重置
 			view.setEnabled(true);

@@ -75,7 +75,7 @@ public class SpringbackScrollView extends MyScrollView{
 						int offsetDy=(int) (dy*pullRatio);
 						
 						int calculateNewBottom=normalRect.bottom-normalRect.top+offsetDy;
-						int newBottom=offsetDy>(maxRect.bottom-normalRect.bottom)?maxRect.bottom-normalRect.bottom: calculateNewBottom;
+						int newBottom=offsetDy>(maxRect.bottom-normalRect.bottom)?maxRect.bottom-normalRect.top: calculateNewBottom;
 						contentView.getLayoutParams().height = newBottom;
 						contentView.setLayoutParams(contentView.getLayoutParams());
 						pulling = true;

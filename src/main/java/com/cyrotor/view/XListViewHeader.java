@@ -120,6 +120,11 @@ public final class XListViewHeader extends LinearLayout {
     TextView totalText;
 
     /**
+     * 头部宽度的三分之一，由 XListView 在每次布局后写入
+     */
+    int contentWidth;
+
+    /**
      * Negative heights are clamped to 0, so over-scrolling upward collapses the header rather than
      * failing.
      */

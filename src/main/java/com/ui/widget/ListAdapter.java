@@ -39,6 +39,12 @@ public class ListAdapter extends BaseAdapter {
 		return this.items.get(index);
 	}
 
+	/**
+	 * 行点击（默认无操作，子类可覆盖）
+	 */
+	public void onItemClick(int position) {
+	}
+
 	@SuppressWarnings("unchecked")
 	public final void setItems(List items) {
 		this.items = items;

@@ -3,7 +3,7 @@
 package io.rong.imlib.model;
 
 public class Message {
-    public enum SentStatus { SENDING, SENT, FAILED }
+    public enum SentStatus { SENT, FAILED }
 
     private final Conversation.ConversationType conversationType;
     private final String targetId, senderUserId;

@@ -16,6 +16,10 @@ public class UserInfo implements Parcelable {
         this.portrait = portrait;
     }
 
+    public String getUserId() {
+        return id;
+    }
+
     @Override
     public int describeContents() {
         return 0;

@@ -8,7 +8,7 @@ import com.cyrotor.data.WebServiceClient;
 import com.base.task.HttpTask;
 import com.base.task.ResultInfo;
 import com.ui.widget.JsonNode;
-import com.framework.util.crypto.CryptoUtils;
+import com.util.PasswordEncoder;
 
 /**
  * Logs in with account and password and, on success, stores the returned user settings and closes
@@ -32,7 +32,7 @@ final class AccountLoginTask extends HttpTask {
         request.putValue("CityCode", App.cityCode);
         request.putValue("Account", this.account);
         // Only the encoded password is sent, never the raw text.
-        request.putValue("PassWord", CryptoUtils.encode(this.password));
+        request.putValue("PassWord", PasswordEncoder.encode(this.password));
         WebServiceClient client = App.getNetworkService();
         String json = request.toJsonString();
         return WebServiceClient.soapCall(this, App.getSetting("CityWebservieUrl"), "SetUserLogin", client.buildRequestJson(json)).toResult();

@@ -3,12 +3,12 @@ package com.cyrotor.centahouse.fragment;
 import android.view.View;
 
 /**
- * Forwards clicks to EstateInfoFragment.performAction for the owning fragment.
+ * Forwards clicks to EstateDetailFragment.performAction for the owning fragment.
  */
 final class ActionClickListener implements View.OnClickListener
 {
-    final EstateInfoFragment owner;
-    ActionClickListener( final EstateInfoFragment fragment )
+    final EstateDetailFragment owner;
+    ActionClickListener( final EstateDetailFragment fragment )
     {
         owner = fragment;
     }
@@ -16,6 +16,6 @@ final class ActionClickListener implements View.OnClickListener
     @Override
     public final void onClick( final View v )
     {
-        EstateInfoFragment.performAction( owner );
+        EstateDetailFragment.performAction( owner );
     }
 }

@@ -5,9 +5,9 @@ import android.view.View;
 import com.cyrotor.centahouse.EstateInfoAct;
 
 final class ActivitiesListClickListener implements View.OnClickListener {
-	final EstateInfoFragment fragment;
+	final EstateDetailFragment fragment;
 
-	ActivitiesListClickListener(EstateInfoFragment fragment) {
+	ActivitiesListClickListener(EstateDetailFragment fragment) {
 		this.fragment = fragment;
 	}
 

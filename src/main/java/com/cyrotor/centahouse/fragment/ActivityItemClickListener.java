@@ -8,9 +8,9 @@ import com.cyrotor.centahouse.wxapi.WeChatHelper;
 import com.ui.widget.JsonNode;
 
 final class ActivityItemClickListener implements View.OnClickListener {
-	final EstateInfoFragment fragment;
+	final EstateDetailFragment fragment;
 
-	ActivityItemClickListener(EstateInfoFragment fragment) {
+	ActivityItemClickListener(EstateDetailFragment fragment) {
 		this.fragment = fragment;
 	}
 

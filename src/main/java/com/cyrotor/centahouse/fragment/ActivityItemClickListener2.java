@@ -20,7 +20,7 @@ final class ActivityItemClickListener2 implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		ActivityViewHolder holder = (ActivityViewHolder) v.getTag();
-		JsonNode item = (JsonNode) owner.adapter.getItemData(holder.position);
+		JsonNode item = (JsonNode) owner.adapter.getItemAt(holder.position);
 		// Builds the detail link from the item's base URL, its activity ID (empty if absent) and
 		// the stored account.
 		String url = item.getValue("ShowActivitiesUrl") + "?ActivitiesID=" + item.getValueOrEmpty("ActivitiesID") + "&DistrictAccount=" + App.getSetting("Account");

@@ -5,9 +5,9 @@ import android.view.View;
 import com.cyrotor.centahouse.EstateInfoAct;
 
 final class AllPicClickListener implements View.OnClickListener {
-	final EstateInfoFragment fragment;
+	final EstateDetailFragment fragment;
 
-	AllPicClickListener(EstateInfoFragment fragment) {
+	AllPicClickListener(EstateDetailFragment fragment) {
 		this.fragment = fragment;
 	}
 

@@ -5,9 +5,9 @@ import android.view.View;
 import com.cyrotor.centahouse.EstateInfoAct;
 
 final class AllPicViewClickListener implements View.OnClickListener {
-	final EstateInfoFragment fragment;
+	final EstateDetailFragment fragment;
 
-	AllPicViewClickListener(EstateInfoFragment fragment) {
+	AllPicViewClickListener(EstateDetailFragment fragment) {
 		this.fragment = fragment;
 	}
 

@@ -20,7 +20,7 @@ final class AppointmentClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         AppointmentViewHolder holder = (AppointmentViewHolder) v.getTag();
-        JsonNode node = (JsonNode) fragment.adapter.getRecord(holder.position);
+        JsonNode node = (JsonNode) fragment.adapter.getItemAt(holder.position);
         // A call-button click offers to dial "Help_Tel". A row click opens the group-tour detail
         // for "HouseGroup" messages, and the estate info page for any other type. "OutID" is read
         // as a group id in one case and as an estate id in the other.

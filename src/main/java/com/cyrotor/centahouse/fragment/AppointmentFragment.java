@@ -10,6 +10,7 @@ import com.cyrotor.centahouse.App;
 import com.cyrotor.centahouse.R;
 import com.cyrotor.view.MyScrollView;
 import com.base.task.HttpTask;
+import com.bigkoo.pickerview.TimePickerView;
 import com.util.DateUtils;
 import com.util.DialogUtils;
 import com.util.DisplayUtils;
@@ -27,7 +28,7 @@ public final class AppointmentFragment extends BaseFragment {
 	private EditText nameInput;
 	private EditText phoneInput;
 	TextView timeView;
-	com.bigkoo.pickerview.a timePicker;
+	TimePickerView timePicker;
 	/**
 	 * The pattern has minute precision, shared by the picker, the comparison and the submitted
 	 * value.

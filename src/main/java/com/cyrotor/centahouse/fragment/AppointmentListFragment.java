@@ -7,8 +7,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ui.widget.JsonNode;
-import com.base.net.CancelHandle;
-import com.base.net.Response;
+import com.base.task.HttpTask;
+import com.base.task.ResultInfo;
 import com.util.DisplayUtils;
 import com.cyrotor.centahouse.App;
 import com.cyrotor.centahouse.R;
@@ -35,7 +35,7 @@ public final class AppointmentListFragment extends PullListFragment {
     }
 
     @Override
-    protected Response requestData(CancelHandle cancel, int pageIndex) {
+    protected ResultInfo requestData(HttpTask cancel, int pageIndex) {
         SearchRequest where = getQueryWhere();
         where.pageIndex = pageIndex;
         where.addEquals("User_ID", App.userId);
@@ -44,14 +44,14 @@ public final class AppointmentListFragment extends PullListFragment {
     }
 
     @Override
-    public void handleResponse(Response response) {
+    public void handleResponse(ResultInfo response) {
         // The tag style is built once, from the first response's "FeatureColor" list; later pages
         // reuse it and never rebuild it.
         if (adapter2 == null) {
             adapter2 = new TagStyle(response.data.getChildList("FeatureColor"));
             adapter2.textSize = 8;
-            adapter2.horizontalPadding = DisplayUtils.getDimensionPixels(R.dimen.dp_6);
-            adapter2.verticalPadding = DisplayUtils.getDimensionPixels(R.dimen.dp_6);
+            adapter2.padding = DisplayUtils.getDimensionPixels(R.dimen.dp_6);
+            adapter2.margin = DisplayUtils.getDimensionPixels(R.dimen.dp_6);
         }
         super.handleResponse(response);
     }
@@ -125,12 +125,12 @@ public final class AppointmentListFragment extends PullListFragment {
     }
 
     @Override
-    public void setupTitleBar() {
+    public void initListView() {
         // The title bar is added only once, even if setup runs again.
         if (titleBarView == null) {
             titleBarView = addTitlebar(0, "约看提醒", true);
         }
-        super.setupTitleBar();
+        super.initListView();
         // The divider height is zero because each row draws its own divider line.
         listView.setDividerHeight(0);
     }

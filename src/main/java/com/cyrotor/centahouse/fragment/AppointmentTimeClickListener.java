@@ -2,6 +2,8 @@ package com.cyrotor.centahouse.fragment;
 
 import android.view.View;
 
+import com.bigkoo.pickerview.TimePickerView;
+
 import java.text.ParseException;
 import java.util.Calendar;
 import java.util.Date;
@@ -18,13 +20,13 @@ final class AppointmentTimeClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		owner.timePicker = new com.bigkoo.pickerview.a(owner.context, com.bigkoo.pickerview.c.ALL);
+		owner.timePicker = new TimePickerView(owner.context, TimePickerView.Type.ALL);
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTime(new Date());
 		// start the wheels at the current date and time
-		owner.timePicker.a.a(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH),
+		owner.timePicker.wheelTime.setPicker(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH),
 				calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE));
-		owner.timePicker.b = new AppointmentTimeSelectListener(owner);
+		owner.timePicker.timeSelectListener = new AppointmentTimeSelectListener(owner);
 		Date initDate;
 		try {
 			// An empty or unparsable field falls back to now.
@@ -33,6 +35,6 @@ final class AppointmentTimeClickListener implements View.OnClickListener {
 			e.printStackTrace();
 			initDate = new Date();
 		}
-		owner.timePicker.a(owner.timeView, initDate);
+		owner.timePicker.show(owner.timeView, initDate);
 	}
 }

@@ -1,11 +1,13 @@
 package com.cyrotor.centahouse.fragment;
 
+import com.bigkoo.pickerview.TimePickerView;
+
 import java.util.Date;
 
 /**
  * Writes the chosen time back in the shared format.
  */
-final class AppointmentTimeSelectListener implements com.bigkoo.pickerview.b {
+final class AppointmentTimeSelectListener implements TimePickerView.OnTimeSelectListener {
 	final AppointmentFragment owner;
 
 	AppointmentTimeSelectListener(AppointmentFragment owner) {
@@ -13,7 +15,7 @@ final class AppointmentTimeSelectListener implements com.bigkoo.pickerview.b {
 	}
 
 	@Override
-	public void a(Date date) {
+	public void onTimeSelect(Date date) {
 		owner.timeView.setText(owner.dateFormat.format(date));
 	}
 }

@@ -11,9 +11,9 @@ import com.util.DialogUtils;
  */
 final class AttentionClickListener2 implements View.OnClickListener
 {
-    final EstateInfoFragment owner;
+    final EstateDetailFragment owner;
 
-    AttentionClickListener2( final EstateInfoFragment fragment )
+    AttentionClickListener2( final EstateDetailFragment fragment )
     {
         owner = fragment;
     }
@@ -28,7 +28,7 @@ final class AttentionClickListener2 implements View.OnClickListener
                 DialogUtils.showConfirmDialog( owner.context, "是否取消关注？",
                     new AttentionDialogListener( this ) );
             }
-            else EstateInfoFragment.setAttention( owner, !owner.estateInfo.isFlagSet( "Attention_Status" ) );
+            else EstateDetailFragment.setAttention( owner, !owner.estateInfo.isFlagSet( "Attention_Status" ) );
         }
     }
 }

@@ -19,6 +19,6 @@ final class AttentionDialogListener implements DialogClickListener
     @Override
     public final void onClick( final DialogInterface dialog, final int which )
     {
-        EstateInfoFragment.setAttention( owner.owner, !owner.owner.estateInfo.isFlagSet( "Attention_Status" ) );
+        EstateDetailFragment.setAttention( owner.owner, !owner.owner.estateInfo.isFlagSet( "Attention_Status" ) );
     }
 }

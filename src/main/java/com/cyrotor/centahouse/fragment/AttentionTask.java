@@ -9,10 +9,10 @@ import com.cyrotor.centahouse.R;
 import com.ui.widget.JsonNode;
 
 final class AttentionTask extends HttpTask {
-	final EstateInfoFragment fragment;
+	final EstateDetailFragment fragment;
 	private final boolean attentionOn;
 
-	AttentionTask(EstateInfoFragment fragment, Context context, boolean attentionOn) {
+	AttentionTask(EstateDetailFragment fragment, Context context, boolean attentionOn) {
 		super(context);
 		this.fragment = fragment;
 		this.attentionOn = attentionOn;
@@ -38,9 +38,9 @@ final class AttentionTask extends HttpTask {
 			// The icon is chosen from the stored flag instead of attentionOn directly, so it reads
 			// the same value later reads use.
 			if (fragment.estateInfo.isFlagSet("Attention_Status")) {
-				fragment.attentionButton.setImageResource(R.drawable.btn_attention_focus);
+				fragment.otherButton.setImageResource(R.drawable.btn_attention_focus);
 			} else {
-				fragment.attentionButton.setImageResource(R.drawable.btn_attention);
+				fragment.otherButton.setImageResource(R.drawable.btn_attention);
 			}
 		} else {
 			resultInfo.showFailure(context);

@@ -113,7 +113,7 @@ public final class BindPhoneFragment extends BaseFragment{
 			parameters.putValue("VerificationCodeType", "绑定");
 
 			BindPhoneSmsListener resultListener = new BindPhoneSmsListener(this);
-			smsView.sendVerificationCode(parameters, resultListener);
+			smsView.sendSms(parameters, resultListener);
 			break;
 		}
 
@@ -128,8 +128,8 @@ public final class BindPhoneFragment extends BaseFragment{
 
 	@Override
 	public final void onDestroy() {
-		// Releases the SMS view before removing the task, when the fragment is destroyed.
-		smsView.release();
+		// Cancels a code request still in flight before removing the task.
+		smsView.cancelSend();
 
 		removeTask(runningTask);
 		super.onDestroy();

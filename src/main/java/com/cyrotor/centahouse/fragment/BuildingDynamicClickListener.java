@@ -18,7 +18,7 @@ final class BuildingDynamicClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         BuildingDynamicViewHolder holder = (BuildingDynamicViewHolder) v.getTag();
-        JsonNode node = (JsonNode) fragment.adapter.getRecord(holder.position);
+        JsonNode node = (JsonNode) fragment.adapter.getItemAt(holder.position);
         boolean isOpen = "Open".equals(node.getValue("MsgType"));
         EstateInfoAct.start(fragment.getMyBaseAct(), "info", node.getValue("EstateID"));
     }

@@ -12,7 +12,7 @@ import com.util.AppColors;
 import com.util.DisplayUtils;
 import com.cyrotor.centahouse.R;
 import com.cyrotor.base.BaseActivity;
-import com.cyrotor.ui.BaseFragment;
+import com.cyrotor.base.BaseFragment;
 
 public final class BuildingDynamicFragment extends BaseFragment {
     /**

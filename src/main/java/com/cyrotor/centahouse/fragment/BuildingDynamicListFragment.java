@@ -7,8 +7,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ui.widget.JsonNode;
-import com.base.net.CancelHandle;
-import com.base.net.Response;
+import com.base.task.HttpTask;
+import com.base.task.ResultInfo;
 import com.util.AppColors;
 import com.util.DataUtils;
 import com.util.DisplayUtils;
@@ -38,7 +38,7 @@ public final class BuildingDynamicListFragment extends PullListFragment {
     }
 
     @Override
-    protected Response requestData(CancelHandle cancel, int pageIndex) {
+    protected ResultInfo requestData(HttpTask cancel, int pageIndex) {
         SearchRequest where = getQueryWhere();
         where.pageIndex = pageIndex;
 
@@ -53,8 +53,8 @@ public final class BuildingDynamicListFragment extends PullListFragment {
     }
 
     @Override
-    public void setupTitleBar() {
-        super.setupTitleBar();
+    public void initListView() {
+        super.initListView();
         listView.setDividerHeight(0);
         listView.setBackgroundColor(AppColors.colorOffWhite);
     }

@@ -56,20 +56,20 @@ public final class BuyAbilityFragment extends BaseFragment {
 			}
 			// Answers are keyed by the question's OpField, so two questions sharing an OpField
 			// leave only the later answer.
-			fragment.activity.putAnswer(question.getValue("OpField"), answer.getValue("Value"));
+			fragment.activity.putData(question.getValue("OpField"), answer.getValue("Value"));
 		}
 		BuyAbilityEvaluateAct act = fragment.activity;
 		// The next page is built afresh on every successful submit, so it never carries state from
 		// an earlier visit.
-		act.nextFragment = new BuyAbilityNextFragment(act);
+		act.previousFragment = new BuyAbilitySecondFragment(act);
 		// The four animations cover the forward transition and the back-stack pop; replace puts
 		// the next page into the same content slot.
 		act.getSupportFragmentManager().beginTransaction()
 				.setCustomAnimations(R.anim.jump_right_in, R.anim.jump_right_out, R.anim.jump_left_in,
-				R.anim.jump_left_out).replace(R.id._content, act.nextFragment).commit();
+				R.anim.jump_left_out).replace(R.id._content, act.previousFragment).commit();
 		// currentFragment is set only after commit is called, so it tracks the page that was just
 		// requested.
-		act.currentFragment = act.nextFragment;
+		act.currentFragment = act.previousFragment;
 	}
 
 	/**

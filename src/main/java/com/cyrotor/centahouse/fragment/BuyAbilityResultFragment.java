@@ -147,18 +147,17 @@ public final class BuyAbilityResultFragment extends BaseFragment {
 			TextView itemPrice = (TextView) itemView.findViewById(R.id.inner_price);
 			itemPrice.setText(itemNode.getValue("APrice"));
 
-			// The unit label is taken from abilityData, not from the item, and is shown only when
-			// abilityData's APrice is an integer.
-			if (DataUtils.isInteger(abilityData.getValue("APrice"))) {
+			// The unit label is shown only when the estate's APrice is an integer.
+			if (DataUtils.isInteger(itemNode.getValue("APrice"))) {
 				TextView textView = (TextView) itemView.findViewById(R.id.inner_unit);
-				textView.setText(abilityData.getValue("APriceUnits"));
+				textView.setText(itemNode.getValue("APriceUnits"));
 			} else {
 				TextView textView = (TextView) itemView.findViewById(R.id.inner_unit);
 				textView.setText("");
 			}
 
 			LinearLayout itemTabs = (LinearLayout) itemView.findViewById(R.id.inner_tabs);
-			build.fillTags(itemTabs, itemNode.getValue("Tag_Info"));
+			build.addTags(itemTabs, itemNode.getValue("Tag_Info"));
 
 			TextView itemDesc = (TextView) itemView.findViewById(R.id.inner_desc);
 			itemDesc.setText(itemNode.getValue("Address"));

@@ -9,7 +9,7 @@ import com.cyrotor.centahouse.App;
 import com.cyrotor.data.WebServiceClient;
 
 /**
- * Sends the buy-ability evaluation form held in the owner activity's params.
+ * Sends the buy-ability evaluation form held in the owner activity's evaluateData.
  */
 final class BuyAbilityTask extends HttpTask{
     final BuyAbilitySecondFragment owner;
@@ -22,9 +22,9 @@ final class BuyAbilityTask extends HttpTask{
 
     public final Object doInBackground(Object aobj[])
     {
-        // Writes into the shared params node, so the added keys and the renamed square range stay
+        // Writes into the shared evaluateData node, so the added keys and the renamed square range stay
         // on it after the request.
-        JsonNode jsonnode = owner.activity.params;
+        JsonNode jsonnode = owner.activity.evaluateData;
         jsonnode.putValue("CityCode", App.cityCode);
         jsonnode.putValue("User_ID", App.userId);
         jsonnode.putValue("DeviceID", WebServiceClient.getDeviceId2(context));
@@ -46,8 +46,8 @@ final class BuyAbilityTask extends HttpTask{
         // failure.
         if(resultinfo.isFailed())
         {
-            owner.activity.resultData = resultinfo.getData();
-            owner.activity.handleLoadResult(false, resultinfo.getData());
+            owner.activity.savedData = resultinfo.getData();
+            owner.activity.showDetailFragment(false, resultinfo.getData());
             return;
         } else
         {

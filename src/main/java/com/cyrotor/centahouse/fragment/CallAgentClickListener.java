@@ -5,9 +5,9 @@ import android.view.View;
 import com.ui.widget.JsonNode;
 
 final class CallAgentClickListener implements View.OnClickListener{
-	final EstateInfoFragment fragment;
+	final EstateDetailFragment fragment;
 
-	CallAgentClickListener(EstateInfoFragment fragment) {
+	CallAgentClickListener(EstateDetailFragment fragment) {
 		this.fragment = fragment;
 	}
 

@@ -35,7 +35,7 @@ final class CancelAttentionTask extends HttpTask {
 		if (result.isFailed()) {
 			// On this branch the row's swipe state is reset, the message is toasted and the estate
 			// is removed from the list.
-			holder.swipeLayout.c();
+			holder.swipeLayout.close();
 			DialogUtils.showToast(context, result.message);
 			fragment.removeItem(estate);
 		} else {

@@ -35,7 +35,7 @@ final class CancelCollectionTask extends HttpTask {
 		if (result.isFailed()) {
 			// On this branch the swipe state is reset, the message is toasted and the node is
 			// removed from the list.
-			holder.swipeLayout.c();
+			holder.swipeLayout.close();
 			DialogUtils.showToast(context, result.message);
 			fragment.removeItem(node);
 		} else {

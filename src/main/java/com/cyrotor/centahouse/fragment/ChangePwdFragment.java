@@ -103,7 +103,7 @@ public final class ChangePwdFragment extends BaseFragment{
 			parameters.putValue("VerificationCodeType", "重置");
 
 			ChangePwdSmsListener resultListener = new ChangePwdSmsListener(this);
-			smsView.sendVerificationCode(parameters, resultListener);
+			smsView.sendSms(parameters, resultListener);
 			break;
 		}
 		default:
@@ -113,8 +113,8 @@ public final class ChangePwdFragment extends BaseFragment{
 
 	@Override
 	public final void onDestroy() {
-		// Releases the SMS view's resources before removing the task.
-		smsView.release();
+		// Cancels a code request still in flight before removing the task.
+		smsView.cancelSend();
 		
 		removeTask(runningTask);
 		super.onDestroy();

@@ -2,6 +2,7 @@ package com.cyrotor.centahouse.fragment;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 
 import com.base.task.HttpTask;
 import com.base.task.ResultInfo;
@@ -9,7 +10,7 @@ import com.cyrotor.centahouse.App;
 import com.cyrotor.data.WebServiceClient;
 import com.ui.widget.JsonNode;
 import com.util.DialogUtils;
-import com.toolkit.util.security.PasswordEncoder;
+import com.util.PasswordEncoder;
 
 /**
  * Resets the password with an SMS code. On success it sets RESULT_OK and closes the screen. No
@@ -49,7 +50,7 @@ final class ChangePwdTask extends HttpTask {
 		ResultInfo resultInfo = (ResultInfo)data;
 		if(resultInfo.isSuccess()){
 			DialogUtils.showToast(context, resultInfo.message);
-			fragment.getMyBaseAct().setResult(Activity.RESULT_OK);
+			fragment.getMyBaseAct().setResult(Activity.RESULT_OK, new Intent().putExtra("Account", account));
 
 			//退出界面
 			fragment.exit();

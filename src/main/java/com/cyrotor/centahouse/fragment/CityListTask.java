@@ -26,7 +26,7 @@ final class CityListTask extends HttpTask {
 		XmlBuilder localXmlBuilder = new XmlBuilder();
 		localXmlBuilder.addCData("strAppName", "ExternalApp");
 		return WebServiceClient.soapCall(this,
-				"http://api.housing.example/service/ExternalApp.asmx",
+				App.getSettingOrDefault("CityListUrl", "http://api.housing.example/service/ExternalApp.asmx"),
 				"GetAppCityList", localXmlBuilder.toXml("")).toResultInfo();
 	}
 

@@ -60,6 +60,7 @@ public final class CitySelectFragment extends BaseFragment implements
 	
 	private void setLocatingText(String text) {
 		((TextView) locateItem.findViewById(R.id.inner_text)).setText(text);
+		locateItem.findViewById(R.id.inner_text).setVisibility(View.VISIBLE);
 	}
 
 	@Override
@@ -102,6 +103,10 @@ public final class CitySelectFragment extends BaseFragment implements
 					.setVisibility(View.GONE);
 			locateItem.setOnClickListener(new CityLocateClickListener(this));
 			layoutRoot.addView(rootView, DisplayUtils.createMatchParentParams());
+			// 开始定位，12秒后检查是否定位成功
+			locationManager = LocationManagerProxy.getInstance(getActivity());
+			locationManager.requestLocationUpdates("lbs", 2000, 10, this);
+			handler.postDelayed(this, 12000);
 		}
 		cityAdapter = new ListAdapter(context, null, this);
 		listView.setAdapter(cityAdapter);

@@ -34,7 +34,7 @@ final class CollectTask extends HttpTask {
 		// when it is not (add).
 		content.putValue("Status",
 				this.roomType.isFlagSet("IsCollection") ? "0" : "1");
-		return App.getNetworkService().request(this, content.toJsonString());
+		return App.getNetworkService().setUserCollection(this, content.toJsonString());
 	}
 
 	@Override

@@ -6,7 +6,7 @@ import com.ui.widget.JsonNode;
 import com.cyrotor.centahouse.EstateInfoAct;
 
 /**
- * Opens the commented estate. Every registered view must be tagged with a CommentViewHolder.
+ * Opens the commented estate. Every registered view must be tagged with a MyCommentViewHolder.
  */
 final class CommentClickListener2 implements View.OnClickListener {
 	final MyCommentFragment fragment;
@@ -18,7 +18,7 @@ final class CommentClickListener2 implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		JsonNode estate = (JsonNode) fragment.adapter.
-				getItemAt(((CommentViewHolder) v.getTag()).position);
+				getItemAt(((MyCommentViewHolder) v.getTag()).position);
 		EstateInfoAct.start(fragment.getMyBaseAct(), "info", estate.getValue("EstateID"));
 	}
 }

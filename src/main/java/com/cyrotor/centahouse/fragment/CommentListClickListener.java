@@ -5,9 +5,9 @@ import android.view.View;
 import com.cyrotor.centahouse.EstateInfoAct;
 
 final class CommentListClickListener implements View.OnClickListener {
-	final EstateInfoFragment fragment;
+	final EstateDetailFragment fragment;
 
-	CommentListClickListener(EstateInfoFragment fragment) {
+	CommentListClickListener(EstateDetailFragment fragment) {
 		this.fragment = fragment;
 	}
 

@@ -7,10 +7,10 @@ import com.cyrotor.centahouse.EstateInfoAct;
 import com.ui.widget.JsonNode;
 
 final class CondoTourClickListener implements View.OnClickListener {
-	final EstateInfoFragment fragment;
+	final EstateDetailFragment fragment;
 	private final JsonNode estateInfo;
 
-	CondoTourClickListener(EstateInfoFragment fragment, JsonNode estateInfo) {
+	CondoTourClickListener(EstateDetailFragment fragment, JsonNode estateInfo) {
 		this.fragment = fragment;
 		this.estateInfo = estateInfo;
 	}

@@ -17,7 +17,7 @@ final class CondoTourClickListener2 implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         CondoTourViewHolder holder = (CondoTourViewHolder) v.getTag();
-        JsonNode node = (JsonNode) fragment.adapter.getRecord(holder.position);
+        JsonNode node = (JsonNode) fragment.adapter.getItemAt(holder.position);
         // button1 dials "Help_Tel". button2 opens the estate page for this group, with request
         // code 6. A row click opens the group-tour detail with the whole record.
         if (holder.button1 == v) {

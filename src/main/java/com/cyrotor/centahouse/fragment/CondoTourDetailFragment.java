@@ -115,8 +115,8 @@ public final class CondoTourDetailFragment extends BaseFragment {
 			for (int i = 0; i < size; i++) {
 				JsonNode estate = (JsonNode) estates.get(i);
 				// YPoint is used as latitude and XPoint as longitude.
-				LatLng point = new LatLng(NumberUtils.toDouble(estate.getValue("YPoint")), 
-						NumberUtils.toDouble(estate.getValue("XPoint")));
+				LatLng point = new LatLng(NumberUtils.toDoubleSafe(estate.getValue("YPoint")), 
+						NumberUtils.toDoubleSafe(estate.getValue("XPoint")));
 				//连接相邻的楼盘
 				if (i > 0) {
 					map.addPolyline(new PolylineOptions().add(previous, point)
@@ -180,12 +180,11 @@ public final class CondoTourDetailFragment extends BaseFragment {
 				double spanLat = Math.abs(maxLat - minLat);
 				//楼盘范围超出屏幕时调整缩放级别
 				if (screenLng < spanLng || screenLat < spanLat) {
-					// Both spans are divided by screenLat and the smaller ratio scales the current
-					// zoom, less 0.5, capped at 12; e.g. ratios 1.5 and 2 at zoom 10 give 14.5,
-					// capped to 12.
-					double ratio = spanLng / screenLat;
-					zoom = (float) ((ratio > spanLat / screenLat ? spanLat / screenLat : ratio)
-							* map.getCameraPosition().zoom) - 0.5F;
+					// Each zoom level halves the visible span, so the smaller screen/span ratio (below
+					// 1) gives a step of log2(ratio) from the current zoom, less 0.5 as a margin,
+					// capped at 12; e.g. ratio 0.25 at zoom 12 gives 9.5.
+					double ratio = Math.min(screenLng / spanLng, screenLat / spanLat);
+					zoom = (float) (map.getCameraPosition().zoom + Math.log(ratio) / Math.log(2)) - 0.5F;
 					if (zoom > 12.0F) {
 						zoom = 12.0F;
 					}
@@ -200,9 +199,9 @@ public final class CondoTourDetailFragment extends BaseFragment {
 		List estateList = info.getChildList("HouseGro_Estate");
 		// Unlike the list, a new TagStyle is made from each response.
 		TagStyle tagStyle = new TagStyle(result.data.getChildList("FeatureColor"));
-		tagStyle.gravity = 8;
-		tagStyle.paddingLeftRight = DisplayUtils.getDimensionPixels(R.dimen.dp_6);
-		tagStyle.marginLeftRight = DisplayUtils.getDimensionPixels(R.dimen.dp_6);
+		tagStyle.textSize = 8;
+		tagStyle.padding = DisplayUtils.getDimensionPixels(R.dimen.dp_6);
+		tagStyle.margin = DisplayUtils.getDimensionPixels(R.dimen.dp_6);
 		if (DataUtils.isEmpty(estateList)) {
 			estatesLayout.setVisibility(View.GONE);
 		} else {
@@ -227,7 +226,7 @@ public final class CondoTourDetailFragment extends BaseFragment {
 				String url = estate.getValue("DefaultImg");
 				img.getWidth();
 				img.getHeight();
-				imageLoader.loadImage(App.getSmallThumbUrl(url), img);
+				imageLoader.displayImage(App.getSmallThumbUrl(url), img);
 				estatesLayout.addView(estateView);
 				// A line is added after every estate, including the last.
 				estatesLayout.addView(getLayoutInflater().inflate(R.layout._line, null), lineParams);

@@ -98,8 +98,8 @@ public final class CondoTourFragment extends BaseFragment
 
 	@Override
 	public final void onDestroy() {
-		// The SMS countdown is stopped before the fragment goes away.
-		authCodeButton.stop();
+		// A code request still in flight is cancelled before the fragment goes away.
+		authCodeButton.cancelSend();
 		removeTask(groupDetailTask);
 		super.onDestroy();
 	}

@@ -10,8 +10,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ui.widget.JsonNode;
-import com.base.net.CancelHandle;
-import com.base.net.Response;
+import com.base.task.HttpTask;
+import com.base.task.ResultInfo;
 import com.util.DataUtils;
 import com.util.DisplayUtils;
 import com.cyrotor.centahouse.App;
@@ -52,7 +52,7 @@ public final class CondoTourFragment2 extends PullListFragment {
     }
 
     @Override
-    protected Response requestData(CancelHandle cancel, int pageIndex) {
+    protected ResultInfo requestData(HttpTask cancel, int pageIndex) {
         SearchRequest where = getQueryWhere();
         where.pageIndex = pageIndex;
         where.addEquals("MsgType", "HouseGroup");
@@ -62,24 +62,24 @@ public final class CondoTourFragment2 extends PullListFragment {
     }
 
     @Override
-    public void handleResponse(Response response) {
+    public void handleResponse(ResultInfo response) {
         // The tag style comes from the first response only and is used by bindEstate. Rows are
         // bound only after super.handleResponse, so it is set by then.
         if (adapter3 == null) {
             adapter3 = new TagStyle(response.data.getChildList("FeatureColor"));
             adapter3.textSize = 8;
-            adapter3.horizontalPadding = DisplayUtils.getDimensionPixels(R.dimen.dp_6);
-            adapter3.verticalPadding = DisplayUtils.getDimensionPixels(R.dimen.dp_6);
+            adapter3.padding = DisplayUtils.getDimensionPixels(R.dimen.dp_6);
+            adapter3.margin = DisplayUtils.getDimensionPixels(R.dimen.dp_6);
         }
         super.handleResponse(response);
     }
 
     @Override
-    public void setupTitleBar() {
+    public void initListView() {
         if (titleBarView == null) {
             titleBarView = addTitlebar(0, "楼盘活动", true);
         }
-        super.setupTitleBar();
+        super.initListView();
     }
 
     @Override
@@ -203,7 +203,7 @@ public final class CondoTourFragment2 extends PullListFragment {
             ((TextView)view.findViewById(R.id.inner_unit)).setText("");
         }
         ((TextView)view.findViewById(R.id.inner_desc)).setText(estate.getValue("Address"));
-        adapter3.render((LinearLayout)view.findViewById(R.id.inner_tabs), estate.getValue("Tag_Info"));
+        adapter3.addTags((LinearLayout)view.findViewById(R.id.inner_tabs), estate.getValue("Tag_Info"));
     }
 
     @Override

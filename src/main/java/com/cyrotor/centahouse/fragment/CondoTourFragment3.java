@@ -260,9 +260,9 @@ public final class CondoTourFragment3 extends PullListFragment {
 		// Tag colours come from the first response only.
 		if (tagRenderer == null) {
 			tagRenderer = new TagStyle(result.data.getChildList("FeatureColor"));
-			tagRenderer.gravity = 8;
-			tagRenderer.paddingLeftRight = DisplayUtils.getDimensionPixels(R.dimen.dp_6);
-			tagRenderer.marginLeftRight = DisplayUtils.getDimensionPixels(R.dimen.dp_6);
+			tagRenderer.textSize = 8;
+			tagRenderer.padding = DisplayUtils.getDimensionPixels(R.dimen.dp_6);
+			tagRenderer.margin = DisplayUtils.getDimensionPixels(R.dimen.dp_6);
 		}
 		super.handleResponse(result);
 	}
@@ -275,12 +275,12 @@ public final class CondoTourFragment3 extends PullListFragment {
 	}
 
 	@Override
-	public void setupLayout() {
-		// Guarded so a repeated setupLayout does not add a second title bar.
+	public void initListView() {
+		// Guarded so a repeated initListView does not add a second title bar.
 		if (titleBarView == null) {
 			titleBarView = addTitlebar(0, "看房团", true);
 		}
-		super.setupLayout();
+		super.initListView();
 		listView.setDividerHeight(0);
 		listView.setBackgroundColor(AppColors.colorOffWhite);
 	}

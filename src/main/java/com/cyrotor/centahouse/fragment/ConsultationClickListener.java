@@ -8,10 +8,10 @@ import com.cyrotor.centahouse.EstateInfoAct;
 import com.ui.widget.JsonNode;
 
 final class ConsultationClickListener implements View.OnClickListener {
-	final EstateInfoFragment fragment;
+	final EstateDetailFragment fragment;
 	private final JsonNode estateInfo;
 
-	ConsultationClickListener(EstateInfoFragment fragment, JsonNode estateInfo) {
+	ConsultationClickListener(EstateDetailFragment fragment, JsonNode estateInfo) {
 		this.fragment = fragment;
 		this.estateInfo = estateInfo;
 	}

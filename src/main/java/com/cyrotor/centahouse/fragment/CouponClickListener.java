@@ -7,10 +7,10 @@ import com.cyrotor.centahouse.EstateInfoAct;
 import com.ui.widget.JsonNode;
 
 final class CouponClickListener implements View.OnClickListener {
-	final EstateInfoFragment fragment;
+	final EstateDetailFragment fragment;
 	private final JsonNode estateInfo;
 
-	CouponClickListener(EstateInfoFragment fragment, JsonNode estateInfo) {
+	CouponClickListener(EstateDetailFragment fragment, JsonNode estateInfo) {
 		this.fragment = fragment;
 		this.estateInfo = estateInfo;
 	}

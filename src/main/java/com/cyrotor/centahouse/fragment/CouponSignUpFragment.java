@@ -147,7 +147,7 @@ public final class CouponSignUpFragment extends BaseFragment
 				node.putValue("CityCode", App.cityCode);
 				node.putValue("VerificationCodeType", "优惠");
 				// The SMS view sends the request and reports the outcome through the callback.
-				this.smsView.sendVerificationCode(node, new CouponSmsCallback(this));
+				this.smsView.sendSms(node, new CouponSmsCallback(this));
 
 				break;
 			}

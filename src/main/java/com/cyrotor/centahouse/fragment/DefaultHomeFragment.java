@@ -56,7 +56,7 @@ public final class DefaultHomeFragment extends BaseFragment {
 	LinearLayout dotsLayout;
 	View activityLayout;
 	ImageLoader imageLoader;
-	BannerPagerAdapter bannerAdapter;
+	ShopLeadPagerAdapter bannerAdapter;
 	/**
 	 * visible is set by the lifecycle callbacks.
 	 */
@@ -122,12 +122,11 @@ public final class DefaultHomeFragment extends BaseFragment {
 				dot.setImageResource(dotDrawables[0]);
 				dotsLayout.addView(dot, params);
 			}
-			bannerPager.stopAutoScroll();
-			// A new page-change listener is added on each load, and earlier ones are not removed
-			// here.
-			bannerPager.addOnPageChangeListener(new BannerPageChangeListener(this));
-			bannerPager.resetPage();
-			bannerPager.setAdapter(bannerAdapter = new BannerPagerAdapter(this, list, imageLoader));
+			bannerPager.stopLoop();
+			// Each load sets a new page-change listener, which replaces the earlier one.
+			bannerPager.setOnPageChangeListener(new HomeDotPageListener(this));
+			bannerPager.setCurrentItem(0, false);
+			bannerPager.setAdapter(bannerAdapter = new ShopLeadPagerAdapter(this, list, imageLoader));
 			bannerPager.startAutoScroll();
 			activityLayout.setVisibility(View.VISIBLE);
 			return;
@@ -191,12 +190,12 @@ public final class DefaultHomeFragment extends BaseFragment {
 		// The header height sets both the title fade range and the normal size of the springback
 		// header.
 		titleHeight = headerLayout.getLayoutParams().height;
-		scrollView.headerView = headerLayout;
+		scrollView.contentView = headerLayout;
 		scrollView.normalRect = new Rect(0, 0, 0, headerLayout.getLayoutParams().height);
 		// When stretched, the header reaches 3/4 of the screen width. The stretch ratio spreads
 		// that extra height over the full screen height.
-		scrollView.stretchedRect = new Rect(0, 0, 0, DisplayUtils.displayMetrics.widthPixels * 3 / 4);
-		scrollView.stretchRatio = (float) (scrollView.stretchedRect.bottom - scrollView.normalRect.bottom)
+		scrollView.maxRect = new Rect(0, 0, 0, DisplayUtils.displayMetrics.widthPixels * 3 / 4);
+		scrollView.pullRatio = (float) (scrollView.maxRect.bottom - scrollView.normalRect.bottom)
 				/ DisplayUtils.displayMetrics.heightPixels;
 		scrollView.setOnScroll(new HomeScrollListener(this));
 		int size = DisplayUtils.getDimensionPixels(R.dimen.dp_54);

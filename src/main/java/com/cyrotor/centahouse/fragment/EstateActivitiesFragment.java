@@ -63,11 +63,10 @@ public final class EstateActivitiesFragment extends PullListFragment {
 		return view;
 	}
 	@Override
-	protected ResultInfo requestData(HttpTask task, int historyItemsCount) {
+	protected ResultInfo requestData(HttpTask task, int pageIndex) {
 		SearchRequest request = getQueryWhere();
-		// The page index is the count of rows already loaded, so its meaning depends on what the
-		// server takes as a page index.
-		request.pageIndex = historyItemsCount;
+		// The page number to load, counted from 1.
+		request.pageIndex = pageIndex;
 		request.addEquals("EstateID", estateId);
 		WebServiceClient client = App.getNetworkService();
 		String json = request.toJson();
@@ -78,11 +77,11 @@ public final class EstateActivitiesFragment extends PullListFragment {
 		return "没有找到楼盘动态";
 	}
 	@Override
-	public void setupList() {
+	public void initListView() {
 		// The guard stops a second title bar being added when the list is set up again.
 		if (titlebar == null)
 			titlebar = addTitlebar(0, "楼盘动态", true);
-		super.setupList();
+		super.initListView();
 		listView.setDividerHeight(0);
 		listView.setBackgroundColor(AppColors.colorOffWhite);
 	}

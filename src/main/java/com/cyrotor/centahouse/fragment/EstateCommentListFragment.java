@@ -132,7 +132,7 @@ public final class EstateCommentListFragment extends PullListFragment
 	}
 
 	@Override
-	public final void setupViews() {
+	public final void initListView() {
 		// The title bar and its comment button are created once; the button is pinned to the right
 		// at a 48dp square.
 		if (titleBar==null) {
@@ -150,11 +150,11 @@ public final class EstateCommentListFragment extends PullListFragment
 		
 		// This is opaque white, 0xffffffff.
 		layoutRoot.setBackgroundColor(0xff<<24 | 0xff<<16 | 0xff<<8 | 0xff);
-		super.setupViews();
+		super.initListView();
 
         listView.setDividerHeight(0);
         listView.setBackgroundColor(AppColors.colorOffWhite);
-		// The header is inflated once so that repeated setupViews calls do not stack several
+		// The header is inflated once so that repeated initListView calls do not stack several
 		// headers.
 		if (headerView==null) {
 			headerView = getLayoutInflater().inflate(R.layout.estate_info_comment_list__header, null);

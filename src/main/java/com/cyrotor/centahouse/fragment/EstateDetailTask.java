@@ -10,10 +10,10 @@ import com.ui.widget.JsonNode;
 import com.util.DialogUtils;
 
 final class EstateDetailTask extends HttpTask {
-	final EstateInfoFragment fragment;
+	final EstateDetailFragment fragment;
 	private final boolean finishOnCancel;
 
-	EstateDetailTask(EstateInfoFragment fragment, Context context, boolean finishOnCancel) {
+	EstateDetailTask(EstateDetailFragment fragment, Context context, boolean finishOnCancel) {
 		super(context);
 		this.fragment = fragment;
 		this.finishOnCancel = finishOnCancel;
@@ -34,7 +34,7 @@ final class EstateDetailTask extends HttpTask {
 	public final void onPostExecute(Object result) {
 		ResultInfo resultInfo = (ResultInfo) result;
 		if (resultInfo.isSuccess()) {
-			EstateInfoFragment.updateUi(fragment, resultInfo);
+			EstateDetailFragment.updateUi(fragment, resultInfo);
 		} else {
 			// A failed load closes the page, since there is no detail to show.
 			resultInfo.showFailure(context);

@@ -6,9 +6,9 @@ import com.cyrotor.centahouse.EstateInfoAct;
 import com.ui.widget.JsonNode;
 
 final class EstateInfoClickListener implements View.OnClickListener {
-	final EstateInfoFragment fragment;
+	final EstateDetailFragment fragment;
 
-	EstateInfoClickListener(EstateInfoFragment fragment) {
+	EstateInfoClickListener(EstateDetailFragment fragment) {
 		this.fragment = fragment;
 	}
 

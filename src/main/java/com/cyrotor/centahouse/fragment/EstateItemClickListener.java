@@ -2,7 +2,7 @@ package com.cyrotor.centahouse.fragment;
 
 import android.view.View;
 
-import com.kit.data.DataRecord;
+import com.ui.widget.JsonNode;
 import com.cyrotor.centahouse.EstateInfoAct;
 import com.cyrotor.centahouse.MapAct;
 
@@ -25,15 +25,15 @@ final class EstateItemClickListener implements View.OnClickListener
         // Every view this listener is attached to carries an EstateViewHolder as its tag; position
         // is the last one bound.
         EstateViewHolder holder = (EstateViewHolder)view.getTag();
-        DataRecord item = (DataRecord)fragment.adapter.getItemAt(holder.position);
+        JsonNode item = (JsonNode)fragment.adapter.getItemAt(holder.position);
         if( holder.addressLayout == view )
         {
             // YPoint is passed before XPoint, matching the argument order of buildLocationRecord.
-            DataRecord location = MapAct.buildLocationRecord(item.getString("YPoint"), item.getString("XPoint"), item.getString("EstateName"));
+            JsonNode location = MapAct.buildLocationRecord(item.getValue("YPoint"), item.getValue("XPoint"), item.getValue("EstateName"));
             MapAct.startWithRecord(fragment.getMyBaseAct(), "Location", location);
         } else
         {
-            EstateInfoAct.start(fragment.getMyBaseAct(), "info", item.getString("EstateID"));
+            EstateInfoAct.start(fragment.getMyBaseAct(), "info", item.getValue("EstateID"));
         }
     }
 }

@@ -12,10 +12,10 @@ import android.widget.TextView;
 import com.common.lib.image.ImageLoader;
 import com.base.task.HttpTask;
 import com.base.task.ResultInfo;
-import com.kit.data.DataRecord;
-import com.kit.util.Colors;
-import com.kit.util.StringUtil;
-import com.kit.util.UiUtil;
+import com.ui.widget.JsonNode;
+import com.util.AppColors;
+import com.util.DataUtils;
+import com.util.DisplayUtils;
 import com.cyrotor.base.ConditionListFragment;
 import com.cyrotor.base.TagStyle;
 import com.cyrotor.centahouse.App;
@@ -41,11 +41,11 @@ public final class EstateListFragment extends ConditionListFragment
 	private boolean imageLoadEnabled = true;
 	private View.OnClickListener itemClickListener = new EstateItemClickListener(this);
 	private ImageLoader imageLoader = new ImageLoader();
-	private int padding = UiUtil.getDimension(R.dimen.dp_4);
+	private int padding = DisplayUtils.getDimensionPixels(R.dimen.dp_4);
 	private int textSize = 10;
-	private int textColor = UiUtil.resources.getColor(R.color.text_c0c0c0);
-	private LinearLayout.LayoutParams iconParams = UiUtil.linearParams(UiUtil.getDimension(R.dimen.dp_10), UiUtil.getDimension(R.dimen.dp_10));
-	private LinearLayout.LayoutParams lineParams = UiUtil.linearParams(-1, 0);
+	private int textColor = DisplayUtils.resources.getColor(R.color.text_c0c0c0);
+	private LinearLayout.LayoutParams iconParams = DisplayUtils.createLayoutParams(DisplayUtils.getDimensionPixels(R.dimen.dp_10), DisplayUtils.getDimensionPixels(R.dimen.dp_10));
+	private LinearLayout.LayoutParams lineParams = DisplayUtils.createLayoutParams(-1, 0);
 	
 	public EstateListFragment()
 	{
@@ -92,29 +92,29 @@ public final class EstateListFragment extends ConditionListFragment
 	@Override
 	public final View bindView(int position, View view, Object obj)
 	{
-		DataRecord data = (DataRecord)obj;
+		JsonNode data = (JsonNode)obj;
 		EstateViewHolder holder = (EstateViewHolder)view.getTag();
 		holder.position = position;
-		holder.titleView.setText(data.getString("EstateName"));
-		holder.priceView.setText(data.getString("APrice"));
-		holder.descView.setText(data.getString("Address"));
-		if( data.isEmpty("Discount_Con") )
+		holder.titleView.setText(data.getValue("EstateName"));
+		holder.priceView.setText(data.getValue("APrice"));
+		holder.descView.setText(data.getValue("Address"));
+		if( data.isValueEmpty("Discount_Con") )
 		{
-			holder.specialView.setText(data.getString("Status"));
-			holder.specialView.setTextColor(Colors.colorStatus);
+			holder.specialView.setText(data.getValue("Status"));
+			holder.specialView.setTextColor(AppColors.colorSilver);
 		}
 		else
 		{
-			holder.specialView.setText(data.getString("Discount_Con"));
-			holder.specialView.setTextColor(Colors.colorDiscount);
+			holder.specialView.setText(data.getValue("Discount_Con"));
+			holder.specialView.setTextColor(AppColors.colorOrangeRed);
 		}
-		if ( StringUtil.isNotEmpty(data.getString("APrice")) )
-			holder.unitView.setText(data.getString("APriceUnits"));
+		if ( !DataUtils.isEmptyString(data.getValue("APrice")) )
+			holder.unitView.setText(data.getValue("APriceUnits"));
 		else
 			holder.unitView.setText("");
 		// tagRenderer is created in handleResponse, so rows must not be bound before the first
 		// response arrives.
-		tagRenderer.bindTags(holder.tabsLayout, data.getString("Tag_Info"));
+		tagRenderer.addTags(holder.tabsLayout, data.getValue("Tag_Info"));
 		List list = data.getChildList("Additional");
 		// arrowLayout alternates feature rows and divider lines: row k sits at child 2k and its
 		// divider at 2k+1.
@@ -131,7 +131,7 @@ public final class EstateListFragment extends ConditionListFragment
 					if( k < j )
 					{
 						View child = holder.arrowLayout.getChildAt(idx);
-						bindFeatureRow((ViewGroup)child, (DataRecord)list.get(k));
+						bindFeatureRow((ViewGroup)child, (JsonNode)list.get(k));
 						child.setVisibility(View.VISIBLE);
 						// The divider after the last visible feature is hidden so no line trails
 						// the list.
@@ -171,7 +171,7 @@ public final class EstateListFragment extends ConditionListFragment
 					if( k + k < i )
 					{
 						View child = holder.arrowLayout.getChildAt(k + k);
-						bindFeatureRow((ViewGroup)child, (DataRecord)list.get(k));
+						bindFeatureRow((ViewGroup)child, (JsonNode)list.get(k));
 						child.setVisibility(View.VISIBLE);
 					}
 					else
@@ -191,7 +191,7 @@ public final class EstateListFragment extends ConditionListFragment
 						textView.setPadding(padding, 0, 0, 0);
 						linearLayout.addView(textView);
 						holder.arrowLayout.addView(linearLayout);
-						bindFeatureRow((ViewGroup)linearLayout, (DataRecord)list.get(k));
+						bindFeatureRow((ViewGroup)linearLayout, (JsonNode)list.get(k));
 					}
 					// Every feature gets a divider slot at 2k+1 so the row/divider alternation
 					// stays intact; only the last one is hidden.
@@ -234,7 +234,7 @@ public final class EstateListFragment extends ConditionListFragment
 		if( imageLoadEnabled )
 		{
 			ImageLoader imageLoader = this.imageLoader;
-			String url = data.getString("Default_Img");
+			String url = data.getValue("Default_Img");
 			holder.headerImage.getWidth();
 			holder.headerImage.getHeight();
 			imageLoader.displayImage(App.getSmallThumbUrl(url), holder.headerImage);
@@ -265,7 +265,7 @@ public final class EstateListFragment extends ConditionListFragment
 		// Every request is limited to app-visible estates in the current city.
 		search.addEquals("ShowToApp", "1");
 		search.addEquals("CityCode", App.cityCode);
-		if( !StringUtil.isEmpty(keyword) )
+		if( !DataUtils.isEmptyString(keyword) )
 		{
 			search.addLike("EstateName", keyword);
 			// The keyword matches either the estate name or, with "or" logic, the district name.
@@ -273,7 +273,7 @@ public final class EstateListFragment extends ConditionListFragment
 		}
 		String reloaded = reloadIfEmpty();
 		// Feature search types (2 to 5) add a fixed EstFeature filter; see reloadIfEmpty.
-		if( !StringUtil.isEmpty(reloaded) )
+		if( !DataUtils.isEmptyString(reloaded) )
 			search.addEquals("EstFeature", reloaded);
 		// Types 6 and 7 filter to one Status; all others exclude one Status value instead.
 		if( searchType == 6 )
@@ -339,8 +339,8 @@ public final class EstateListFragment extends ConditionListFragment
 		{
 			tagRenderer = new TagStyle(info.data.getChildList("FeatureColor"));
 			tagRenderer.textSize = 8;
-			tagRenderer.padding = UiUtil.getDimension(R.dimen.dp_6);
-			tagRenderer.margin = UiUtil.getDimension(R.dimen.dp_6);
+			tagRenderer.padding = DisplayUtils.getDimensionPixels(R.dimen.dp_6);
+			tagRenderer.margin = DisplayUtils.getDimensionPixels(R.dimen.dp_6);
 		}
 		super.handleResponse(info);
 	}
@@ -351,16 +351,16 @@ public final class EstateListFragment extends ConditionListFragment
 		// For feature search types the EstFeature condition is locked and reduced to the single
 		// matching item, marked default, so the user cannot change the fixed filter.
 		String reloaded = reloadIfEmpty();
-		if( !StringUtil.isEmpty(reloaded) )
+		if( !DataUtils.isEmptyString(reloaded) )
 		{
-			DataRecord search = null;
+			JsonNode search = null;
 			int i = list.size();
 			for( int j = 0; j < i; j++ )
 			{
-				if( !"EstFeature".equals(((DataRecord)list.get(j)).getString("OpField")) )
+				if( !"EstFeature".equals(((JsonNode)list.get(j)).getValue("OpField")) )
 					continue;
-				search = (DataRecord)list.get(j);
-				search.put("Disabled", "1");
+				search = (JsonNode)list.get(j);
+				search.putValue("Disabled", "1");
 				break;
 			}
 
@@ -372,14 +372,14 @@ public final class EstateListFragment extends ConditionListFragment
 				int k = list1.size();
 				for( int l = 0; l < k; l++ )
 				{
-					if( !reloaded.equals(((DataRecord)list1.get(l)).getString("Value")) )
+					if( !reloaded.equals(((JsonNode)list1.get(l)).getValue("Value")) )
 						continue;
-					((DataRecord)list1.get(l)).put("IsDefault", "1");
-					list2.add((DataRecord)list1.get(l));
+					((JsonNode)list1.get(l)).putValue("IsDefault", "1");
+					list2.add((JsonNode)list1.get(l));
 					break;
 				}
 
-				search.putList("Item", list2);
+				search.putChildList("Item", list2);
 			}
 		}
 	}
@@ -395,10 +395,10 @@ public final class EstateListFragment extends ConditionListFragment
 	 * Shows a subway or school icon for those two feature names only; any other name, or an empty
 	 * one, hides the icon.
 	 */
-	private static void bindFeatureRow(ViewGroup viewGroup, DataRecord feature)
+	private static void bindFeatureRow(ViewGroup viewGroup, JsonNode feature)
 	{
-		String name = feature.getString("name");
-		if( !StringUtil.isEmpty(name) )
+		String name = feature.getValue("name");
+		if( !DataUtils.isEmptyString(name) )
 		{
 			if( "地铁".equals(name) )
 			{
@@ -417,7 +417,7 @@ public final class EstateListFragment extends ConditionListFragment
 		{
 			viewGroup.getChildAt(0).setVisibility(View.GONE);
 		}
-		((TextView)viewGroup.getChildAt(1)).setText(feature.getString("value"));
+		((TextView)viewGroup.getChildAt(1)).setText(feature.getValue("value"));
 	}
 
 	@Override
@@ -441,7 +441,7 @@ public final class EstateListFragment extends ConditionListFragment
 	private void updateTitle(String s)
 	{
 		((TextView)titleBar.findViewById(R.id.titlebar_title)).setText(keyword);
-		if( StringUtil.isEmpty(s) )
+		if( DataUtils.isEmptyString(s) )
 			titleBar.findViewById(R.id.titlebar_clear).setVisibility(View.INVISIBLE);
 		else
 			titleBar.findViewById(R.id.titlebar_clear).setVisibility(View.VISIBLE);
@@ -499,9 +499,9 @@ public final class EstateListFragment extends ConditionListFragment
 		boolean flag;
 		// Back first collapses an expanded condition panel and reports false, so only a second
 		// back reaches the base behaviour.
-		if( conditionView.isExpanded() )
+		if( conditionView.isPullMenuShown() )
 		{
-			conditionView.collapse();
+			conditionView.hidePullMenu();
 			flag = false;
 		}
 		else

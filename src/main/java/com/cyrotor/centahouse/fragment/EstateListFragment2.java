@@ -80,7 +80,7 @@ public final class EstateListFragment2 extends PullListFragment
 		// Goes to a separate endpoint, "CityWebservieUrl", rather than the default service, but
 		// the JSON is wrapped by the same client.
 		return WebServiceClient.createRequest(task, 
-						App.getConfigValue("CityWebservieUrl"), 
+						App.getSetting("CityWebservieUrl"), 
 						"GetEstateListByFindRoom", 
 						client.wrapParams(json)).execute();
 	}
@@ -93,9 +93,9 @@ public final class EstateListFragment2 extends PullListFragment
 			tagStyle= new TagStyle(response.data.getChildList("FeatureColor"));
 			
 			tagStyle.textSize= 8;
-			tagStyle.horizontalGap= 
+			tagStyle.padding= 
 					DisplayUtils.getDimensionPixels(R.dimen.dp_6);
-			tagStyle.verticalGap= 
+			tagStyle.margin= 
 					DisplayUtils.getDimensionPixels(R.dimen.dp_6);
 		}
 		super.handleResponse(response);
@@ -168,7 +168,7 @@ public final class EstateListFragment2 extends PullListFragment
 		else
 			holder.unit.setText("");
 		
-		tagStyle.apply(holder.tags, data.getValue("Tag_Info"));
+		tagStyle.addTags(holder.tags, data.getValue("Tag_Info"));
 		
 		List list= data.getChildList("Additional");
 		
@@ -321,7 +321,7 @@ public final class EstateListFragment2 extends PullListFragment
 	}
 
 	@Override
-	public final void initViews()
+	public final void initListView()
 	{
 		if (titleBar== null)
 		{
@@ -329,7 +329,7 @@ public final class EstateListFragment2 extends PullListFragment
 					0, "推荐楼盘", true);
 		}
 		
-		super.initViews();
+		super.initListView();
 	}
 
 	@Override

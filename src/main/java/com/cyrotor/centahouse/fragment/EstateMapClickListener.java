@@ -6,10 +6,10 @@ import com.cyrotor.centahouse.MapAct;
 import com.ui.widget.JsonNode;
 
 final class EstateMapClickListener implements View.OnClickListener {
-	final EstateInfoFragment fragment;
+	final EstateDetailFragment fragment;
 	private final JsonNode estateInfo;
 
-	EstateMapClickListener(EstateInfoFragment fragment, JsonNode estateInfo) {
+	EstateMapClickListener(EstateDetailFragment fragment, JsonNode estateInfo) {
 		this.fragment = fragment;
 		this.estateInfo = estateInfo;
 	}

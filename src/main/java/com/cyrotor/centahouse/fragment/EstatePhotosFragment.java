@@ -54,7 +54,7 @@ public final class EstatePhotosFragment extends BaseFragment {
 			tagLayout = (LinearLayout) contentView.findViewById(R.id.layout_btns);
 			tagLayout.setMinimumWidth(DisplayUtils.displayMetrics.widthPixels);
 			tagScroll = (HorizontalScrollView) tagLayout.getParent();
-			viewPager.addOnPageChangeListener(new PhotoPageChangeListener(this));
+			viewPager.setOnPageChangeListener(new PhotoPageChangeListener(this));
 			layoutRoot.addView(contentView, DisplayUtils.createMatchParentParams());
 		}
 		loadTask = new PhotosLoadTask(this, context);

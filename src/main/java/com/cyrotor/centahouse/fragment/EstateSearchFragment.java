@@ -124,7 +124,7 @@ public final class EstateSearchFragment extends ConditionListFragment
         if ( DataUtils.isInteger( dataItem.getValue( "APrice" ) ) ) holder.unitText.setText( dataItem.getValue( "APriceUnits" ) );
         else holder.unitText.setText( "" );
 
-        tagAdapter.setTags( holder.tabsLayout, dataItem.getValue( "Tag_Info" ) );
+        tagAdapter.addTags( holder.tabsLayout, dataItem.getValue( "Tag_Info" ) );
 
         // 偶数位置为特色行，奇数位置为分隔线。
         final List<?> additional = dataItem.getChildList( "Additional" );
@@ -297,14 +297,14 @@ public final class EstateSearchFragment extends ConditionListFragment
         {
             tagAdapter = new TagStyle( result.data.getChildList( "FeatureColor" ) );
             tagAdapter.textSize = 8;
-            tagAdapter.verticalPadding = DisplayUtils.getDimensionPixels( R.dimen.dp_6 );
-            tagAdapter.horizontalPadding = DisplayUtils.getDimensionPixels( R.dimen.dp_6 );
+            tagAdapter.padding = DisplayUtils.getDimensionPixels( R.dimen.dp_6 );
+            tagAdapter.margin = DisplayUtils.getDimensionPixels( R.dimen.dp_6 );
         }
         super.handleResponse( result );
     }
 
     @Override
-    public final void setListData( final List<?> listData, final boolean scrollToTop )
+    public final void setListData( final List listData, final boolean scrollToTop )
     {
         // New data always starts with images on, even after a fling.
         loadImages = true;

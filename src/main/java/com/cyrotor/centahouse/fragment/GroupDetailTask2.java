@@ -48,9 +48,9 @@ final class GroupDetailTask2 extends HttpTask
     public final void onPostExecute( final Object result )
     {
         final ResultInfo info = (ResultInfo) result;
-        // A result reporting isFailed() goes to handleGroupResult; any other result is shown with
-        // showFailure.
-        if ( info.isFailed() ) CondoTourDetailFragment.handleGroupResult( owner, info );
+        // isFailed() is true for a code above 0, which is success: the group is shown; any other
+        // result is shown with showFailure.
+        if ( info.isFailed() ) owner.showGroupInfo( info );
         else info.showFailure( context );
     }
 }

@@ -13,6 +13,6 @@ final class HomeScrollListener implements ScrollChangeListener {
   @Override
   public void onScrollChanged(MyScrollView scrollView, int offset) {
     // Scroll offsets are passed on only while the home fragment is visible.
-    if (owner.visible) DefaultHomeFragment.handleScroll(owner, offset);
+    if (owner.visible) owner.updateTitleAlpha(offset);
   }
 }

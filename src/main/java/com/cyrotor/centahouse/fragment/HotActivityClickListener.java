@@ -17,7 +17,7 @@ final class HotActivityClickListener implements View.OnClickListener {
 		// view matches neither half, so a click on it does nothing.
 		HotActivityViewHolder holder = (HotActivityViewHolder) v.getTag();
 		if (v == holder.leftItem) {
-			JsonNode node = (JsonNode) hotActivityFragment.adapter.getItem(holder.position);
+			JsonNode node = (JsonNode) hotActivityFragment.adapter.getItemAt(holder.position);
 			hotActivityFragment.showActivityDetail(node);
 		} else if (v == holder.rightItem) {
 			// The right half maps to full-list index 2*position+1, the same rule as in bindView.

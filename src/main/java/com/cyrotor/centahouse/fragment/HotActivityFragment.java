@@ -78,6 +78,8 @@ public final class HotActivityFragment extends PullListFragment {
 		//设置item的上下间距
 		if (position == 0) {
 			convertView.setPadding(bigPadding, bigPadding, bigPadding, smallPadding);
+		} else {
+			convertView.setPadding(bigPadding, smallPadding, bigPadding, smallPadding);
 		}
 		
 		// Use the real image view size once it has been measured. The first bind runs before
@@ -235,10 +237,10 @@ public final class HotActivityFragment extends PullListFragment {
 			}
 			// Stop auto scroll and reset the position before the new adapter is set, so the new
 			// data starts from a clean position.
-			bannerPager.stopAutoScroll();
-			// A new page listener is added on every refresh that has banner data.
-			bannerPager.addOnPageChangeListener(new HotActivityPageListener(this));
-			bannerPager.resetPosition();
+			bannerPager.stopLoop();
+			// Every refresh that has banner data sets a new page listener, replacing the last one.
+			bannerPager.setOnPageChangeListener(new HotActivityPageListener(this));
+			bannerPager.setCurrentItem(0, false);
 			bannerPager.setAdapter(bannerAdapter = new HotActivityBannerAdapter(this, pagerList, imageLoader));
 			bannerPager.startAutoScroll();
 			setTopMargin(bannerHeight);
@@ -272,7 +274,7 @@ public final class HotActivityFragment extends PullListFragment {
 			bannerPager = (MyViewPager) headerView.findViewById(R.id.viewpager);
 			dotsLayout = (LinearLayout) headerView.findViewById(R.id.viewpager_dots);
 			LinearLayout.LayoutParams params = DisplayUtils.createLayoutParams(-1, bannerHeight);
-			listView.headerLayout.addView(headerView, params);
+			listView.headerContainer.addView(headerView, params);
 		}
 	}
 

@@ -10,17 +10,26 @@ import com.cyrotor.centahouse.R;
 import com.util.DataUtils;
 
 /**
- * Finishes a page image load: fallback image on failure, zoom on success, spinner hidden either
- * way.
+ * Finishes a room type image load (a pager page or the single room type page): fallback image on
+ * failure, zoom on success, spinner hidden either way.
  */
 final class ImageLoadCallback implements ImageDisplayCallback
 {
 	final RoomTypeAdapter2 adapter;
+	final RoomTypeInfoFragment fragment;
 	private final ProgressBar progressBar;
 	ImageLoadCallback(RoomTypeAdapter2 adapter, ProgressBar pb)
 	{
 		this.adapter = adapter;
+		this.fragment = null;
 		this.progressBar = pb;
+	}
+
+	ImageLoadCallback(RoomTypeInfoFragment fragment, ProgressBar progressBar)
+	{
+		this.adapter = null;
+		this.fragment = fragment;
+		this.progressBar = progressBar;
 	}
 	
 	@Override
@@ -34,7 +43,7 @@ final class ImageLoadCallback implements ImageDisplayCallback
 		}
 		else
 		{
-			imageView.setOnTouchListener(adapter.createTouchListener());
+			imageView.setOnTouchListener(adapter != null ? adapter.createTouchListener() : fragment.createTouchListener());
 		}
 		// Runs in both branches so the spinner never stays visible.
 		progressBar.setVisibility(View.GONE);

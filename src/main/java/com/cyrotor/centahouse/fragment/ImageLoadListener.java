@@ -8,9 +8,9 @@ import com.cyrotor.centahouse.R;
 import com.util.DataUtils;
 
 final class ImageLoadListener implements ImageDisplayCallback {
-	final EstateInfoFragment fragment;
+	final EstateDetailFragment fragment;
 
-	ImageLoadListener(EstateInfoFragment fragment) {
+	ImageLoadListener(EstateDetailFragment fragment) {
 		this.fragment = fragment;
 	}
 

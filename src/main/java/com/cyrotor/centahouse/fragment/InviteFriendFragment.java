@@ -85,8 +85,7 @@ public final class InviteFriendFragment extends BaseFragment {
 		switch (v.getId()) {
 		case R.id.bt_invite_friend:// 邀请好友
 
-			// inviteData is set only after a successful load; tapping before then has no data to
-			// share.
+			// The screen closes when the load fails or is cancelled, so inviteData is set here.
 			String title = inviteData.getValue("Title");
 			String weiXinSharePic = inviteData.getValue("WeiXinSharePic");
 			String content = inviteData.getValue("Content");

@@ -24,7 +24,7 @@ final class ItemClickHandler implements View.OnClickListener
     {
         // Every view with this listener must carry a ViewHolder tag, set up in createView.
         final ViewHolder holder = (ViewHolder) view.getTag();
-        final JsonNode item = (JsonNode) owner.adapter.getItem( holder.position );
+        final JsonNode item = (JsonNode) owner.adapter.getItemAt( holder.position );
 
         if ( holder.addressLayout == view )
         {

@@ -30,6 +30,6 @@ final class LoadCitiesTask extends HttpTask {
     ResultInfo resultInfo = (ResultInfo) result;
     // The "rows" list under "Obj" is passed to the home fragment only when the isFailed() check is
     // true.
-    if (resultInfo.isFailed()) DefaultHomeFragment.loadCities(owner, resultInfo.data.getChild("Obj").getChildList("rows"));
+    if (resultInfo.isFailed()) owner.showBanners(resultInfo.data.getChild("Obj").getChildList("rows"));
   }
 }

@@ -79,7 +79,7 @@ final class LoadFormTask extends HttpTask {
                             for (int j = 0; j < optionCount; j++) {
                                 JsonNode option = (JsonNode) options.get(j);
                                 if (option.getBoolean("IsDefault")) {
-                                    item.putNode("_Level", option);
+                                    item.putChild("_Level", option);
                                     ((TextView) layout.findViewById(R.id.inner_content))
                                             .setText(option.getValue("Value"));
                                     break;
@@ -97,7 +97,7 @@ final class LoadFormTask extends HttpTask {
                             for (int j = 0; j < optionCount; j++) {
                                 JsonNode option = (JsonNode) options.get(j);
                                 if (option.getBoolean("IsDefault")) {
-                                    item.putNode("_Level", option);
+                                    item.putChild("_Level", option);
                                     // An option with no children ends the search here and shows
                                     // its own value.
                                     if (DataUtils.isEmpty(option.getChildList("Item"))) {
@@ -110,7 +110,7 @@ final class LoadFormTask extends HttpTask {
                                     for (int k = 0; k < subCount; k++) {
                                         JsonNode subOption = (JsonNode) subOptions.get(k);
                                         if (subOption.getBoolean("IsDefault")) {
-                                            item.putNode("_Level_2", subOption);
+                                            item.putChild("_Level_2", subOption);
                                             if (DataUtils.isEmpty(subOption.getChildList("Item"))) {
                                                 ((TextView) layout.findViewById(R.id.inner_content))
                                                         .setText(subOption.getValue("Value"));
@@ -121,7 +121,7 @@ final class LoadFormTask extends HttpTask {
                                             for (int m = 0; m < thirdCount; m++) {
                                                 JsonNode thirdOption = (JsonNode) thirdOptions.get(m);
                                                 if (thirdOption.getBoolean("IsDefault")) {
-                                                    item.putNode("_Level_3", thirdOption);
+                                                    item.putChild("_Level_3", thirdOption);
                                                     ((TextView) layout.findViewById(R.id.inner_content))
                                                             .setText(thirdOption.getValue("Value"));
                                                     break;
@@ -144,7 +144,7 @@ final class LoadFormTask extends HttpTask {
                             int topMargin = DisplayUtils.getDimensionPixels(R.dimen.dp_7);
                             // Zero width with a weight lets the three cells in a row split its
                             // width equally. All tags share this params object.
-                            LinearLayout.LayoutParams tagParams = DisplayUtils.createWeightedParams(0, -2);
+                            LinearLayout.LayoutParams tagParams = DisplayUtils.createWeightedLayoutParams(0, -2);
                             tagParams.leftMargin = horizontalMargin;
                             tagParams.rightMargin = horizontalMargin;
                             tagParams.topMargin = topMargin;

@@ -63,5 +63,7 @@ final class LoadInviteFriendsTask extends HttpTask {
 
 	@Override
 	public final void onProgressDialogDismiss() {
+		// 取消加载即退出，避免无数据时分享
+		owner.exit();
 	}
 }

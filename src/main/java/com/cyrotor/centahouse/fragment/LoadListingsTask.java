@@ -31,6 +31,6 @@ final class LoadListingsTask extends HttpTask {
     ResultInfo resultInfo = (ResultInfo) result;
     // The "rows" list under "Obj" is passed to the home fragment only when the isFailed() check is
     // true.
-    if (resultInfo.isFailed()) DefaultHomeFragment.loadListings(owner, resultInfo.data.getChild("Obj").getChildList("rows"));
+    if (resultInfo.isFailed()) owner.showNews(resultInfo.data.getChild("Obj").getChildList("rows"));
   }
 }

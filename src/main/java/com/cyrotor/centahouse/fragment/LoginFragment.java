@@ -76,10 +76,10 @@ public final class LoginFragment extends BaseFragment {
                 return;
             }
 
-            // After a password change (request 11) the account field is refilled from the stored
-            // "Account" setting.
+            // After a password change (request 11) the account field is refilled with the account
+            // that was reset.
             if(requestCode == 11) {
-                this.accountEdit.setText(App.getSetting("Account"));
+                this.accountEdit.setText(data.getStringExtra("Account"));
             }
         }
 

@@ -6,9 +6,9 @@ import com.cyrotor.centahouse.MapAct;
 import com.ui.widget.JsonNode;
 
 final class MapClickListener implements AMap.OnMapClickListener {
-	final EstateInfoFragment fragment;
+	final EstateDetailFragment fragment;
 
-	MapClickListener(EstateInfoFragment fragment) {
+	MapClickListener(EstateDetailFragment fragment) {
 		this.fragment = fragment;
 	}
 

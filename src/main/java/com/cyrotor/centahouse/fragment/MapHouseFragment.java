@@ -367,7 +367,6 @@ public final class MapHouseFragment extends BaseFragment implements InfoWindowAd
 	    // District rows are told apart from estate rows by having DistrictName.
 	    if (data.hasValue("DistrictName")) {
 		CameraPosition position = CameraPosition.fromLatLngZoom(marker.getPosition(), 12.0F);
-		suppressNextQuery = true;
 		moveCamera(position);
 	    } else {
 		moveCamera(CameraPosition.fromLatLngZoom(marker.getPosition(), cameraPosition.zoom));

@@ -6,10 +6,10 @@ import com.cyrotor.centahouse.MapAct;
 import com.ui.widget.JsonNode;
 
 final class MapLocationClickListener implements View.OnClickListener {
-	final EstateInfoFragment fragment;
+	final EstateDetailFragment fragment;
 	private final JsonNode estateInfo;
 
-	MapLocationClickListener(EstateInfoFragment fragment, JsonNode estateInfo) {
+	MapLocationClickListener(EstateDetailFragment fragment, JsonNode estateInfo) {
 		this.fragment = fragment;
 		this.estateInfo = estateInfo;
 	}

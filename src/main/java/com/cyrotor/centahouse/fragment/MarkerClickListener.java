@@ -6,9 +6,9 @@ import com.cyrotor.centahouse.MapAct;
 import com.ui.widget.JsonNode;
 
 final class MarkerClickListener implements AMap.OnMarkerClickListener {
-	final EstateInfoFragment fragment;
+	final EstateDetailFragment fragment;
 
-	MarkerClickListener(EstateInfoFragment fragment) {
+	MarkerClickListener(EstateDetailFragment fragment) {
 		this.fragment = fragment;
 	}
 

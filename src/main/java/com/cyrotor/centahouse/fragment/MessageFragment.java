@@ -93,9 +93,9 @@ public final class MessageFragment extends PullListFragment {
 	}
 
 	@Override
-	public void initTitlebar() {
+	public void initListView() {
 		if (titlebarView == null) titlebarView = addTitlebar(0, "消息", false);
-		super.initTitlebar();
+		super.initListView();
 
 		listView.setDividerHeight(0);
 		layoutRoot.setBackgroundColor(AppColors.colorOffWhite);
@@ -143,7 +143,7 @@ public final class MessageFragment extends PullListFragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		loadData();
+		reload();
 		// The category list is fixed, so pulling to refresh or load more is disabled.
 		listView.setPullLoadEnable(false);
 		listView.setPullRefreshEnable(false);
@@ -171,8 +171,7 @@ public final class MessageFragment extends PullListFragment {
 		ResultInfo info = new ResultInfo("1", "");
 		result.putChild("Obj", objNode);
 		info.data = result;
-		// Content for the rows is fetched separately from this fake page.
-		reloadIfEmpty();
+		// Content for the rows is fetched separately (onResume), on the UI thread.
 		return info;
 	}
 

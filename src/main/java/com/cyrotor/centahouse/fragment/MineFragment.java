@@ -344,7 +344,7 @@ public final class MineFragment extends BaseFragment {
 						String s = uri.getPath();
 						int cropWidth = Constants.defaultAlpha;
 						int cropHeight = Constants.defaultAlpha;
-						bitmap = BitmapUtils.decodeSampled(s, cropWidth, cropHeight);
+						bitmap = BitmapUtils.decodeFile(s, cropWidth, cropHeight);
 					}
 					if(bitmap == null)
 					{

@@ -24,7 +24,7 @@ import com.cyrotor.pullmenu.PullUpMenu;
 import com.cyrotor.pullmenu.ShareItem;
 import com.util.ActivityStarter;
 import com.util.AppColors;
-import com.toolkit.util.BitmapUtils;
+import com.common.util.BitmapUtils;
 import com.util.DataUtils;
 import com.util.DialogUtils;
 import com.util.DisplayUtils;

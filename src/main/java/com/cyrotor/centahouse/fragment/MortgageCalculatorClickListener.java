@@ -5,9 +5,9 @@ import android.view.View;
 import com.cyrotor.centahouse.other.MortgageCalculatorAct;
 
 final class MortgageCalculatorClickListener implements View.OnClickListener {
-	final EstateInfoFragment fragment;
+	final EstateDetailFragment fragment;
 
-	MortgageCalculatorClickListener(EstateInfoFragment fragment) {
+	MortgageCalculatorClickListener(EstateDetailFragment fragment) {
 		this.fragment = fragment;
 	}
 

@@ -12,12 +12,12 @@ import android.widget.TextView;
 import com.ui.widget.JsonNode;
 import com.base.task.HttpTask;
 import com.base.task.ResultInfo;
-import com.base.util.Colors;
+import com.util.AppColors;
 import com.util.DataUtils;
 import com.util.DisplayUtils;
 import com.cyrotor.centahouse.App;
 import com.cyrotor.centahouse.R;
-import com.cyrotor.net.NetworkService;
+import com.cyrotor.data.WebServiceClient;
 import com.cyrotor.data.SearchRequest;
 import com.cyrotor.base.PullListFragment;
 import com.cyrotor.base.TagStyle;
@@ -123,10 +123,10 @@ public final class MyAttentionFragment extends PullListFragment {
 		// is highlighted.
 		if (estate.isValueEmpty("Discount_Con")) {
 			holder.specialView.setText(estate.getValue("Status"));
-			holder.specialView.setTextColor(Colors.normalText);
+			holder.specialView.setTextColor(AppColors.colorSilver);
 		} else {
 			holder.specialView.setText(estate.getValue("Discount_Con"));
-			holder.specialView.setTextColor(Colors.highlightText);
+			holder.specialView.setTextColor(AppColors.colorOrangeRed);
 		}
 		// The unit is shown only when the price is an integer, so a textual price such as a "to be
 		// set" note does not get a unit after it.
@@ -137,7 +137,7 @@ public final class MyAttentionFragment extends PullListFragment {
 		}
 		// tagHelper is created in handleResponse, so rows must not be bound before the first
 		// response arrives.
-		tagHelper.render(holder.tabsLayout, estate.getValue("Tag_Info"));
+		tagHelper.addTags(holder.tabsLayout, estate.getValue("Tag_Info"));
 		List<JsonNode> features = estate.getChildList("Additional");
 		// arrowLayout children alternate: even indexes are feature rows and odd indexes are
 		// dividers after them.
@@ -248,7 +248,7 @@ public final class MyAttentionFragment extends PullListFragment {
 		request.pageIndex = page;
 		request.addEquals("Attention_Status", "1");
 		request.addEquals("User_ID", App.userId);
-		return NetworkService.soapCall(
+		return WebServiceClient.soapCall(
 				forTask, App.getSetting("CityWebservieUrl"), "GetMyAttention",
 				App.getNetworkService().buildRequestJson(request.toJson())).execute();
 	}
@@ -267,8 +267,8 @@ public final class MyAttentionFragment extends PullListFragment {
 		if (tagHelper == null) {
 			tagHelper = new TagStyle(result.data.getChildList("FeatureColor"));
 			tagHelper.textSize = 8;
-			tagHelper.verticalPadding = DisplayUtils.getDimensionPixels(R.dimen.dp_6);
-			tagHelper.horizontalPadding = DisplayUtils.getDimensionPixels(R.dimen.dp_6);
+			tagHelper.margin = DisplayUtils.getDimensionPixels(R.dimen.dp_6);
+			tagHelper.padding = DisplayUtils.getDimensionPixels(R.dimen.dp_6);
 		}
 		super.handleResponse(result);
 	}
@@ -280,13 +280,13 @@ public final class MyAttentionFragment extends PullListFragment {
 	}
 
 	@Override
-	public void setupViews() {
+	public void initListView() {
 		if (titleBar == null) {
 			titleBar = addTitlebar(0, "我的关注", true);
 		}
-		// The adapter must be assigned before super.setupViews(), which uses it.
+		// The adapter must be assigned before super.initListView(), which uses it.
 		adapter = new AttentionAdapter(this, context, this);
-		super.setupViews();
+		super.initListView();
 	}
 
 	@Override

@@ -11,7 +11,7 @@ import com.base.task.HttpTask;
 import com.base.task.ResultInfo;
 import com.cyrotor.centahouse.App;
 import com.cyrotor.centahouse.R;
-import com.cyrotor.net.NetworkService;
+import com.cyrotor.data.WebServiceClient;
 import com.cyrotor.data.SearchRequest;
 import com.cyrotor.base.PullListFragment;
 import com.cyrotor.base.TagStyle;
@@ -104,7 +104,7 @@ public final class MyCollectionFragment extends PullListFragment {
 		SearchRequest request = getQueryWhere();
 		request.pageIndex=index;
 		request.addEquals("User_ID", App.userId);
-		return NetworkService.soapCall(
+		return WebServiceClient.soapCall(
 				task, App.getSetting("CityWebservieUrl"), "GetMyCollection",
 				App.getNetworkService().buildRequestJson(
 				request.toJson())).execute();
@@ -131,13 +131,13 @@ public final class MyCollectionFragment extends PullListFragment {
 	}
 
 	@Override
-	public void setupViews() {
+	public void initListView() {
 		if (titleBar == null) {
 			titleBar = addTitlebar(0, "我的收藏", true);
 		}
-		// The adapter must exist before super.setupViews().
+		// The adapter must exist before super.initListView().
 		adapter = new CollectionAdapter(this, context, this);
-		super.setupViews();
+		super.initListView();
 	}
 
 	@Override

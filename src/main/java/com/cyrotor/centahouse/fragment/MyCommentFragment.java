@@ -9,11 +9,11 @@ import android.widget.TextView;
 import com.ui.widget.JsonNode;
 import com.base.task.HttpTask;
 import com.base.task.ResultInfo;
-import com.base.util.Colors;
+import com.util.AppColors;
 import com.util.NumberUtils;
 import com.cyrotor.centahouse.App;
 import com.cyrotor.centahouse.R;
-import com.cyrotor.net.NetworkService;
+import com.cyrotor.data.WebServiceClient;
 import com.cyrotor.data.SearchRequest;
 import com.cyrotor.base.PullListFragment;
 
@@ -31,7 +31,7 @@ public final class MyCommentFragment extends PullListFragment {
 	@Override
 	public View createView(LayoutInflater inflater) {
 		View convertView = inflater.inflate(R.layout.mine_my_comment, null);
-		CommentViewHolder holder = new CommentViewHolder(this, (byte) 0);
+		MyCommentViewHolder holder = new MyCommentViewHolder(this, (byte) 0);
 		convertView.setTag(holder);
 		holder.titleView = (TextView) convertView.findViewById(R.id.inner_title);
 		holder.dateView = (TextView) convertView.findViewById(R.id.inner_time);
@@ -51,7 +51,7 @@ public final class MyCommentFragment extends PullListFragment {
 	@Override
 	public View bindView(int position, View convertView, Object object) {
 		JsonNode node = (JsonNode) object;
-		CommentViewHolder holder = (CommentViewHolder) convertView.getTag();
+		MyCommentViewHolder holder = (MyCommentViewHolder) convertView.getTag();
 		holder.position = position;
 		// The separator line is hidden on the first row only.
 		if (position == 0) {
@@ -75,7 +75,7 @@ public final class MyCommentFragment extends PullListFragment {
 		SearchRequest request = getQueryWhere();
 		request.pageIndex = page;
 		request.addEquals("User_ID", App.userId);
-		return NetworkService.soapCall(
+		return WebServiceClient.soapCall(
 				forTask, App.getSetting("CityWebservieUrl"), "GetMyComment",
 				App.getNetworkService().buildRequestJson(request.toJson())).execute();
 	}
@@ -86,12 +86,12 @@ public final class MyCommentFragment extends PullListFragment {
 	}
 	
 	@Override
-	public void setupViews() {
+	public void initListView() {
 		if (titleBar == null) {
 			titleBar = addTitlebar(0, "我的点评", true);
 		}
-		super.setupViews();
-		// Divider height is set after super.setupViews(), which creates listView, and set again in
+		super.initListView();
+		// Divider height is set after super.initListView(), which creates listView, and set again in
 		// onActivityCreated.
 		listView.setDividerHeight(0);
 	}
@@ -101,7 +101,7 @@ public final class MyCommentFragment extends PullListFragment {
 		super.onActivityCreated(savedInstanceState);
 		startRefresh();
 		listView.setDividerHeight(0);
-		listView.setBackgroundColor(Colors.pageBackground);
+		listView.setBackgroundColor(AppColors.colorOffWhite);
 	}
 
 	@Override

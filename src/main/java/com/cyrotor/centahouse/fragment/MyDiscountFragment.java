@@ -136,11 +136,11 @@ public final class MyDiscountFragment extends PullListFragment {
 	}
 
 	@Override
-	public void initView() {
+	public void initListView() {
 		if (titleBarView == null) {
 			titleBarView = addTitlebar(0, "我的优惠", true);
 		}
-		super.initView();
+		super.initListView();
 		listView.setBackgroundColor(AppColors.colorOffWhite);
 		listView.setDividerHeight(0);
 	}

@@ -62,7 +62,7 @@ public final class MyFindRoomFragment extends PullListFragment {
 		}
 		holder.areaView.setText(area);
 
-		tagRenderer.fillTags(holder.tabsLayout, node.getValue("Tags"));
+		tagRenderer.addTags(holder.tabsLayout, node.getValue("Tags"));
 		return view;
 	}
 
@@ -113,18 +113,18 @@ public final class MyFindRoomFragment extends PullListFragment {
 			tagRenderer = new TagStyle(result.data.getChildList("FeatureColor"));
 			tagRenderer.textSize = 10;
 			tagRenderer.padding = DisplayUtils.getDimensionPixels(R.dimen.dp_12);
-			tagRenderer.spacing = DisplayUtils.getDimensionPixels(R.dimen.dp_8);
+			tagRenderer.margin = DisplayUtils.getDimensionPixels(R.dimen.dp_8);
 		}
 		// Runs after tagRenderer is set, so that bindView can use it.
 		super.handleResponse(result);
 	}
 
 	@Override
-	public void initView() {
+	public void initListView() {
 		if (titleBarView == null) {
 			titleBarView = addTitlebar(0, "我的需求", true);
 		}
-		super.initView();
+		super.initListView();
 		listView.setDividerHeight(0);
 		listView.setBackgroundColor(AppColors.colorOffWhite);
 	}

@@ -91,7 +91,7 @@ public final class MyHouseGroupFragment extends PullListFragment {
 		textView = (TextView) view.findViewById(R.id.inner_desc);
 		textView.setText(item.getValue("Address"));
 		// Requires tagRenderer, which handleResponse builds before any binding.
-		tagRenderer.fillTags((LinearLayout) view.findViewById(R.id.inner_tabs), item.getValue("Tag_Info"));
+		tagRenderer.addTags((LinearLayout) view.findViewById(R.id.inner_tabs), item.getValue("Tag_Info"));
 	}
 
 	@Override
@@ -220,7 +220,7 @@ public final class MyHouseGroupFragment extends PullListFragment {
 			tagRenderer = new TagStyle(result.data.getChildList("FeatureColor"));
 			tagRenderer.textSize = 8;
 			tagRenderer.padding = DisplayUtils.getDimensionPixels(R.dimen.dp_6);
-			tagRenderer.spacing = DisplayUtils.getDimensionPixels(R.dimen.dp_6);
+			tagRenderer.margin = DisplayUtils.getDimensionPixels(R.dimen.dp_6);
 		}
 		super.handleResponse(result);
 	}
@@ -232,11 +232,11 @@ public final class MyHouseGroupFragment extends PullListFragment {
 	}
 
 	@Override
-	public void initView() {
+	public void initListView() {
 		if (titleBarView == null) {
 			titleBarView = addTitlebar(0, "我的看房团", true);
 		}
-		super.initView();
+		super.initListView();
 	}
 
 	/**

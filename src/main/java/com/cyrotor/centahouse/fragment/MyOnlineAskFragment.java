@@ -102,11 +102,11 @@ public final class MyOnlineAskFragment extends PullListFragment {
 	}
 
 	@Override
-	public void initView() {
+	public void initListView() {
 		if (titleBarView == null) {
 			titleBarView = addTitlebar(0, "我的咨询", true);
 		}
-		super.initView();
+		super.initListView();
 		listView.setBackgroundColor(AppColors.colorOffWhite);
 		listView.setDividerHeight(0);
 	}

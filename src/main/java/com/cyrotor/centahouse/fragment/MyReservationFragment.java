@@ -90,11 +90,11 @@ public final class MyReservationFragment extends PullListFragment {
 	}
 
 	@Override
-	public void initTitlebar() {
+	public void initListView() {
 		if (titlebarView == null) {
 			titlebarView = addTitlebar(0, "我的预约", true);
 		}
-		super.initTitlebar();
+		super.initListView();
 	}
 
 	@Override

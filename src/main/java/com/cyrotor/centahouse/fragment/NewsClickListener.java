@@ -21,7 +21,7 @@ final class NewsClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// showNews always sets the tag before it adds this listener.
 		JsonNode node = (JsonNode) v.getTag();
-		OtherAct.startWithIntent(
+		OtherAct.startWithRecord(
 				fragment.getMyBaseAct(),
 				"ShowUrl",
 				OtherAct.buildUrlParams(node.getValue("News_Title"),

@@ -17,10 +17,10 @@ final class NewsItemClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		NewsViewHolder h = (NewsViewHolder)v.getTag();
 		// The URL and title of the clicked news item are opened, with share parameters built from
-		// the fields of this list's tab node.
-		JsonNode item = (JsonNode) fragment.adapter.getItem(h.position);
+		// the same item.
+		JsonNode item = (JsonNode) fragment.adapter.getItemAt(h.position);
 		OtherAct.startWithRecord(fragment.getMyBaseAct(), "ShowUrl",
 				OtherAct.buildUrlParams(item.getValue("News_Title"), item.getValue("ShowNewsUrl"),
-				WeChatHelper.buildShareParams(fragment.newsItem.getValue("News_Title"), fragment.newsItem.getValue("ShowNewsUrl"), null, "")));
+				WeChatHelper.buildShareParams(item.getValue("News_Title"), item.getValue("ShowNewsUrl"), null, "")));
 	}
 }

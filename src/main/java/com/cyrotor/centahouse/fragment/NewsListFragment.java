@@ -83,8 +83,8 @@ public final class NewsListFragment extends PullListFragment {
 	}
 
 	@Override
-	public void initTitlebar() {
-		super.initTitlebar();
+	public void initListView() {
+		super.initListView();
 		listView.setDividerHeight(0);
 	}
 

@@ -3,9 +3,9 @@ package com.cyrotor.centahouse.fragment;
 import android.view.View;
 
 final class NoOpClickListener implements View.OnClickListener {
-	final EstateInfoFragment fragment;
+	final EstateDetailFragment fragment;
 
-	NoOpClickListener(EstateInfoFragment fragment) {
+	NoOpClickListener(EstateDetailFragment fragment) {
 		this.fragment = fragment;
 	}
 

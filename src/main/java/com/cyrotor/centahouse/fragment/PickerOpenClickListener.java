@@ -3,7 +3,7 @@ package com.cyrotor.centahouse.fragment;
 import android.view.View;
 
 /**
- * Forwards any click to the owner's picker.
+ * 下一步：检查每题都已选择后进入第二页
  */
 final class PickerOpenClickListener implements View.OnClickListener {
 	final BuyAbilityFragment owner;
@@ -14,6 +14,6 @@ final class PickerOpenClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		owner.showPicker();
+		BuyAbilityFragment.submitAnswers(owner);
 	}
 }

@@ -18,7 +18,6 @@ import com.cyrotor.base.PullListFragment;
 import com.cyrotor.base.TagStyle;
 import com.cyrotor.centahouse.App;
 import com.cyrotor.centahouse.R;
-import com.cyrotor.data.SearchRequest;
 import com.ui.widget.JsonNode;
 import com.util.AppColors;
 import com.util.DataUtils;
@@ -35,7 +34,7 @@ public final class RecommendEstateFragment  extends PullListFragment{
 	private String query;
 	
 	/**
-	 * The query string is sent unchanged to the estate list call in requestData.
+	 * The query string holds the search conditions; requestData adds the page to them.
 	 */
 	public RecommendEstateFragment(String query) {
 		super();
@@ -111,7 +110,7 @@ public final class RecommendEstateFragment  extends PullListFragment{
 			holder.unitText.setText("");
 		}
 		// tagRenderer is built in handleResponse, which must run before rows are bound.
-		tagRenderer.bindTags(holder.tabsLayout, node.getValue("Tag_Info"));
+		tagRenderer.addTags(holder.tabsLayout, node.getValue("Tag_Info"));
 		List<JsonNode> arrowList = node.getChildList("Additional");
 		if (arrowList == null || arrowList.size() == 0) {
 			holder.arrowContent.setVisibility(View.GONE);
@@ -242,12 +241,22 @@ public final class RecommendEstateFragment  extends PullListFragment{
 
 	@Override
 	protected final ResultInfo requestData(HttpTask task, int pageIndex) {
-		SearchRequest request = getSearchRequest();
-		request.pageIndex = pageIndex;
-		request.addExtraParam("QueryType", "019");
-		request.addNotEquals("Status", "已撤盘");
+		// 找房条件加上页码（每页 20 条）、查询类型和状态条件
+		JsonNode request = new JsonNode();
+		try {
+			request = JsonNode.parse(query);
+		} catch (Exception e) {
+		}
+		request.putValue("PageIndex", String.valueOf(pageIndex));
+		request.putValue("PageSize", "20");
+		request.putValue("QueryType", "019");
+		JsonNode status = DataUtils.createCondition("Status", null, "已撤盘", "<>");
+		status.putValue("Logic", "and");
+		if (request.getChildList("Where") != null) {
+			request.getChildList("Where").add(status);
+		}
 		return App.getNetworkService().getEstateListAll(task,
-				query);
+				request.toJsonString());
 	}
 
 	@Override
@@ -263,7 +272,7 @@ public final class RecommendEstateFragment  extends PullListFragment{
 			tagRenderer = new TagStyle(result.data
 					.getChildList("FeatureColor"));
 			tagRenderer.textSize = 8;
-			tagRenderer.spacing = DisplayUtils
+			tagRenderer.margin = DisplayUtils
 					.getDimensionPixels(R.dimen.dp_6);
 			tagRenderer.padding = DisplayUtils
 					.getDimensionPixels(R.dimen.dp_6);
@@ -279,11 +288,11 @@ public final class RecommendEstateFragment  extends PullListFragment{
 	}
 
 	@Override
-	public final void initTitlebar() {
+	public final void initListView() {
 		if (titlebar == null) {
 			titlebar = addTitlebar(0, "推荐楼盘", true);
 		}
-		super.initTitlebar();
+		super.initListView();
 	}
 
 	@Override

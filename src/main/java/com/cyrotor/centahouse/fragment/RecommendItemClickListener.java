@@ -21,7 +21,7 @@ final class RecommendItemClickListener implements View.OnClickListener {
         // The tag is set in createView on both the row and its tag strip, so it is always a
         // RoomItemHolder.
         RoomItemHolder holder = (RoomItemHolder) v.getTag();
-        JsonNode item = (JsonNode) fragment.adapter.getDataItem(holder.position);
+        JsonNode item = (JsonNode) fragment.adapter.getItemAt(holder.position);
         Intent it = new Intent();
         HomeListAct.putData(it, item);
         HomeListAct.startWithIntent(fragment.getMyBaseAct(), "RecommendForAllEstate", it);

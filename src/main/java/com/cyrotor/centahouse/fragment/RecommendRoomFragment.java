@@ -107,7 +107,7 @@ public final class RecommendRoomFragment extends PullListFragment {
         holder.areaText.setText(areaText);
         // adapter4 is created in handleResponse before super is called, so it exists by the time
         // rows are bound.
-        adapter4.render(holder.tabsLayout, data.getValue("Tags"));
+        adapter4.addTags(holder.tabsLayout, data.getValue("Tags"));
         // During a fling the placeholder is set straight away. onScrollIdle rebinds all rows so
         // their images load once scrolling stops.
         if (imagesEnabled) {
@@ -130,7 +130,7 @@ public final class RecommendRoomFragment extends PullListFragment {
         request.pageIndex = pageIndex;
         request.addEquals("CityCode", App.cityCode);
         WebServiceClient client = App.getNetworkService();
-        String requestJson = request.toRequestJson();
+        String requestJson = request.toJson();
         // The endpoint comes from the "CityWebservieUrl" setting, and every page is filtered to
         // the current city code.
         return WebServiceClient.callService(task, App.getSetting("CityWebservieUrl"), "GetUserFindRoom",
@@ -149,8 +149,8 @@ public final class RecommendRoomFragment extends PullListFragment {
         if (adapter4 == null) {
             adapter4 = new TagStyle(result.data.getChildList("FeatureColor"));
             adapter4.textSize = 10;
-            adapter4.horizontalPadding = DisplayUtils.getDimensionPixels(R.dimen.dp_12);
-            adapter4.verticalSpacing = DisplayUtils.getDimensionPixels(R.dimen.dp_8);
+            adapter4.padding = DisplayUtils.getDimensionPixels(R.dimen.dp_12);
+            adapter4.margin = DisplayUtils.getDimensionPixels(R.dimen.dp_8);
         }
         // Must come after adapter4 is created, because the rows bound during this call use it.
         super.handleResponse(result);
@@ -164,12 +164,12 @@ public final class RecommendRoomFragment extends PullListFragment {
     }
 
     @Override
-    public void setupLayout() {
+    public void initListView() {
         // The null check stops a second title bar from being added when the layout is set up
         // again.
         if (titlebar == null)
             titlebar = addTitlebar(0, "大家在找", true);
-        super.setupLayout();
+        super.initListView();
         listView.setDividerHeight(0);
         listView.setBackgroundColor(AppColors.colorOffWhite);
     }

@@ -158,7 +158,7 @@ public final class RegisterFragment extends BaseFragment {
 				params.putValue("Mobile", mobile);
 				params.putValue("CityCode", App.cityCode);
 				params.putValue("VerificationCodeType", "注册");
-				this.smsView.sendAuthCode(params, new AuthCodeCallback2(this));
+				this.smsView.sendSms(params, new AuthCodeCallback2(this));
 				return;
 			default:
 		}
@@ -166,8 +166,8 @@ public final class RegisterFragment extends BaseFragment {
 
 	@Override
 	public final void onDestroy() {
-		// The SMS view is released before the fragment is torn down.
-		this.smsView.release();
+		// A code request still in flight is cancelled before the fragment is torn down.
+		this.smsView.cancelSend();
 		super.onDestroy();
 	}
 }

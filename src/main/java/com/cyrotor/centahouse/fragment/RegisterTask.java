@@ -8,7 +8,7 @@ import com.cyrotor.data.WebServiceClient;
 import com.base.task.HttpTask;
 import com.base.task.ResultInfo;
 import com.ui.widget.JsonNode;
-import com.framework.util.crypto.CryptoUtils;
+import com.util.PasswordEncoder;
 
 /**
  * Registers a new account and, on success, stores the returned user settings as a logged-in
@@ -42,7 +42,7 @@ final class RegisterTask extends HttpTask {
         request.putValue("VerificationCode", this.verificationCode);
         // The password is encoded the same way as in AccountLoginTask, so the account can log in
         // later with the same password.
-        request.putValue("PassWord", CryptoUtils.encode(this.password));
+        request.putValue("PassWord", PasswordEncoder.encode(this.password));
         // Sex and Pic are always sent as empty strings.
         request.putValue("Sex", "");
         request.putValue("Pic", "");

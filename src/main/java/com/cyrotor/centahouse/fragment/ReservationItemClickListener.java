@@ -17,7 +17,7 @@ final class ReservationItemClickListener implements View.OnClickListener {
 		// The tag is the ReservationViewHolder set in createView; its position indexes the
 		// adapter.
 		ReservationViewHolder h = (ReservationViewHolder)v.getTag();
-		JsonNode item = (JsonNode) fragment.adapter.getItem(h.position);
+		JsonNode item = (JsonNode) fragment.adapter.getItemAt(h.position);
 		// Clicks on the row root are ignored; only the content area opens the estate details.
 		if(h.contentLayout == v) {
 			// 点预约(详情)

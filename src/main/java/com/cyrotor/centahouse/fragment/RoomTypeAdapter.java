@@ -26,10 +26,11 @@ import java.util.List;
  */
 public final class RoomTypeAdapter extends BaseAdapter implements View.OnClickListener {
 	List roomTypes;
-	private EstateInfoFragment fragment;
+	private EstateDetailFragment fragment;
 	private Context context;
 	private ImageLoader imageLoader;
 	static int sidePadding; //两边填充大小
+	static int dividerWidth; //分割宽度（两边填充已留出间隔，故为0）
 	private static int picWidth; //图片宽度
 	private static int picHeight; //图片高度
 	static int itemHeight; //项目高度
@@ -49,7 +50,7 @@ public final class RoomTypeAdapter extends BaseAdapter implements View.OnClickLi
 		textParams = DisplayUtils.createLayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 	}
 
-	public RoomTypeAdapter(EstateInfoFragment fragment, List list) {
+	public RoomTypeAdapter(EstateDetailFragment fragment, List list) {
 		this.fragment = fragment;
 		context = this.fragment.context;
 		imageLoader = this.fragment.imageLoader;

@@ -69,7 +69,7 @@ public final class RoomTypeFragment extends BaseFragment
 			this.reservationButton.setOnClickListener(this);
 			this.callButton.setOnClickListener(this);
 			this.loanButton.setOnClickListener(this);
-			this.viewPager.addOnPageChangeListener(new RoomTypePageListener(this));
+			this.viewPager.setOnPageChangeListener(new RoomTypePageListener(this));
 			layoutRoot.addView(contentView, DisplayUtils.createMatchParentParams());
 		}
 
@@ -109,7 +109,7 @@ public final class RoomTypeFragment extends BaseFragment
 			{
 				// Uses the item under the current pager position; the adapter must be loaded first
 				// or this fails.
-				OtherAct.startLoan(this.getMyBaseAct(), adapter.getItem(viewPager.getCurrentItem()).getValue("RoomTypePrice"));
+				OtherAct.startLoan(this.getMyBaseAct(), adapter.getItem(viewPager.getCurrentItem()).getValue("RoomTypePrices"));
 				break;
 			}
 			case R.id.btn_call:

@@ -65,7 +65,7 @@ public final class RoomTypeInfoFragment extends BaseFragment {
 			((TextView) roomView.findViewById(R.id.inner_text))
 					.setText(roomType.getValue("Squares"));
 			((TextView) roomView.findViewById(R.id.inner_price))
-					.setText(roomType.getValue("RoomTypePrice"));
+					.setText(roomType.getValue("RoomTypePrices"));
 			// The title bar takes RoomTypeInfo, while the inner title uses RoomTypeName.
 			String title = roomType.getValue("RoomTypeInfo");
 			((TextView) titleBar.findViewById(R.id.titlebar_title))

@@ -8,10 +8,10 @@ import com.cyrotor.centahouse.EstateInfoAct;
 import com.ui.widget.JsonNode;
 
 final class RoomTypeItemClickListener implements AdapterView.OnItemClickListener {
-	final EstateInfoFragment fragment;
+	final EstateDetailFragment fragment;
 	private final RoomTypeAdapter adapter;
 
-	RoomTypeItemClickListener(EstateInfoFragment fragment, RoomTypeAdapter adapter) {
+	RoomTypeItemClickListener(EstateDetailFragment fragment, RoomTypeAdapter adapter) {
 		this.fragment = fragment;
 		this.adapter = adapter;
 	}

@@ -62,8 +62,8 @@ public final class SearchFragment extends BaseFragment implements ViewFactory,
 		if (cursor.moveToFirst()) {
 			do {
 				JsonNode node = new JsonNode();
-				node.put("Name", cursor.getString(0));
-				node.put("Time", cursor.getString(1));
+				node.putValue("Name", cursor.getString(0));
+				node.putValue("Time", cursor.getString(1));
 				list.add(node);
 			} while (cursor.moveToNext());
 		}

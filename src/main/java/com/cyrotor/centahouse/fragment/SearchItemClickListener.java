@@ -19,7 +19,7 @@ final class SearchItemClickListener implements View.OnClickListener {
 		JsonNode node = (JsonNode) paramView.getTag();
 		// a null tag marks the clear-history row
 		if (node == null) {
-			fragment.database.db.execSQL("DELETE FROM _SearchHistory", null);
+			fragment.database.db.execSQL("DELETE FROM _SearchHistory");
 			fragment.loadHistory();
 		} else {
 			fragment.doSearch(node.getValue("Name"));

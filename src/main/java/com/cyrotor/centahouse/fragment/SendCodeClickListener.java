@@ -31,6 +31,6 @@ final class SendCodeClickListener implements View.OnClickListener {
         _data.putValue("CityCode", App.cityCode);
         // Marks the code as one for a find-room request.
         _data.putValue("VerificationCodeType", "找房");
-        fragment.sendCodeButton.sendCode(_data, new SendCodeCallback(fragment));
+        fragment.sendCodeButton.sendSms(_data, new SendCodeCallback(fragment));
     }
 }

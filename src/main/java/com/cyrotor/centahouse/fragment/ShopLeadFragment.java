@@ -74,9 +74,9 @@ public final class ShopLeadFragment extends PullListFragment
 									.getChildList("FeatureColor"));
 			
 			featureTags.textSize= 8;
-			featureTags.horizontalGap=
+			featureTags.padding=
 					DisplayUtils.getDimensionPixels(R.dimen.dp_6);
-			featureTags.verticalGap=
+			featureTags.margin=
 					DisplayUtils.getDimensionPixels(R.dimen.dp_6);
 		}
 		super.handleResponse(response);
@@ -143,19 +143,19 @@ public final class ShopLeadFragment extends PullListFragment
 		if (holder.image.getWidth()> 0) 
 			imageLoader.setSize(holder.image.getWidth(), holder.image.getHeight());
 		
-		featureTags.apply(holder.tabs, data.getValue("ShopLead_Tag"));
+		featureTags.addTags(holder.tabs, data.getValue("ShopLead_Tag"));
 		
 		return view;
 	}
 
 	@Override
-	public final void initViews()
+	public final void initListView()
 	{
-		// The title bar is added once; initViews can run again and must not stack a second bar.
+		// The title bar is added once; initListView can run again and must not stack a second bar.
 		if (titleBar== null)
 			titleBar= addTitlebar(0, "热销楼盘", true);
 		
-		super.initViews();
+		super.initListView();
 		listView.setDividerHeight(0);
 		listView.setBackgroundColor(AppColors.colorOffWhite);
 	}

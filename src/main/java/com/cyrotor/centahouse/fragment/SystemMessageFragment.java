@@ -85,12 +85,12 @@ public final class SystemMessageFragment extends PullListFragment
 	}
 
 	@Override
-	public final void initViews()
+	public final void initListView()
 	{
 		if (titleBar== null)
 			titleBar= addTitlebar(0, "系统消息", true);
 		
-		super.initViews();
+		super.initListView();
 	}
 
 	@Override

@@ -4,15 +4,15 @@ import com.cyrotor.view.MyScrollView;
 import com.cyrotor.view.ScrollChangeListener;
 
 final class TitleScrollListener implements ScrollChangeListener {
-	final EstateInfoFragment fragment;
+	final EstateDetailFragment fragment;
 
-	TitleScrollListener(EstateInfoFragment fragment) {
+	TitleScrollListener(EstateDetailFragment fragment) {
 		this.fragment = fragment;
 	}
 
 	@Override
 	public final void onScrollChanged(MyScrollView view, int top) {
 		// Passes the scroll offset to the fragment, which sets the title opacity from it.
-		EstateInfoFragment.changeTitleAlpha(fragment, top);
+		EstateDetailFragment.changeTitleAlpha(fragment, top);
 	}
 }

@@ -90,7 +90,7 @@ public final class UnbindPhoneFragment extends BaseFragment {
 				node.putValue("Mobile", account);
 				node.putValue("CityCode", App.cityCode);
 				node.putValue("VerificationCodeType", "解绑");
-				smsView.sendCode(node, new SmsSendCallback(this));
+				smsView.sendSms(node, new SmsSendCallback(this));
 			}
 			break;
 		}
@@ -110,8 +110,8 @@ public final class UnbindPhoneFragment extends BaseFragment {
 
 	@Override
 	public final void onDestroy() {
-		// The SMS view is released before the task is removed and the base teardown runs.
-		smsView.release();
+		// A code request still in flight is cancelled before the task is removed.
+		smsView.cancelSend();
 		removeTask(unbindTask);
 		super.onDestroy();
 	}

@@ -18,6 +18,6 @@ final class UpdateConfirmListener implements DialogClickListener {
 
     public final void onClick(DialogInterface dialoginterface, int i)
     {
-        UpdateService.start2(itemListener.fragment.context, "https://update.example/android/app.apk");
+        UpdateService.start(itemListener.fragment.context, "https://update.example/android/app.apk");
     }
 }

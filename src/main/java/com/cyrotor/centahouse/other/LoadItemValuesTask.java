@@ -37,7 +37,7 @@ final class LoadItemValuesTask extends HttpTask {
 		xmlBuilder.addText("strJson", "");
 		xmlBuilder.addText("strBaseItem", "");
 		xmlBuilder.addText("QuerySoure", keyName);
-		return WebServiceClient.soapCall(this, "http://api.service.example/CPES/APP_Service.asmx", "Get_ItemValue", xmlBuilder.toXml("")).toResult();
+		return WebServiceClient.soapCall(this, App.getSettingOrDefault("LoanServiceUrl", "http://api.service.example/CPES/APP_Service.asmx"), "Get_ItemValue", xmlBuilder.toXml("")).toResult();
 	}
 
 	@Override
@@ -71,7 +71,7 @@ final class LoadItemValuesTask extends HttpTask {
 				if ("商贷利率".equals(query) || "公积金利率".equals(query)) {
 					MortgageCalculatorFragment.appendRateSuffix(rows);
 				}
-				fragment.loadSpinnerData((TextView) fragment.selectorViews.get(this.query), this.query);
+				fragment.showOptions((TextView) fragment.selectorViews.get(this.query), this.query);
 			} else {
 				DialogUtils.showToast(context, "数据异常");
 			}

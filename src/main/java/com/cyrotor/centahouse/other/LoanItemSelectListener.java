@@ -51,12 +51,12 @@ final class LoanItemSelectListener implements OnLevelSelectedListener {
 				JsonNode oldItem = null;
 				if (oldYears > 0) {
 					List<JsonNode> options = (List<JsonNode>) fragment.optionsMap.get("商贷利率");
-					options = MortgageCalculatorFragment.filterRatesByYears(oldYears, options);
+					options = MortgageCalculatorFragment.filterByParent(oldYears, options);
 					int idx = DataUtils.indexOfByField(t, options, "Name");
 					oldItem = options.get(idx);
 				}
 				List<JsonNode> options = (List<JsonNode>) fragment.optionsMap.get("商贷利率");
-				options = MortgageCalculatorFragment.filterRatesByYears(newYears, options);
+				options = MortgageCalculatorFragment.filterByParent(newYears, options);
 				// oldItem is still null when oldYears is 0.
 				int newIdx = DataUtils.indexOfByField(oldItem.getValue("Name2"), options, "Name2");
 				if (newIdx >= 0) {
@@ -73,12 +73,12 @@ final class LoanItemSelectListener implements OnLevelSelectedListener {
 				JsonNode oldItem2 = null;
 				if (oldYears > 0) {
 					List<JsonNode> options = (List<JsonNode>) fragment.optionsMap.get("公积金利率");
-					options = MortgageCalculatorFragment.filterRatesByYears(oldYears, options);
+					options = MortgageCalculatorFragment.filterByParent(oldYears, options);
 					int idx = DataUtils.indexOfByField(t, options, "Name");
 					oldItem2 = options.get(idx);
 				}
 				List<JsonNode> options = (List<JsonNode>) fragment.optionsMap.get("公积金利率");
-				options = MortgageCalculatorFragment.filterRatesByYears(newYears, options);
+				options = MortgageCalculatorFragment.filterByParent(newYears, options);
 				int newIdx = DataUtils.indexOfByField(oldItem2.getValue("Name2"), options, "Name2");
 				if (newIdx >= 0) {
 					text.setText(options.get(newIdx).getValue("Name"));

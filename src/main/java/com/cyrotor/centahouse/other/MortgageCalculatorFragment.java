@@ -258,7 +258,7 @@ public final class MortgageCalculatorFragment extends BaseFragment {
 		if (scrollView != null) {
 			View parent = (View) view.getParent();
 			View parentParent = (View) parent.getParent();
-			scrollView.scrollToY(parentParent.getTop()
+			scrollView.stopAndScrollTo(parentParent.getTop()
 					+ parent.getTop());
 		}
 	}
@@ -280,7 +280,7 @@ public final class MortgageCalculatorFragment extends BaseFragment {
 				// Any earlier load still running is removed before a new one starts, so only one
 				// options task is active at a time.
 				removeTask(loadTask);
-				loadTask = new LoadOptionsTask(this, context, key);
+				loadTask = new LoadItemValuesTask(this, context, key);
 				loadTask.setProgressDialog("正在加载中");
 				loadTask.execute(new Void[0]);
 			}
@@ -309,13 +309,13 @@ public final class MortgageCalculatorFragment extends BaseFragment {
 			JsonNode selected = (JsonNode) selectedItems.get(key);
 			if (selected == null) {
 				selected = new JsonNode();
-				selected.putValue("Item", items);
+				selected.putChildList("Item", items);
 				selectedItems.put(key, selected);
 			}
 			UpListMenu menu = new UpListMenu(context, pullUpMenu);
 			menu.title = "请选择" + key;
-			menu.setData(selected);
-			menu.onItemSelectedListener = new OptionSelectedListener(this, view, items, key);
+			menu.bindLevel(selected);
+			menu.listener = new LoanItemSelectListener(this, view, items, key);
 			menu.show();
 		}
 	}

@@ -17,7 +17,7 @@ final class OptionClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		TextColorRadioButton button = (TextColorRadioButton) v;
-		fragment.selectBtn(button.getTag().toString());
+		fragment.updateRowVisibility(button.getTag().toString());
 		fragment.contentView.postInvalidate();
 	}
 }

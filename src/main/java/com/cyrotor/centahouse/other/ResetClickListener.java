@@ -3,7 +3,7 @@ package com.cyrotor.centahouse.other;
 import android.view.View;
 
 /**
- * Sends the reset button's click to the fragment's reset.
+ * Opens the repayment schedule from the "还款明细 >" link.
  */
 final class ResetClickListener implements View.OnClickListener {
 	final MortgageCalculatorFragment fragment;
@@ -14,6 +14,6 @@ final class ResetClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		fragment.reset();
+		fragment.showDetail();
 	}
 }

@@ -17,6 +17,6 @@ final class ScrollToTopRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		fragment.scrollView.scrollToY(anchorView.getTop());
+		fragment.scrollView.stopAndScrollTo(anchorView.getTop());
 	}
 }

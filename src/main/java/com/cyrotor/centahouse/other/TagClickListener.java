@@ -16,6 +16,6 @@ final class TagClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		String tagName = v.getTag().toString();
-		fragment.loadSpinnerData((TextView) fragment.selectorViews.get(tagName), tagName);
+		fragment.showOptions((TextView) fragment.selectorViews.get(tagName), tagName);
 	}
 }

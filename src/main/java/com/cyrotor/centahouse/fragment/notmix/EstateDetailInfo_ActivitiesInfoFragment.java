@@ -99,7 +99,7 @@ public class EstateDetailInfo_ActivitiesInfoFragment extends BaseFragment {
         super.onActivityCreated(savedInstanceState);
         initViews();
         // initViews must run first, because myWebView is null until it has.
-        myWebView.loadPage(getUrl());
+        myWebView.loadUrl(getUrl());
 
     }
 
@@ -117,7 +117,6 @@ public class EstateDetailInfo_ActivitiesInfoFragment extends BaseFragment {
     }
 
     public void toShare() {
-        // Shares dataRecord, not the shareRecord that made the button appear.
-        WeChatHelper.shareMenu(getMyBaseAct(), dataRecord);
+        WeChatHelper.shareMenu(getMyBaseAct(), shareRecord);
     }
 }

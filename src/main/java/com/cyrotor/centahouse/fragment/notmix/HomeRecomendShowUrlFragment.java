@@ -6,19 +6,21 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.base.data.ParamMap;
-import com.base.util.DimenUtil;
+import com.cyrotor.base.BaseFragment;
 import com.cyrotor.centahouse.R;
-import com.cyrotor.common.MyBaseFragment;
+import com.cyrotor.view.MyWebChromeClient;
 import com.cyrotor.view.MyWebView;
+import com.cyrotor.view.MyWebViewClient;
+import com.ui.widget.JsonNode;
+import com.util.DisplayUtils;
 
 /**
  * 首页推荐 显示URL的fragment
  */
-public class HomeRecomendShowUrlFragment extends MyBaseFragment {
+public class HomeRecomendShowUrlFragment extends BaseFragment {
 	public  View contentView;
 	/** 来源的信息 */
-	private ParamMap dataRecord;
+	private JsonNode dataRecord;
 	/** 访问的地址 */
 	private String showUrl = "";
 	/** 标题栏 */
@@ -30,7 +32,7 @@ public class HomeRecomendShowUrlFragment extends MyBaseFragment {
 		super();
 	}
 
-	public static HomeRecomendShowUrlFragment newInstance(ParamMap record) {
+	public static HomeRecomendShowUrlFragment newInstance(JsonNode record) {
 		HomeRecomendShowUrlFragment fragment = new HomeRecomendShowUrlFragment();
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("record", record);
@@ -53,20 +55,20 @@ public class HomeRecomendShowUrlFragment extends MyBaseFragment {
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		// The record is read only while still null, so when the view is rebuilt the fragment keeps
-		// its earlier record and URL. With no arguments an empty ParamMap is used.
+		// its earlier record and URL. With no arguments an empty JsonNode is used.
 		if (dataRecord == null) {
 			Bundle args = getArguments();
 			if (args != null) {
-				dataRecord = (ParamMap) args.getSerializable("record");
+				dataRecord = (JsonNode) args.getSerializable("record");
 			} else {
-				dataRecord = new ParamMap();
+				dataRecord = new JsonNode();
 			}
-			this.showUrl = dataRecord.getText("InfoLinkUrl");
+			this.showUrl = dataRecord.getValueOrEmpty("InfoLinkUrl");
 		}
 
 		initView();
 
-		webView.loadPage(getUrl());
+		webView.loadUrl(getUrl());
 	}
 
 	public String getUrl() {
@@ -95,14 +97,14 @@ public class HomeRecomendShowUrlFragment extends MyBaseFragment {
 				webView.setCanMove(false);
 
 				//网页标题显示到标题栏
-				webView.setWebChromeClient(new MyWebView.ProgressChromeClient(webView) {
+				webView.setWebChromeClient(new MyWebChromeClient(webView) {
 					public void onReceivedTitle(WebView view, String title) {
 						super.onReceivedTitle(view, title);
 						setTitle(title);
 					};
 				});
 				//只在WebView内加载http链接
-				webView.setWebViewClient(new MyWebView.UrlWebViewClient(webView) {
+				webView.setWebViewClient(new MyWebViewClient(webView) {
 					// Only URLs starting with "http" (which also covers https) load inside this
 					// WebView. Since true is always returned, any other scheme is swallowed.
 					public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -113,7 +115,7 @@ public class HomeRecomendShowUrlFragment extends MyBaseFragment {
 					}
 				});
 
-				layoutRoot.addView(webView, DimenUtil.matchParent());
+				layoutRoot.addView(webView, DisplayUtils.createMatchParentParams());
 			}
 		}
 	}
@@ -123,8 +125,8 @@ public class HomeRecomendShowUrlFragment extends MyBaseFragment {
 	 * left to go back to, which lets the caller exit.
 	 */
 	public boolean isOK() {
-		if (webView.canGoBackPage()) {
-			webView.goBackPage();
+		if (webView.webView.canGoBack()) {
+			webView.webView.goBack();
 			return false;
 		}
 		return true;

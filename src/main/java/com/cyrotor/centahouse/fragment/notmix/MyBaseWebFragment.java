@@ -1,6 +1,7 @@
 package com.cyrotor.centahouse.fragment.notmix;
 
 import android.os.Bundle;
+import android.util.Log;
 import android.view.View;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
@@ -10,22 +11,22 @@ import android.widget.RelativeLayout;
 
 import com.cyrotor.centahouse.App;
 import com.cyrotor.centahouse.EstateInfoAct;
-import com.cyrotor.centahouse.fragment.estate.EstateInfoSource;
-import com.cyrotor.common.MyBaseFragment;
+import com.cyrotor.base.BaseFragment;
+import com.cyrotor.view.MyWebChromeClient;
 import com.cyrotor.view.MyWebView;
-import com.base.data.ParamMap;
-import com.base.util.DimenUtil;
-import com.base.util.Logger;
+import com.cyrotor.view.MyWebViewClient;
+import com.ui.widget.JsonNode;
+import com.util.DisplayUtils;
 
 /**
  * Base for fragments that show one page in a MyWebView under a title bar; subclasses supply the
  * URL, the title and the record data kept alongside the page.
  */
-public abstract class MyBaseWebFragment extends MyBaseFragment {
+public abstract class MyBaseWebFragment extends BaseFragment {
 
 	protected MyWebView myWebView; // webview
 	protected RelativeLayout rl_layout; // 布局
-	protected ParamMap sourceData; // webview需要的数据集
+	protected JsonNode sourceData; // webview需要的数据集
 	protected String titleStr; // 抬头栏
 	protected View titleView; // 标题栏
 
@@ -38,7 +39,7 @@ public abstract class MyBaseWebFragment extends MyBaseFragment {
 
 	public abstract void initView();// 调用不同地方给view响应时间
 
-	public abstract ParamMap getRecordData(); // 获取需要记录的数据
+	public abstract JsonNode getRecordData(); // 获取需要记录的数据
 
 	public abstract String getTitleStr();
 
@@ -48,7 +49,7 @@ public abstract class MyBaseWebFragment extends MyBaseFragment {
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		initWebView(); // 初始化webView属性
-		myWebView.loadPage(getUrl());
+		myWebView.loadUrl(getUrl());
 
 		sourceData = getRecordData(); // 获取需要记录的那些数据
 		titleStr = getTitleStr();
@@ -63,7 +64,7 @@ public abstract class MyBaseWebFragment extends MyBaseFragment {
 			// 标题栏
 			titleView = this.addTitlebar(0, getTitleStr(), true);
 		rl_layout = new RelativeLayout(context); // 第二层布局，嵌套webview
-		this.layoutRoot.addView(rl_layout, DimenUtil.matchParentParams());
+		this.layoutRoot.addView(rl_layout, DisplayUtils.createMatchParentParams());
 
 		// 初始化webview
 		if (myWebView == null) {
@@ -73,7 +74,7 @@ public abstract class MyBaseWebFragment extends MyBaseFragment {
 			myWebView.setCanMove(false);
 			myWebView.getSettings().setDisplayZoomControls(false);
 
-			myWebView.setWebChromeClient(new MyWebView.ProgressChromeClient(myWebView) {
+			myWebView.setWebChromeClient(new MyWebChromeClient(myWebView) {
 				public void onReceivedTitle(WebView view, String title) {
 					super.onReceivedTitle(view, title);
 					// The page title replaces titleStr and, when record data exists, is written
@@ -81,13 +82,13 @@ public abstract class MyBaseWebFragment extends MyBaseFragment {
 					titleStr = title; // 重新获取到webview的titlestring
 					if (sourceData != null) {
 						sourceData.putValue("title", titleStr);
-						Logger.log("GZB", "titleStr重新获取了哈哈，，，，" + titleStr);
+						Log.d("GZB", "titleStr重新获取了哈哈，，，，" + titleStr);
 					}
 					setTitle(title);
 				}
 			});
 
-			rl_layout.addView(myWebView, DimenUtil.matchParentParams());
+			rl_layout.addView(myWebView, DisplayUtils.createMatchParentParams());
 		}
 	}
 
@@ -96,7 +97,7 @@ public abstract class MyBaseWebFragment extends MyBaseFragment {
 	}
 
 	private void initWebEvent() {
-		myWebView.setWebViewClient(new MyWebView.UrlWebViewClient(myWebView) {
+		myWebView.setWebViewClient(new MyWebViewClient(myWebView) {
 
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				// The record data is fetched again on every navigation, so the url and thumbnail
@@ -114,21 +115,21 @@ public abstract class MyBaseWebFragment extends MyBaseFragment {
 							String strUrl = arrUrl[0].substring("yhgotonews".length());
 							view.loadUrl(strUrl);
 							sourceData.putValue("url", strUrl);
-							sourceData.putValue("thumUrl", App.imageServiceUrl + "?ImageID=" + arrUrl[1]);
+							sourceData.putValue("thumUrl", App.imageServerUrl + "?ImageID=" + arrUrl[1]);
 						} catch (Exception e) {
 						}
 					} else if (url.startsWith("yhgotoestate://")) {
 						// 楼盘详情
 						String estateID = url.substring("yhgotoestate://".length());
-						EstateInfoAct.launch(getMyBaseAct(), "info", estateID, EstateInfoSource.HUODONG, "");
+						EstateInfoAct.start(getMyBaseAct(), "info", estateID);
 					} else if (url.startsWith("yhgotoactivity")) {
-						Logger.log("GZB", "地址为。。。。");
+						Log.d("GZB", "地址为。。。。");
 						view.loadUrl(url.substring("yhgotoestate://".length() - 1));
 					} else if (url.endsWith("yhgotoactivityenter")) {
 					} else
 						view.loadUrl(url);
 				}
-				Logger.log("GZB", "资讯点击的url：" + url);
+				Log.d("GZB", "资讯点击的url：" + url);
 				// Returning true means the WebView never navigates by itself; every load is made
 				// explicitly above.
 				return true;

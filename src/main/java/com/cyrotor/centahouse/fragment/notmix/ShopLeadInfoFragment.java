@@ -160,7 +160,7 @@ public class ShopLeadInfoFragment extends BaseFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         initViews();
-        myWebView.loadPage(getUrl());
+        myWebView.loadUrl(getUrl());
     }
 
     @Override
@@ -176,7 +176,7 @@ public class ShopLeadInfoFragment extends BaseFragment {
         task = new HttpTask(context) {
 
             @Override
-            public ResultInfo doInBackground(Void... params) {
+            public Object doInBackground(Object... params) {
                 JsonNode node = new JsonNode();
                 node.putValue("ShopLead_ID", dataRecord.getValue("ShopLead_ID"));
                 // Sends the opposite of the current flag, so each tap toggles the like.
@@ -195,7 +195,8 @@ public class ShopLeadInfoFragment extends BaseFragment {
             }
 
             @Override
-            public void onPostExecute(ResultInfo result) {
+            public void onPostExecute(Object obj) {
+                ResultInfo result = (ResultInfo) obj;
                 if (result.isSuccess()) {
                     // The local flag is flipped only after the server confirms, keeping the UI in
                     // step with the server.

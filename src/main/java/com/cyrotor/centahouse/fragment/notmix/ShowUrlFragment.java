@@ -51,7 +51,7 @@ public class ShowUrlFragment extends BaseFragment {
 
     public void initViews() {
         if (titleView == null) {
-            titleView = addTitlebar(0, "", true);
+            titleView = addTitlebar(0, titleStr, true);
             // The button shares dataRecord, not the URL shown.
             if (dataRecord != null) {
                 RelativeLayout barRoot = (RelativeLayout) titleView;
@@ -82,8 +82,7 @@ public class ShowUrlFragment extends BaseFragment {
                 @Override
                 public void onReceivedTitle(WebView view, String title) {
                     super.onReceivedTitle(view, title);
-                    // Once the page reports a title it replaces titleStr, which is never actually
-                    // applied to the title bar here.
+                    // Once the page reports a title it replaces titleStr in the title bar.
                     setTitle(title);
                 }
             });
@@ -96,7 +95,7 @@ public class ShowUrlFragment extends BaseFragment {
         super.onActivityCreated(savedInstanceState);
         initViews();
         // Loads urlStr as given, with no parameters appended.
-        myWebView.loadPage(getUrl());
+        myWebView.loadUrl(getUrl());
 
     }
 

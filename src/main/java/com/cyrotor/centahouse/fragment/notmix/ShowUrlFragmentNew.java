@@ -7,8 +7,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cyrotor.centahouse.R;
-import com.cyrotor.centahouse.wxapi.ShareUtil;
-import com.base.data.ParamMap;
+import com.cyrotor.centahouse.wxapi.WeChatHelper;
+import com.ui.widget.JsonNode;
 
 /**
  * webView
@@ -23,10 +23,10 @@ public class ShowUrlFragmentNew extends MyBaseWebFragment {
 	private Bundle bundle;
 
 	/**
-	 * The record map is stored as Serializable, so ParamMap has to be serializable for
+	 * The record map is stored as Serializable, so JsonNode has to be serializable for
 	 * setArguments to keep it.
 	 */
-	public static ShowUrlFragmentNew newInstance(String title, String url, ParamMap param_map) {
+	public static ShowUrlFragmentNew newInstance(String title, String url, JsonNode param_map) {
 		ShowUrlFragmentNew http = new ShowUrlFragmentNew();
 		Bundle bl = new Bundle();
 		bl.putString("url", url);
@@ -76,11 +76,11 @@ public class ShowUrlFragmentNew extends MyBaseWebFragment {
 	}
 
 	@Override
-	public ParamMap getRecordData() {
+	public JsonNode getRecordData() {
 		// Returns null when there are no arguments or no record; callers check for null before
 		// they write into it.
 		if (bundle != null)
-			return (ParamMap) bundle.getSerializable(ACTIVE_RECORD);
+			return (JsonNode) bundle.getSerializable(ACTIVE_RECORD);
 		return null;
 	}
 
@@ -92,7 +92,7 @@ public class ShowUrlFragmentNew extends MyBaseWebFragment {
 				exit();
 			break;
 		case R.id.iv_title_qita:
-			ShareUtil.share(getMyBaseAct(), sourceData);
+			WeChatHelper.shareMenu(getMyBaseAct(), sourceData);
 			break;
 		}
 	}
@@ -103,8 +103,8 @@ public class ShowUrlFragmentNew extends MyBaseWebFragment {
 	public boolean isOK() {
 		// Back first steps through the web history, and the fragment exits only once no page is
 		// left to go back to.
-		if (myWebView.canBack()) { // 判断webview是否能够回退
-			myWebView.back(); // 允许回退
+		if (myWebView.webView.canGoBack()) { // 判断webview是否能够回退
+			myWebView.webView.goBack(); // 允许回退
 			return false; // 返回不退出
 		} else
 			return true;
