@@ -183,7 +183,7 @@ final class EstateOps extends Base {
         return Db.set(ok("", o), "FeatureColor", colors());
     }
 
-    /** Label/value pairs; an "InfoWrap" key starts a new section. The full list is for the base-info page. */
+    /** Label/value pairs; an "InfoWrap" key starts a new section. The full list is for the base-info page; the short inline one has no section breaks. */
     private static JSONArray details(JSONObject e, boolean full) {
         String[][] rows = {{"参考均价", e.optString("APrice") + e.optString("APriceUnits")}, {"楼盘地址", e.optString("Address")},
             {"开盘时间", e.optString("OpenDate")}, {"InfoWrap1", ""}, {"开发商", e.optString("Developer")},
@@ -191,7 +191,7 @@ final class EstateOps extends Base {
             {"面积区间", e.optString("MinSquare") + "-" + e.optString("MaxSquare") + "㎡"}, {"InfoWrap2", ""},
             {"所在区域", e.optString("DistrictName")}, {"销售状态", e.optString("Status")}, {"周边地铁", e.optString("SubwayInfo")}};
         JSONArray a = new JSONArray();
-        for (int i = 0; i < (full ? rows.length : 8); i++) a.put(Db.obj(rows[i][0], rows[i][1]));
+        for (int i = 0; i < (full ? rows.length : 8); i++) if (full || !rows[i][0].startsWith("InfoWrap")) a.put(Db.obj(rows[i][0], rows[i][1]));
         return a;
     }
 
@@ -244,7 +244,7 @@ final class EstateOps extends Base {
         String id = estate(need(r, "EstateID", "缺少楼盘编号")).optString("EstateID");
         Map<String, JSONArray> groups = new LinkedHashMap<>();
         for (JSONObject p : db.all("photos", "EstateID", id))
-            groups.computeIfAbsent(p.optString("PhotoType"), k -> new JSONArray()).put(Db.pick(p, "ImageID", "ImgDes"));
+            groups.computeIfAbsent(p.optString("PhotoType"), k -> new JSONArray()).put(Db.pick(p, "ImageID", "ImgDes", "PhotoType"));
         JSONArray out = new JSONArray();
         for (Map.Entry<String, JSONArray> g : groups.entrySet()) out.put(Db.obj("PhotoType", g.getKey(), "Item", g.getValue()));
         return ok("", out);

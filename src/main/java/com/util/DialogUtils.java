@@ -47,7 +47,9 @@ public final class DialogUtils {
 			// Space below the anchor counts only up to 48dp above the screen bottom;
 			// DisplayUtils.displayMetrics must already be set or this throws.
 			int bottomLine = DisplayUtils.displayMetrics.heightPixels - DisplayUtils.dpToPx(48);
-			View toastView = toast.getView();
+			// Text toasts have no view of their own from target SDK 30 on; a plain text view is
+			// measured in its place.
+			View toastView = toast.getView() != null ? toast.getView() : new android.widget.TextView(context);
 			// Measuring with WRAP_CONTENT gives a toast height before it is shown, so it can be
 			// placed above or below.
 			toastView.measure(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);

@@ -62,6 +62,8 @@ public final class BuyAbilityResultFragment extends BaseFragment {
 		// The star count is the rating rounded to the nearest whole number, e.g. 3.6 gives 4 stars
 		// and 3.4 gives 3, so the bar always has room for the rating.
 		ratingBar.setNumStars((int) (0.5f + ability));
+		// The half-star step is set again after the star count so the bar's range follows it.
+		ratingBar.setStepSize(0.5f);
 		ratingBar.setRating(ability);
 
 		scrollView = (MyScrollView) contentView.findViewById(R.id.scrollview);

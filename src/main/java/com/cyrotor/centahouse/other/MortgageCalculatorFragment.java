@@ -303,15 +303,14 @@ public final class MortgageCalculatorFragment extends BaseFragment {
 				items = filterByParent(NumberUtils.toIntSafe(((JsonNode) ((List) optionsMap
 						.get("贷款年限")).get(index)).getValue("Value")), items);
 			}
-			// The menu state for each key is created once and kept in selectedItems, so a later
-			// opening of the same menu reuses the item list built the first time, even if the
-			// chosen term has since changed.
+			// The menu state for each key is created once and kept in selectedItems; its item list
+			// is the one for the term chosen now, the list the selection listener reads.
 			JsonNode selected = (JsonNode) selectedItems.get(key);
 			if (selected == null) {
 				selected = new JsonNode();
-				selected.putChildList("Item", items);
 				selectedItems.put(key, selected);
 			}
+			selected.putChildList("Item", items);
 			UpListMenu menu = new UpListMenu(context, pullUpMenu);
 			menu.title = "请选择" + key;
 			menu.bindLevel(selected);
