@@ -6,9 +6,9 @@ import org.json.JSONObject;
 
 /**
  * The chat screen's calls: chat groups between a user and a consultant (customer service can join),
- * saved messages, ratings, consultant cards, the question list; and the web page's activity bookmark.
+ * saved messages, ratings, consultant cards and the question list.
  * Names the original code does not give are those the app's client uses: SetServiceRating,
- * SetRongCloudPrivateMessage, GetConsultantInfo, GetQuestionList; CollectActivity (orphan page).
+ * SetRongCloudPrivateMessage, GetConsultantInfo, GetQuestionList.
  */
 final class ImOps extends Base {
     ImOps(Db db) {
@@ -111,13 +111,5 @@ final class ImOps extends Base {
 
     public JSONObject GetQuestionList(Req r) {
         return ok("", Db.arr(db.t("questions")));
-    }
-
-    public JSONObject CollectActivity(Req r) {
-        String user = mustUser(r).optString("User_ID"), id = need(r, "ActivityID", "缺少活动编号");
-        db.t("activityCollections").removeIf(x -> x.optString("User_ID").equals(user) && x.optString("ActivityID").equals(id));
-        if ("0".equals(r.s("Status"))) return ok("已取消收藏", new JSONObject());
-        db.add("activityCollections", Db.obj("User_ID", user, "ActivityID", id, "Add_Date", Db.now()));
-        return ok("收藏成功", new JSONObject());
     }
 }

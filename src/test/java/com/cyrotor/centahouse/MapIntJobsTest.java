@@ -275,8 +275,9 @@ public class MapIntJobsTest extends AppTestBase {
 		assertEquals(names(liveEstates("DistrictName", "福田")), names(estateNames(act)));
 		assertEquals(districtCentre("福田", "YPoint"), aMap.getCameraPosition().target.latitude, 1e-3);
 		choose(act, null, "不限");
-		waitUntil(() -> estateNames(act).size() > liveEstates("DistrictName", "福田").size());
-		assertEquals(Double.parseDouble(App.getSetting("YPoint")), aMap.getCameraPosition().target.latitude, 1e-4);
+		double cityLatitude = Double.parseDouble(App.getSetting("YPoint"));
+		waitUntil(() -> estateNames(act).size() > liveEstates("DistrictName", "福田").size()
+				&& Math.abs(cityLatitude - aMap.getCameraPosition().target.latitude) < 1e-4);
 		choose(act, "地铁", "2号线", "不限");
 		JSONObject station = server.table("subways").stream().filter(x -> "2号线".equals(x.optString("Line"))).findFirst().get();
 		waitUntil(() -> Math.abs(aMap.getCameraPosition().target.longitude - station.optDouble("X")) < 1e-4 && !estateNames(act).isEmpty());
