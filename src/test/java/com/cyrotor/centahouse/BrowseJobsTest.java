@@ -380,7 +380,8 @@ public class BrowseJobsTest extends AppTestBase {
 		OtherAct act = start(OtherAct.class, new Intent(context, OtherAct.class).putExtra("curContent", "ShopLeadInfo").putExtra("record", lead));
 		String id = lead.getValue("ShopLead_ID");
 		tap(act.findViewById(R.id.btn_good));
-		waitUntil(() -> rowsOf("zan", r -> user.equals(r.optString("User_ID")) && id.equals(r.optString("ShopLead_ID"))).size() == 1);
+		waitUntil(() -> "点赞成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(1, rowsOf("zan", r -> user.equals(r.optString("User_ID")) && id.equals(r.optString("ShopLead_ID"))).size());
 		tap(act.findViewById(R.id.btn_good));
 		waitUntil(() -> "已取消点赞".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(rowsOf("zan", r -> user.equals(r.optString("User_ID"))).isEmpty());
