@@ -76,6 +76,19 @@ public class StartJobsTest extends AppTestBase {
 	}
 
 	@Test
+	public void cityPickerReportsAFailedLoadAndClosesWhenItsLoadIsCancelled() {
+		App.storeSettings(java.util.Collections.singletonMap("CityListUrl", "http://127.0.0.1:1/ExternalApp.asmx"));
+		Activity failed = start(OtherAct.class, new Intent(context, OtherAct.class).putExtra("curContent", "city").putExtra("isFirst", true));
+		waitUntil(() -> "网络异常！".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(!failed.isFinishing());
+		pointAtServer();
+		Activity cancelled = start(OtherAct.class, new Intent(context, OtherAct.class).putExtra("curContent", "city").putExtra("isFirst", true));
+		org.robolectric.shadows.ShadowDialog.getLatestDialog().cancel();
+		idle();
+		assertTrue(cancelled.isFinishing());
+	}
+
+	@Test
 	public void tabsSwitchAndBackTwiceExits() {
 		chooseCity("0755");
 		MainAct main = start(MainAct.class, new Intent(context, MainAct.class));
