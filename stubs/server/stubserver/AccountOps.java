@@ -45,6 +45,7 @@ final class AccountOps extends Base {
         JSONObject u = byAccount(account);
         if (u == null || u.optString("PassWord").isEmpty() || !u.optString("PassWord").equals(pwd)) throw fail("账号或密码错误");
         Db.set(u, "Last_Login", Db.now());
+        if (!r.s("CityCode").isEmpty()) Db.set(u, "CityCode", r.s("CityCode"));
         return ok("登录成功", record(u));
     }
 
@@ -59,6 +60,7 @@ final class AccountOps extends Base {
         JSONObject u = newUser(account, r.s("TrueName"));
         Db.set(u, "PassWord", pwd);
         Db.set(u, "Sex", r.s("Sex"));
+        Db.set(u, "CityCode", r.s("CityCode"));
         if (!r.s("Pic").isEmpty()) Db.set(u, "Pic", r.s("Pic"));
         Db.set(u, "InvitationSource", r.s("InvitationSource"));
         if (inviter != null) invitedBy(u, inviter);
@@ -72,8 +74,13 @@ final class AccountOps extends Base {
                 "您邀请的好友" + u.optString("TrueName") + "已加入");
     }
 
+    /** The WeChat user (open id) a log-in code stands for, as WeChat's code exchange answers: the WeChat stand-in issues "<open id>.<nonce>". */
+    private static String openId(String code) {
+        return code.contains(".") ? code.substring(0, code.indexOf('.')) : code;
+    }
+
     public JSONObject SetUserLoginByWeiXin(Req r) {
-        String wx = need(r, "Code", "微信授权失败");
+        String wx = openId(need(r, "Code", "微信授权失败"));
         JSONObject u = db.find("users", "WX_ID", wx);
         if (u == null) {
             u = newUser("", "微信用户");
@@ -97,7 +104,7 @@ final class AccountOps extends Base {
 
     public JSONObject SetAccountBindingWeiXin(Req r) {
         JSONObject u = mustUser(r);
-        String wx = need(r, "Code", "微信授权失败");
+        String wx = openId(need(r, "Code", "微信授权失败"));
         JSONObject owner = db.find("users", "WX_ID", wx);
         if (owner != null && owner != u) throw fail("该微信已绑定其他账号");
         Db.set(u, "WX_ID", wx);

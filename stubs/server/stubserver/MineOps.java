@@ -110,11 +110,14 @@ final class MineOps extends Base {
 
     // ---- message centre ----
 
-    /** The messages of a category the user sees: their own and those to everyone (User_ID ""). */
+    /** The messages of a category the user sees: their own, those to everyone (User_ID ""), and one per shop lead of the user's city. */
     private List<JSONObject> messages(String user, String category) {
         List<JSONObject> out = new ArrayList<>();
         for (JSONObject m : db.all("messages", "Category", category))
             if (m.optString("User_ID").isEmpty() || m.optString("User_ID").equals(user)) out.add(m);
+        if ("ShopLead".equals(category)) for (JSONObject s : db.all("shopLeads", "CityCode", user(user).optString("CityCode")))
+            out.add(Db.obj("Msg_ID", "M" + s.optString("ShopLead_ID"), "User_ID", user, "Category", category, "MsgType", category, "OutID", s.optString("ShopLead_ID"),
+                    "EstateID", s.optString("EstateID"), "Msg_Con", "为您推荐：" + s.optString("ShopLead_Title"), "MsgDate", s.optString("Add_Dates")));
         return newest(out, "MsgDate");
     }
 

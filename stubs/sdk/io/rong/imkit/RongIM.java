@@ -1,7 +1,9 @@
 // Stand-in for the RongCloud IM kit's RongIM (the SDK is not served): no IM server. A
 // process-wide instance that records listeners, templates, message types, group and user infos;
 // connect() succeeds on the main looper with the token as the user id; startGroupChat() opens the
-// app's rong://<package>/conversation/group?targetId=..&title=.. screen.
+// app's rong://<package>/conversation/group?targetId=..&title=.. screen. It keeps each
+// conversation's messages (type + target id) in memory; sendMessage() passes a message through
+// the send listener's onSend, stores it as sent by the connected user and tells onSent.
 package io.rong.imkit;
 
 import android.app.Activity;
@@ -73,6 +75,8 @@ public class RongIM {
     private OnSendMessageListener sendMessageListener;
     private final Map<String, Group> groups = new HashMap<>();
     private final Map<String, UserInfo> users = new HashMap<>();
+    private final Map<String, List<Message>> conversations = new HashMap<>();
+    private volatile String currentUserId;
 
     private RongIM() {
     }
@@ -86,6 +90,7 @@ public class RongIM {
             @Override
             public void run() {
                 INSTANCE.status = ConnectionStatus.CONNECTED;
+                INSTANCE.currentUserId = token;
                 if (callback != null) callback.onSuccess(token);
             }
         });
@@ -93,6 +98,24 @@ public class RongIM {
 
     public ConnectionStatus getCurrentConnectionStatus() {
         return status;
+    }
+
+    /** The conversation's messages, oldest first (a live list). */
+    public List<Message> getHistoryMessages(Conversation.ConversationType type, String targetId) {
+        String key = type.getName() + "/" + targetId;
+        if (!conversations.containsKey(key)) conversations.put(key, new ArrayList<Message>());
+        return conversations.get(key);
+    }
+
+    /** Sends as the kit does: onSend may swap or drop the message; the one sent is stored and onSent told. Null when dropped. */
+    public Message sendMessage(Conversation.ConversationType type, String targetId, MessageContent content) {
+        OnSendMessageListener listener = sendMessageListener;
+        Message message = new Message(type, targetId, currentUserId, content, Message.SentStatus.SENT, System.currentTimeMillis());
+        if (listener != null) message = listener.onSend(message);
+        if (message == null) return null;
+        getHistoryMessages(message.getConversationType(), message.getTargetId()).add(message);
+        if (listener != null) listener.onSent(message, null);
+        return message;
     }
 
     public void setSendMessageListener(OnSendMessageListener listener) {

@@ -9,8 +9,12 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.hardware.Camera;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.provider.Settings;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -20,6 +24,14 @@ import com.common.lib.image.ImageLoader;
 import com.cyrotor.centahouse.wxapi.WXEntryActivity;
 import com.cyrotor.centahouse.wxapi.WeChatHelper;
 import com.cyrotor.data.Preferences;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.scanner.core.camera.CameraManager;
+import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.ui.widget.JsonNode;
 import com.util.PasswordEncoder;
 
@@ -29,7 +41,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
 
 /** Jobs G: mine tab, login, WeChat login, register, password, profile, avatar, binding, invitations, log out. */
 public class AccountJobsTest extends AppTestBase {
@@ -107,6 +122,19 @@ public class AccountJobsTest extends AppTestBase {
 		idle();
 	}
 
+	/** A camera preview frame (NV21, landscape as cameras deliver it) with a QR code of the text in its middle. */
+	private static byte[] qrFrame(String text, int width, int height) throws WriterException {
+		int side = Math.min(width, height) / 2, left = (width - side) / 2, top = (height - side) / 2;
+		BitMatrix qr = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, side, side);
+		byte[] frame = new byte[width * height * 3 / 2];
+		Arrays.fill(frame, 0, width * height, (byte) 255);
+		Arrays.fill(frame, width * height, frame.length, (byte) 128);
+		for (int y = 0; y < side; y++)
+			for (int x = 0; x < side; x++)
+				if (qr.get(x, y)) frame[(top + y) * width + left + x] = 0;
+		return frame;
+	}
+
 	/** G1: logged out the header offers login and the menu asks to log in; logged in it shows the name, the server's counts, reward and row badges. */
 	@Test
 	public void mineTab() {
@@ -160,19 +188,21 @@ public class AccountJobsTest extends AppTestBase {
 		findText(main, "李先生");
 	}
 
-	/** G3: no WeChat app toasts; WeChat's granted code then signs in a new WeChat user, who is asked to bind a phone. */
+	/** G3: the WeChat button asks WeChat, whose granted code (taken by the entry screen) signs in a new WeChat user, who is asked to bind a phone. */
 	@Test
 	public void logInWithWeChat() {
 		chooseCity("0755");
+		Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "device-103");
 		ActivityController<MineAct> c = Robolectric.buildActivity(MineAct.class,
 				new Intent(context, MineAct.class).putExtra("curContent", "UserLogin")).setup();
 		MineAct login = c.get();
 		tapId(login, R.id.btn_weixin);
-		assertEquals("您还未安装微信客户端", ShadowToast.getTextOfLatestToast());
-		weChatGrants("wx-code-103");
+		assertTrue(startNext() instanceof WXEntryActivity);
 		c.pause().resume();
 		waitUntil(login::isFinishing);
-		assertEquals(serverUser("WX_ID", "wx-code-103").optString("User_ID"), App.userId);
+		JSONObject user = serverUser("User_ID", App.userId);
+		assertFalse(user.optString("WX_ID").isEmpty());
+		assertEquals("", user.optString("Account"));
 		assertEquals("Binding", shadowOf(login).getNextStartedActivity().getStringExtra("curContent"));
 	}
 
@@ -326,6 +356,10 @@ public class AccountJobsTest extends AppTestBase {
 		TextView button = (TextView) reg.findViewById(R.id.btn_auth_code);
 		waitUntil(() -> button.getText().toString().equals("30秒后重新获取"));
 		assertFalse(button.isEnabled());
+		// The countdown reckons its seconds by the wall clock from the reply: let that clock move on
+		// (a reply and a tick within the same millisecond still show 30).
+		long sentAt = System.currentTimeMillis();
+		waitUntil(() -> System.currentTimeMillis() > sentAt + 5);
 		idleFor(1500);
 		assertTrue(button.getText().toString(), button.getText().toString().matches("2\\d秒后重新获取"));
 		String sent = server.lastVerificationCode("13710000110");
@@ -338,27 +372,27 @@ public class AccountJobsTest extends AppTestBase {
 		assertEquals(null, serverUser("Account", "13710000110"));
 	}
 
-	/** G11: the bind row hides once WeChat's code is bound, and comes back after unbinding. */
+	/** G11: the bind row asks WeChat; its granted code binds that WeChat user and the row hides; unbinding brings it back. */
 	@Test
 	public void bindAndUnbindWeChat() {
 		chooseCity("0755");
+		Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "device-111");
 		signIn("13710000111");
 		ActivityController<MineAct> c = profile();
 		MineAct info = c.get();
 		tapId(info, R.id.layout_binding_wx);
-		assertEquals("您还未安装微信客户端", ShadowToast.getTextOfLatestToast());
-		weChatGrants("wx-code-111");
+		assertTrue(startNext() instanceof WXEntryActivity);
 		c.pause().resume();
 		waitUntil(() -> info.findViewById(R.id.layout_binding_wx).getVisibility() == View.GONE);
-		assertEquals("wx-code-111", serverUser("Account", "13710000111").optString("WX_ID"));
+		assertFalse(serverUser("Account", "13710000111").optString("WX_ID").isEmpty());
 		tapId(info, R.id.layout_relieve_binding_wx);
 		waitUntil(() -> info.findViewById(R.id.layout_binding_wx).getVisibility() == View.VISIBLE);
 		assertEquals("", serverUser("Account", "13710000111").optString("WX_ID"));
 	}
 
-	/** G12: an unknown typed code shows the server's message; a scanned code submits at once and names the counsellor. */
+	/** G12: an unknown typed code shows the server's message; a code the scanner decodes from a camera frame submits at once and names the counsellor. */
 	@Test
-	public void inviterCode() {
+	public void inviterCode() throws WriterException {
 		chooseCity("0755");
 		signIn("13710000112");
 		MineAct info = profile().get();
@@ -369,16 +403,26 @@ public class AccountJobsTest extends AppTestBase {
 		expectToast("邀请码不存在");
 		tapId(invite, R.id.btn_qr);
 		Intent scan = shadowOf(invite).getNextStartedActivityForResult().intent;
-		assertEquals(QRCodeAct.class.getName(), scan.getComponent().getClassName());
-		shadowOf(invite).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("result", "YQ10001"));
+		ShadowMediaPlayer.setMediaInfoProvider(beep -> new ShadowMediaPlayer.MediaInfo(300, 0));
+		ActivityController<QRCodeAct> scanner = Robolectric.buildActivity(QRCodeAct.class, scan).setup();
+		QRCodeAct qr = scanner.get();
+		SurfaceView preview = qr.findViewById(R.id.capture_preview);
+		for (SurfaceHolder.Callback cb : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) cb.surfaceCreated(preview.getHolder());
+		Camera camera = CameraManager.get().camera;
+		Camera.Size size = camera.getParameters().getPreviewSize();
+		shadowOf(camera).invokePreviewCallback(qrFrame("YQ10001", size.width, size.height));
+		waitUntil(qr::isFinishing);
+		assertTrue(qr.beepPlayer.isPlaying());
+		scanner.pause().stop().destroy();
+		shadowOf(invite).receiveResult(scan, shadowOf(qr).getResultCode(), shadowOf(qr).getResultIntent());
 		waitUntil(invite::isFinishing);
 		JSONObject me = serverUser("Account", "13710000112");
 		assertEquals("YQ10001", me.optString("BeInvitationCode"));
 		assertEquals("1", me.optString("InvitationSource"));
-		assertTrue(screenText(profile().get()).contains(me.optString("InvitationUserName")));
+		assertTrue(screenText(profile().get()).contains("王顾问"));
 	}
 
-	/** G13: the menu's invite row shows the server's code; sharing offers WeChat, which is missing here. */
+	/** G13: the menu's invite row shows the server's code; sharing to a WeChat chat sends the server's invitation title, text and link. */
 	@Test
 	public void inviteFriends() {
 		chooseCity("0755");
@@ -389,8 +433,16 @@ public class AccountJobsTest extends AppTestBase {
 		waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
 		assertEquals("YQ" + App.userId, ((TextView) invite.findViewById(R.id.tv_invite_qrcode)).getText().toString());
 		tapId(invite, R.id.bt_invite_friend);
+		WXAPIFactory.sentMessages.clear();
 		tap(findText(invite, "微信"));
-		assertEquals("您还未安装微信客户端", ShadowToast.getTextOfLatestToast());
+		JsonNode me = new JsonNode();
+		me.putValue("User_ID", App.userId);
+		JsonNode invitation = call("GetMyInviteFriends", me).getData();
+		WXMediaMessage shared = WXAPIFactory.sentMessages.get(0).message;
+		assertEquals(invitation.getValue("Title"), shared.title);
+		assertEquals(invitation.getValue("Content"), shared.description);
+		assertEquals(invitation.getValue("WeiXinShareUrl") + "&mycodeimageid=" + invitation.getValue("MyInvitationCodeImageID") + "&isshare=1",
+				((WXWebpageObject) shared.mediaObject).webpageUrl);
 	}
 
 	/** G14: log out after confirming; the mine tab offers login again. */

@@ -1,6 +1,7 @@
 package com.cyrotor.centahouse;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -59,6 +61,15 @@ public class AccountListsJobsTest extends AppTestBase {
 		return v;
 	}
 
+	/** A finger swiping the row to the left, then tapping its right end, where the swipe uncovered the row's button. */
+	private static void swipeAndTapRightEnd(View row) {
+		float y = row.getHeight() / 2f, right = row.getWidth() - 10;
+		float[][] touches = {{MotionEvent.ACTION_DOWN, right}, {MotionEvent.ACTION_MOVE, right - 40}, {MotionEvent.ACTION_MOVE, 10},
+				{MotionEvent.ACTION_UP, 10}, {MotionEvent.ACTION_DOWN, right}, {MotionEvent.ACTION_UP, right}};
+		for (float[] t : touches) row.dispatchTouchEvent(MotionEvent.obtain(0, 0, (int) t[0], t[1], y, 0));
+		idle();
+	}
+
 	private static String countLine(Activity a) {
 		return ((TextView) a.findViewById(R.id.xlistview_header_total_text)).getText().toString();
 	}
@@ -68,6 +79,16 @@ public class AccountListsJobsTest extends AppTestBase {
 		MainAct main = start(MainAct.class, new Intent(context, MainAct.class));
 		waitUntil(() -> dot(main).getVisibility() == View.VISIBLE);
 		return main;
+	}
+
+	/** The message tab's row showing this text, with the unread count it shows; the list it opens. */
+	private Activity openMessages(String rowText, String unread) {
+		MainAct main = mainWithUnread();
+		tap(findText(main, "消息"));
+		View row = row(findText(main, rowText));
+		assertEquals(unread, ((TextView) row.findViewById(R.id.inner_count)).getText().toString());
+		tap(row);
+		return startNext();
 	}
 
 	private static View dot(MainAct main) {
@@ -83,7 +104,7 @@ public class AccountListsJobsTest extends AppTestBase {
 		idle();
 	}
 
-	/** H1: followed estates, newest first; the row opens the estate, the address the map; un-following removes the row and counts one less. */
+	/** H1: followed estates, newest first; the row opens the estate, the address the map; a swipe uncovers un-following, which removes the row and counts one less. */
 	@Test
 	public void myAttention() {
 		chooseCity("0755");
@@ -100,14 +121,14 @@ public class AccountListsJobsTest extends AppTestBase {
 		assertEquals(EstateInfoAct.class.getName(), next(list).getComponent().getClassName());
 		tap(first.findViewById(R.id.layout_address));
 		assertEquals("Location", next(list).getStringExtra("curContent"));
-		tap(first.findViewById(R.id.inner_btn));
+		swipeAndTapRightEnd(first);
 		confirm();
 		waitUntil(() -> countLine(list).equals("当前数量：1，总数量：1"));
 		assertEquals(1, server.table("attention").stream().filter(a -> App.userId.equals(a.optString("User_ID"))).count());
 		assertTrue(screenText(list).contains("香蜜湖畔花园") && !screenText(list).contains("中心公园壹号"));
 	}
 
-	/** H2: collected room types; the row opens the room type, cancelling removes it on the server. */
+	/** H2: collected room types; the row opens the room type; a swipe uncovers cancelling, which removes it on the server. */
 	@Test
 	public void myCollection() {
 		chooseCity("0755");
@@ -117,7 +138,7 @@ public class AccountListsJobsTest extends AppTestBase {
 		View first = row(findText(list, "2室2厅1卫"));
 		tap(findText(list, "2室2厅1卫"));
 		assertEquals("RoomTypeInfo", next(list).getStringExtra("curContent"));
-		tap(first.findViewById(R.id.inner_btn));
+		swipeAndTapRightEnd(first);
 		confirm();
 		waitUntil(() -> server.table("collections").stream().noneMatch(c -> App.userId.equals(c.optString("User_ID"))));
 		waitUntil(() -> !screenText(list).contains("2室2厅1卫"));
@@ -225,14 +246,14 @@ public class AccountListsJobsTest extends AppTestBase {
 		assertEquals("SystemList", next(main).getStringExtra("curContent"));
 	}
 
-	/** H10: viewing reminders from a booking and a tour sign-up; an estate row opens the estate, a tour row the tour, the button offers a call. */
+	/** H10: a booking and a tour sign-up each leave a viewing reminder, counted on the message tab; an estate row opens the estate, a tour row the tour, the button offers a call. */
 	@Test
 	public void viewingReminders() {
 		chooseCity("0755");
 		signIn("13710000210");
 		serve("SetBookingRoom", "EstateID", "3004", "Booking_TrueName", "孙女士", "Boking_Tel", "13710000210", "Visit_Date", "2030-05-02 10:00");
 		serve("SetHouseGroupPerson", "HouseGroup_ID", "G2", "TrueName", "孙女士", "JoinCnt", "1", "Tel", "13710000210");
-		Activity list = start(NewsAct.class, "AppointmentList");
+		Activity list = openMessages("约看提醒", "2");
 		View first = row(findText(list, "您预约了2030-05-02 10:00到科技园雅苑看房"));
 		tap(first);
 		assertEquals(EstateInfoAct.class.getName(), next(list).getComponent().getClassName());
@@ -242,13 +263,15 @@ public class AccountListsJobsTest extends AppTestBase {
 		assertEquals("CondoTourInfo", next(list).getStringExtra("curContent"));
 	}
 
-	/** H11: shop-lead messages; a tap opens the shop lead, and its like comes back into the row. */
+	/** H11: a message per shop lead of the user's city, newest first; a tap opens the shop lead, and its like comes back into the row. */
 	@Test
 	public void shopLeadMessages() {
 		chooseCity("0755");
 		signIn("13710000211");
 		Activity list = start(NewsAct.class, "ShopLeadList");
-		tap(findText(list, "香蜜湖畔花园 湖景学区房"));
+		findText(list, "香蜜湖畔花园 湖景学区房");
+		assertFalse(screenText(list).contains("珠江新城御景"));
+		tap(findText(list, "海岸城豪庭 认筹1万抵5万"));
 		Intent lead = shadowOf(list).getNextStartedActivityForResult().intent;
 		assertEquals("ShopLeadInfo", lead.getStringExtra("curContent"));
 		JsonNode liked = new JsonNode();
@@ -258,18 +281,19 @@ public class AccountListsJobsTest extends AppTestBase {
 		assertEquals("1", ((JsonNode) f.adapter.getItemAt(0)).getValue("IsZan"));
 	}
 
-	/** H12: house-tour messages; the card opens the tour, the sign-up button the sign-up, an estate the estate. */
+	/** H12: a tour sign-up leaves a house-tour message, counted and shown on the message tab; the card opens the tour, the sign-up button the sign-up, an estate the estate. */
 	@Test
 	public void houseTourMessages() {
 		chooseCity("0755");
 		signIn("13710000212");
-		Activity list = start(NewsAct.class, "HouseGroupList");
-		View card = row(findText(list, "福田学区房看房团"));
+		serve("SetHouseGroupPerson", "HouseGroup_ID", "G2", "TrueName", "周先生", "JoinCnt", "1", "Tel", "13710000212");
+		Activity list = openMessages("您已报名南山地铁盘看房团", "2");
+		View card = row(findText(list, "南山地铁盘看房团"));
 		tap(card);
 		assertEquals("CondoTourInfo", next(list).getStringExtra("curContent"));
 		tap(card.findViewById(R.id.inner_btn_2));
 		assertEquals("CondoTour", next(list).getStringExtra("curContent"));
-		tap(findText(list, "香蜜湖畔花园"));
+		tap(findText(list, "科技园雅苑"));
 		assertEquals("info", next(list).getStringExtra("curContent"));
 	}
 

@@ -54,6 +54,8 @@ public abstract class AppTestBase {
 		App.storeSettings(settings);
 		// A test starts logged out, whatever an earlier test of this process left in App.
 		App.loadSettings(context);
+		// and with a WeChat channel of its own (the shared one holds the context it was made with).
+		com.cyrotor.centahouse.wxapi.WeChatHelper.sharedApi = null;
 	}
 
 	/** Stores the city with this code as the city picker does. */

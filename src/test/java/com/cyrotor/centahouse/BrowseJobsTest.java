@@ -26,6 +26,9 @@ import com.cyrotor.base.ConditionListFragment;
 import com.cyrotor.view.MyViewPager;
 import com.cyrotor.view.MyWebView;
 import com.cyrotor.view.XListView;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.ui.widget.JsonNode;
 
 import org.json.JSONObject;
@@ -223,17 +226,24 @@ public class BrowseJobsTest extends AppTestBase {
 		assertEquals(loanUrl + "?price=" + type.getValue("RoomTypePrices"), loan.getValue("url"));
 	}
 
-	/** B10: a page's share button slides up the WeChat sheet; a choice without WeChat says so. */
+	/** B10: a page's share button slides up the WeChat sheet; choosing a chat shares the page's title and link (with the share flag) and a thumbnail to WeChat. */
 	@Test
 	public void shareToWeChat() {
 		MainAct main = openMain();
-		tap(findText(main, newest(rowsOf("news", r -> "1".equals(r.optString("Status"))), "Add_Dates").get(0).optString("News_Title")));
+		String title = newest(rowsOf("news", r -> "1".equals(r.optString("Status"))), "Add_Dates").get(0).optString("News_Title");
+		tap(findText(main, title));
 		BaseActivity page = (BaseActivity) startNext();
 		tap(shareButton(page));
 		assertEquals(View.VISIBLE, page.getPullUpView().getVisibility());
+		WXAPIFactory.sentMessages.clear();
 		tap(findText(page, "微信"));
-		assertEquals("您还未安装微信客户端", ShadowToast.getTextOfLatestToast());
 		assertEquals(View.INVISIBLE, page.getPullUpView().getVisibility());
+		SendMessageToWX.Req shared = WXAPIFactory.sentMessages.get(0);
+		assertEquals(SendMessageToWX.Req.WXSceneSession, shared.scene);
+		assertEquals(title, shared.message.title);
+		assertEquals("", shared.message.description);
+		assertEquals(loadedUrl(page) + "&mycodeimageid=&isshare=1", ((WXWebpageObject) shared.message.mediaObject).webpageUrl);
+		assertTrue(shared.message.thumbData.length > 0);
 	}
 
 	// ---- C. Estate lists, condition bar, search ----
@@ -435,7 +445,10 @@ public class BrowseJobsTest extends AppTestBase {
 		tap(more);
 		int calls = server.calls().size();
 		tap(act.findViewById(R.id.btn_search));
-		waitUntil(() -> server.calls().size() > calls && new HashSet<>(titles(listed(act), "EstateName")).equals(school));
+		// The list already shows the school estates, so the call alone does not mean the app has its
+		// reply: it drops a new refresh (the long press below) while one is running.
+		waitUntil(() -> server.calls().size() > calls && !find(act, XListView.class).refreshing
+				&& new HashSet<>(titles(listed(act), "EstateName")).equals(school));
 		more.performLongClick();
 		assertEquals("【更多】条件已被清空！", ShadowToast.getTextOfLatestToast());
 		waitUntil(() -> listed(act).size() == rowsOf("estates", r -> true).size());

@@ -72,12 +72,14 @@ public class DetailJobsTest extends AppTestBase {
 		idle();
 	}
 
-	/** Asks the server for a code through the form's own button and types what was sent. */
+	/** Asks the server for a code through the form's own button, waits for the app's reply (its toast) and types what was sent. */
 	private static void typeSentCode(View button, EditText code, String mobile) {
 		int sent = rowsOf("codes", "Mobile", mobile).size();
 		tap(button);
 		waitUntil(() -> rowsOf("codes", "Mobile", mobile).size() > sent);
-		code.setText(server.lastVerificationCode(mobile));
+		String text = server.lastVerificationCode(mobile);
+		waitUntil(() -> ("验证码已发送:" + text).equals(ShadowToast.getTextOfLatestToast()));
+		code.setText(text);
 	}
 
 	// ---- E. Estate detail hub ----
@@ -374,6 +376,8 @@ public class DetailJobsTest extends AppTestBase {
 		tap(button);
 		confirm();
 		waitUntil(() -> rowsOf("collections", "User_ID", user).isEmpty());
+		// The server row goes before the app has its reply: wait for the button the reply sets.
+		waitUntil(() -> shadowOf(button.getDrawable()).getCreatedFromResId() == R.drawable.btn_collect);
 		assertEquals(R.drawable.btn_collect, shadowOf(button.getDrawable()).getCreatedFromResId());
 	}
 
@@ -385,8 +389,10 @@ public class DetailJobsTest extends AppTestBase {
 		Activity news = start(NewsAct.class, "DynamicList");
 		findText(news, "海岸城豪庭认筹1万抵5万");
 		tap(findText(news, "开盘"));
-		View row = findText(news, "科技园雅苑即将开盘，欢迎预约");
+		findText(news, "科技园雅苑即将开盘，欢迎预约");
 		waitUntil(() -> !screenText(news).contains("海岸城豪庭认筹1万抵5万"));
+		// The old list shows this row too: take it once the tab's own list is in.
+		View row = findText(news, "科技园雅苑即将开盘，欢迎预约");
 		assertEquals("3004", open(row).getIntent().getStringExtra("estateId"));
 	}
 

@@ -16,9 +16,13 @@ import android.widget.ListView;
 import android.widget.RatingBar;
 
 import com.amap.api.maps2d.AMap;
+import com.amap.api.maps2d.AMapUtils;
 import com.amap.api.maps2d.MapView;
+import com.amap.api.maps2d.model.LatLng;
 import com.amap.api.maps2d.model.Marker;
+import com.amap.api.services.core.StandInData;
 import com.cyrotor.centahouse.fragment.MapHouseFragment;
+import com.cyrotor.centahouse.fragment.PoiMapFragment;
 import com.cyrotor.centahouse.rongim.CentahouseConsultRichContentMessage;
 import com.cyrotor.centahouse.rongim.CentahouseRichContentMessage;
 import com.cyrotor.centahouse.wxapi.WXEntryActivity;
@@ -48,11 +52,33 @@ import java.util.List;
 /** Jobs D (map house search, location map) and J (push, WeChat, IM) through the app's own screens. */
 public class MapIntJobsTest extends AppTestBase {
 
+	/** The map-search screens this test opened (see closeMaps). */
+	private final List<org.robolectric.android.controller.ActivityController<MapAct>> maps = new ArrayList<>();
+
+	/** Opens the map-search screen as start() does, keeping its controller so the test can close it. */
+	private MapAct openMap() {
+		org.robolectric.android.controller.ActivityController<MapAct> c = Robolectric.buildActivity(MapAct.class,
+				new Intent(context, MapAct.class).putExtra("curContent", (String) null)).setup();
+		maps.add(c);
+		idle();
+		return c.get();
+	}
+
+	/**
+	 * A map-search screen left open hears every later map's camera (the map SDK tells them all) and
+	 * queries the server again, with its loading dialog, during later tests: each test closes its own.
+	 */
+	@org.junit.After
+	public void closeMaps() {
+		for (org.robolectric.android.controller.ActivityController<MapAct> c : maps) c.pause().stop().destroy();
+		idle();
+	}
+
 	/** D1: districts with counts when zoomed out, a district tap zooms to its estates, an estate tap opens E1. */
 	@Test
 	public void mapHouseSearch() {
 		chooseCity("0755");
-		MapAct act = start(MapAct.class, (String) null);
+		MapAct act = openMap();
 		MapHouseFragment map = (MapHouseFragment) act.getSupportFragmentManager().findFragmentByTag("MapList");
 		List<JsonNode> districts = markerRows(act);
 		int total = 0;
@@ -69,41 +95,60 @@ public class MapIntJobsTest extends AppTestBase {
 		assertEquals(((JsonNode) ((View) estate.getObject()).getTag()).getValue("EstateID"), next.getStringExtra("estateId"));
 	}
 
-	/** D2: a subway station from the condition bar moves the camera there and filters the estates by it. */
+	/** D2: a subway station from the condition bar moves the camera there, filters the estates by it and draws its line (path and stations). */
 	@Test
 	public void mapFilterSubwayStation() {
 		chooseCity("0755");
-		MapAct act = start(MapAct.class, (String) null);
+		MapAct act = openMap();
 		markerRows(act);
 		choose(act, "地铁", "1号线", "香蜜湖");
 		AMap aMap = ((MapView) act.findViewById(R.id.map)).getMap();
-		waitUntil(() -> aMap.getCameraPosition().zoom == 13f && !estateNames(act).isEmpty());
+		waitUntil(() -> aMap.getCameraPosition().zoom == 13f && !estateNames(act).isEmpty() && !plainMarkers(aMap).isEmpty());
 		JSONObject station = server.table("subways").stream().filter(s -> "香蜜湖".equals(s.optString("Station"))).findFirst().get();
 		assertEquals(station.optDouble("Y"), aMap.getCameraPosition().target.latitude, 1e-4);
 		assertEquals(station.optDouble("X"), aMap.getCameraPosition().target.longitude, 1e-4);
 		assertEquals(liveEstates("SubwayInfo", "香蜜湖"), estateNames(act));
+		List<String> line = new ArrayList<>(), shown = new ArrayList<>();
+		for (JSONObject s : server.table("subways")) if (station.optString("Remark").equals(s.optString("Remark"))) line.add(s.optString("Station"));
+		for (Marker m : plainMarkers(aMap)) shown.add(m.getTitle());
+		assertTrue(shown.contains("香蜜湖") && line.containsAll(shown));
+		android.graphics.Canvas canvas = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(480, 800, android.graphics.Bitmap.Config.ARGB_8888));
+		((ViewGroup) ((ViewGroup) act.findViewById(R.id.map)).getChildAt(0)).getChildAt(0).draw(canvas); // the map's own drawing layer
+		org.robolectric.shadows.ShadowLegacyCanvas drawn = org.robolectric.shadow.api.Shadow.extract(canvas);
+		assertEquals(1, drawn.getPathPaintHistoryCount());
+		assertEquals(com.util.AppColors.colorGreen, drawn.getDrawnPathPaint(0).getColor());
+		assertEquals(context.getResources().getDimension(R.dimen.dp_6), drawn.getDrawnPathPaint(0).getStrokeWidth(), 0.5f);
 	}
 
-	/** D4: the picker's locate row shows the located city, and a tap chooses the server city with that area code. */
+	/** D4: with no position the picker gives up after 12 s; once the device has one, the locate row shows its city and a tap chooses the server city with that area code. */
 	@Test
 	public void locateCity() {
-		System.setProperty("amap.location.city", "广州市");
-		System.setProperty("amap.location.citycode", "020");
-		try {
-			OtherAct act = start(OtherAct.class, new Intent(context, OtherAct.class).putExtra("curContent", "city").putExtra("isFirst", true));
-			ListView cities = (ListView) act.findViewById(R.id.list);
-			waitUntil(() -> cities.getChildCount() > 0);
-			tap(findText(act, "广州市"));
-			assertEquals("020", App.getSetting("CityCode"));
-			assertEquals("广州", App.getSetting("CityName"));
-			assertEquals(MainAct.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
-		} finally {
-			System.clearProperty("amap.location.city");
-			System.clearProperty("amap.location.citycode");
-		}
+		OtherAct unplaced = start(OtherAct.class, new Intent(context, OtherAct.class).putExtra("curContent", "city").putExtra("isFirst", true));
+		idleFor(12000);
+		assertEquals("12秒内还没有定位成功，停止定位", ShadowToast.getTextOfLatestToast());
+		findText(unplaced, "12秒内还没有定位成功，停止定位");
+		JSONObject estate = server.table("estates").stream().filter(e -> "020".equals(e.optString("CityCode"))).findFirst().get();
+		locate(estate.optDouble("YPoint"), estate.optDouble("XPoint"));
+		OtherAct act = start(OtherAct.class, new Intent(context, OtherAct.class).putExtra("curContent", "city").putExtra("isFirst", true));
+		ListView cities = (ListView) act.findViewById(R.id.list);
+		waitUntil(() -> cities.getChildCount() > 0);
+		tap(findText(act, "广州市"));
+		assertEquals("020", App.getSetting("CityCode"));
+		assertEquals("广州", App.getSetting("CityName"));
+		assertEquals(MainAct.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	/** D3: the estate's address opens its location map; a place tile searches around it; 导航 routes from the user's fix to it. */
+	/** Gives the device's location service a position, as a run of the host can. */
+	private void locate(double latitude, double longitude) {
+		android.location.Location fix = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+		fix.setLatitude(latitude);
+		fix.setLongitude(longitude);
+		fix.setTime(System.currentTimeMillis());
+		shadowOf((android.location.LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+		idle();
+	}
+
+	/** D3: the estate's address opens its location map; 导航 waits for a fix; a place tile pins that type's places within 10 km, a pin shows its detail; 导航 routes from the device's position. */
 	@Test
 	public void locationMapFromEstateAddress() {
 		chooseCity("0755");
@@ -111,33 +156,50 @@ public class MapIntJobsTest extends AppTestBase {
 		EstateInfoAct info = start(EstateInfoAct.class, new Intent(context, EstateInfoAct.class).putExtra("curContent", "info").putExtra("estateId", estate.optString("EstateID")));
 		tap(findText(info, estate.optString("Address")));
 		MapAct act = (MapAct) startNext();
-		Marker house = ((MapView) act.findViewById(R.id.map)).getMap().getMapScreenMarkers().get(0);
+		AMap aMap = ((MapView) act.findViewById(R.id.map)).getMap();
+		Marker house = aMap.getMapScreenMarkers().get(0);
 		assertEquals(estate.optString("EstateName"), ((JsonNode) ((View) house.getObject()).getTag()).getValue("Describe"));
 		assertEquals(estate.optDouble("YPoint"), house.getPosition().latitude, 1e-6);
-		tap(findText(act, "银行"));
-		assertEquals("对不起，没有搜索到相关数据！", ShadowToast.getTextOfLatestToast());
+		tap(findText(act, "导航"));
+		assertEquals("正在定位中，请稍等...", ShadowToast.getTextOfLatestToast());
+		tap(findText(act, "美食"));
+		waitUntil(() -> !plainMarkers(aMap).isEmpty());
+		List<String> near = new ArrayList<>(), shown = new ArrayList<>();
+		String[] offered = null;
+		for (String[] place : StandInData.PLACES)
+			if ("美食".equals(place[0]) && AMapUtils.calculateLineDistance(new LatLng(estate.optDouble("YPoint"), estate.optDouble("XPoint")), new LatLng(Double.parseDouble(place[5]), Double.parseDouble(place[6]))) <= 10000) {
+				near.add(place[2]);
+				if (place.length > 7) offered = place;
+			}
+		List<Marker> pins = plainMarkers(aMap);
+		for (Marker m : pins) shown.add(m.getSnippet());
+		assertEquals(names(near), names(shown));
+		Marker pin = pins.get(shown.indexOf(offered[2]));
+		((PoiMapFragment) act.getSupportFragmentManager().findFragmentById(R.id._content)).onMarkerClick(pin);
+		idle();
+		assertEquals(offered[3] + "\n优惠：" + offered[7], pin.getSnippet());
+		JSONObject from = server.table("estates").get(1);
+		locate(from.optDouble("YPoint"), from.optDouble("XPoint"));
 		tap(findText(act, "导航"));
 		Intent route = shadowOf(act).getNextStartedActivity();
-		assertEquals("http://m.amap.com/?from=22.5431,114.0579(from)&to=" + estate.optString("YPoint") + "," + estate.optString("XPoint") + "(to)", route.getDataString());
+		assertEquals("http://m.amap.com/?from=" + from.optDouble("YPoint") + "," + from.optDouble("XPoint") + "(from)&to=" + estate.optString("YPoint") + "," + estate.optString("XPoint") + "(to)", route.getDataString());
 	}
 
-	/** J1: every push broadcast is logged, extras included, and one without extras does no harm. */
+	/** J1: every push the service delivers is logged, extras included. */
 	@Test
 	public void pushBroadcastsLogged() {
-		context.sendBroadcast(new Intent(JPushInterface.ACTION_REGISTRATION_ID).putExtra(JPushInterface.EXTRA_REGISTRATION_ID, "reg-42"));
-		context.sendBroadcast(new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED).putExtra(JPushInterface.EXTRA_MESSAGE, "开盘啦").putExtra(JPushInterface.EXTRA_EXTRA, "{\"EstateID\":\"3001\"}"));
-		context.sendBroadcast(new Intent(JPushInterface.ACTION_NOTIFICATION_RECEIVED).putExtra(JPushInterface.EXTRA_NOTIFICATION_ID, 7));
-		context.sendBroadcast(new Intent(JPushInterface.ACTION_CONNECTION_CHANGE).putExtra(JPushInterface.EXTRA_CONNECTION_CHANGE, true));
-		context.sendBroadcast(new Intent(JPushInterface.ACTION_RICHPUSH_CALLBACK));
+		JPushInterface.deliverRegistration(context);
+		JPushInterface.deliverMessage(context, "开盘啦", "{\"EstateID\":\"3001\"}");
+		int notification = JPushInterface.deliverNotification(context, "{}");
+		JPushInterface.deliverConnectionChange(context, true);
 		idle();
 		StringBuilder log = new StringBuilder();
 		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("JPush")) log.append(item.msg).append('\n');
-		assertTrue(log.toString().contains("接收Registration Id : reg-42"));
+		assertTrue(log.toString().contains("接收Registration Id : " + JPushInterface.getRegistrationID(context)));
 		assertTrue(log.toString().contains("自定义消息: 开盘啦"));
 		assertTrue(log.toString().contains("value: [EstateID - 3001]"));
-		assertTrue(log.toString().contains("通知的ID: 7"));
+		assertTrue(log.toString().contains("通知的ID: " + notification));
 		assertTrue(log.toString().contains("connected state change to true"));
-		assertTrue(log.toString().contains("RICH PUSH CALLBACK: null"));
 	}
 
 	/** J2: an opened notification brings the main screen forward when the app is behind, and opens the push page when in front. */
@@ -145,13 +207,13 @@ public class MapIntJobsTest extends AppTestBase {
 	public void pushNotificationOpened() {
 		ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 		shadowOf(manager).setTasks(Arrays.asList(task("com.android.launcher"), task(context.getPackageName())));
-		context.sendBroadcast(new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED));
+		JPushInterface.openNotification(context, JPushInterface.deliverNotification(context, "{}"));
 		idle();
 		Intent main = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(MainAct.class.getName(), main.getComponent().getClassName());
 		assertTrue((main.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
 		shadowOf(manager).setTasks(Arrays.asList(task(context.getPackageName())));
-		context.sendBroadcast(new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED));
+		JPushInterface.openNotification(context, JPushInterface.deliverNotification(context, "{}"));
 		idle();
 		assertTrue(startNext().isFinishing());
 	}
@@ -182,7 +244,7 @@ public class MapIntJobsTest extends AppTestBase {
 		assertEquals("微信注册成功", ShadowToast.getTextOfLatestToast());
 	}
 
-	/** J5: a pushed chat link without an IM token leads home; with one it connects; a consultant chat shows his title and questions and stores a rating. */
+	/** J5: a pushed chat link without an IM token leads home; with one it connects; a consultant chat shows his title and questions, sends a typed message (shown, and stored by the server) and stores a rating. */
 	@Test
 	public void imChatWithConsultant() {
 		chooseCity("0755");
@@ -193,11 +255,18 @@ public class MapIntJobsTest extends AppTestBase {
 		ConversationActivity act = start(ConversationActivity.class, pushed);
 		assertTrue(act.isFinishing());
 		assertEquals(MainAct.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
-		Preferences.System.put(context, "Rongyun_Token", "token-" + user);
+		Preferences.System.put(context, "Rongyun_Token", user); // the IM stand-in signs the token in as that user id
 		start(ConversationActivity.class, pushed);
 		assertEquals(RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTED, RongIM.getInstance().getCurrentConnectionStatus());
 		act = start(ConversationActivity.class, link);
 		findText(act, consultant.optString("Title"));
+		((EditText) act.findViewById(R.id.rc_edit_text)).setText("还有三房吗？");
+		tap(findText(act, "发送"));
+		findText(act, "还有三房吗？");
+		waitUntil(() -> server.table("imMessages").stream().anyMatch(m -> user.equals(m.optString("SendUserID"))));
+		JSONObject sent = server.table("imMessages").stream().filter(m -> user.equals(m.optString("SendUserID"))).findFirst().get();
+		assertEquals("还有三房吗？", sent.optString("MsgContent"));
+		assertEquals(consultant.optString("EmpID"), sent.optString("ReceiverUserID"));
 		View question = act.findViewById(R.id.wl_question);
 		waitUntil(() -> question.isShown());
 		tap(act.findViewById(R.id.tv_yes));
@@ -245,7 +314,7 @@ public class MapIntJobsTest extends AppTestBase {
 		chooseCity("0755");
 		try (java.net.ServerSocket silent = new java.net.ServerSocket(0)) {
 			App.storeSettings(java.util.Collections.singletonMap("CityWebservieUrl", "http://127.0.0.1:9/ExternalApp.asmx"));
-			MapAct act = start(MapAct.class, (String) null);
+			MapAct act = openMap();
 			waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
 			assertEquals("网络异常！", ShadowToast.getTextOfLatestToast());
 			assertEquals(0, ((ViewGroup) act.findViewById(R.id.layout_condition)).getChildCount());
@@ -253,7 +322,7 @@ public class MapIntJobsTest extends AppTestBase {
 			assertFalse(act.isFinishing());
 			App.storeSettings(java.util.Collections.singletonMap("CityWebservieUrl", "http://127.0.0.1:" + silent.getLocalPort() + "/ExternalApp.asmx"));
 			android.app.Dialog failed = ShadowDialog.getLatestDialog();
-			MapAct slow = start(MapAct.class, (String) null);
+			MapAct slow = openMap();
 			waitUntil(() -> ShadowDialog.getLatestDialog() != failed && ShadowDialog.getLatestDialog().isShowing());
 			ShadowDialog.getLatestDialog().cancel();
 			idle();
@@ -267,7 +336,7 @@ public class MapIntJobsTest extends AppTestBase {
 	@Test
 	public void mapAreaChoicesPlaceCamera() {
 		chooseCity("0755");
-		MapAct act = start(MapAct.class, (String) null);
+		MapAct act = openMap();
 		markerRows(act);
 		AMap aMap = ((MapView) act.findViewById(R.id.map)).getMap();
 		choose(act, "区域", "福田");
@@ -288,31 +357,24 @@ public class MapIntJobsTest extends AppTestBase {
 	/** D4: a located city the server doesn't serve selects nothing; a later change of city flags the main screen to restart. */
 	@Test
 	public void locateRowRules() {
-		System.setProperty("amap.location.city", "杭州市");
-		System.setProperty("amap.location.citycode", "0571");
-		try {
-			OtherAct first = start(OtherAct.class, new Intent(context, OtherAct.class).putExtra("curContent", "city").putExtra("isFirst", true));
-			waitUntil(() -> ((ListView) first.findViewById(R.id.list)).getChildCount() > 0);
-			String before = App.getSetting("CityCode");
-			tap(findText(first, "杭州市"));
-			assertEquals(before, App.getSetting("CityCode"));
-			assertNull(shadowOf(first).getNextStartedActivity());
-			assertFalse(first.isFinishing());
-			chooseCity("0755");
-			MainAct main = start(MainAct.class, (String) null);
-			System.setProperty("amap.location.city", "广州市");
-			System.setProperty("amap.location.citycode", "020");
-			OtherAct later = start(OtherAct.class, "city");
-			waitUntil(() -> ((ListView) later.findViewById(R.id.list)).getChildCount() > 0);
-			tap(findText(later, "广州市"));
-			assertEquals("020", App.getSetting("CityCode"));
-			assertEquals(android.app.Activity.RESULT_OK, shadowOf(later).getResultCode());
-			assertTrue(main.needRestart);
-			assertTrue(later.isFinishing());
-		} finally {
-			System.clearProperty("amap.location.city");
-			System.clearProperty("amap.location.citycode");
-		}
+		locate(30.2741, 120.1551); // 杭州
+		OtherAct first = start(OtherAct.class, new Intent(context, OtherAct.class).putExtra("curContent", "city").putExtra("isFirst", true));
+		waitUntil(() -> ((ListView) first.findViewById(R.id.list)).getChildCount() > 0);
+		String before = App.getSetting("CityCode");
+		tap(findText(first, "杭州市"));
+		assertEquals(before, App.getSetting("CityCode"));
+		assertNull(shadowOf(first).getNextStartedActivity());
+		assertFalse(first.isFinishing());
+		chooseCity("0755");
+		MainAct main = start(MainAct.class, (String) null);
+		locate(23.1291, 113.2644); // 广州
+		OtherAct later = start(OtherAct.class, "city");
+		waitUntil(() -> ((ListView) later.findViewById(R.id.list)).getChildCount() > 0);
+		tap(findText(later, "广州市"));
+		assertEquals("020", App.getSetting("CityCode"));
+		assertEquals(android.app.Activity.RESULT_OK, shadowOf(later).getResultCode());
+		assertTrue(main.needRestart);
+		assertTrue(later.isFinishing());
 	}
 
 	/** J3: answers to another app's request are ignored; a denial and an unknown error each say so; the code is kept only on success. */
@@ -331,19 +393,17 @@ public class MapIntJobsTest extends AppTestBase {
 		assertNull(WXEntryActivity.authCode);
 	}
 
-	/** J1/J2: an opened notification does nothing while the app isn't running; empty extras and no extras are harmless. */
+	/** J1/J2: an opened notification does nothing while the app isn't running; empty extras are harmless. */
 	@Test
 	public void pushEdgeCases() {
 		shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Arrays.asList(task("com.android.launcher")));
-		context.sendBroadcast(new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED));
-		context.sendBroadcast(new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED).putExtra(JPushInterface.EXTRA_EXTRA, ""));
-		context.sendBroadcast(new Intent(JPushInterface.ACTION_CONNECTION_CHANGE));
+		JPushInterface.openNotification(context, JPushInterface.deliverNotification(context, "{}"));
+		JPushInterface.deliverMessage(context, "开盘啦", "");
 		idle();
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 		StringBuilder log = new StringBuilder();
 		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("JPush")) log.append(item.msg).append('\n');
 		assertTrue(log.toString().contains("This message has no Extra data"));
-		assertTrue(log.toString().contains("connected state change to false"));
 	}
 
 	/** J5: the phone button copies the consultant's number; an untouched rating goes as 4 stars; an unknown consultant shows no phone. */
@@ -429,18 +489,25 @@ public class MapIntJobsTest extends AppTestBase {
 		for (String row : rows) if (row != null) pick(act, row);
 	}
 
-	/** The rows of the markers on the map, once the map shows some. */
+	/** The rows of the app's markers on the map (not the line's station markers), once the map shows some. */
 	private static List<JsonNode> markerRows(MapAct act) {
 		AMap aMap = ((MapView) act.findViewById(R.id.map)).getMap();
 		waitUntil(() -> !aMap.getMapScreenMarkers().isEmpty());
 		List<JsonNode> rows = new ArrayList<>();
-		for (Marker m : aMap.getMapScreenMarkers()) rows.add((JsonNode) ((View) m.getObject()).getTag());
+		for (Marker m : aMap.getMapScreenMarkers()) if (m.getObject() instanceof View) rows.add((JsonNode) ((View) m.getObject()).getTag());
 		return rows;
+	}
+
+	/** The on-screen markers the app did not make itself (no view as object): a line's stations, a search's places. */
+	private static List<Marker> plainMarkers(AMap aMap) {
+		List<Marker> found = new ArrayList<>();
+		for (Marker m : aMap.getMapScreenMarkers()) if (!(m.getObject() instanceof View)) found.add(m);
+		return found;
 	}
 
 	private static Marker marker(MapAct act, String key, String value) {
 		for (Marker m : ((MapView) act.findViewById(R.id.map)).getMap().getMapScreenMarkers())
-			if (value.equals(((JsonNode) ((View) m.getObject()).getTag()).getValue(key))) return m;
+			if (m.getObject() instanceof View && value.equals(((JsonNode) ((View) m.getObject()).getTag()).getValue(key))) return m;
 		throw new AssertionError("no marker " + value);
 	}
 

@@ -119,10 +119,13 @@ public class StartJobsTest extends AppTestBase {
 	@Test
 	public void splashUploadsThePushRegistrationId() throws Exception {
 		chooseCity("0755");
+		// Other tests' splashes upload too: this device's row is the one to check (its id is made,
+		// when the device has none, before the splash's upload reads it).
+		String deviceId = com.cyrotor.data.WebServiceClient.getDeviceId2(context);
 		Robolectric.buildActivity(LogoAct.class).setup();
 		String id = JPushInterface.getRegistrationID(context);
-		waitUntil(() -> !server.table("devices").isEmpty());
-		JSONObject device = server.table("devices").get(server.table("devices").size() - 1);
+		waitUntil(() -> server.table("devices").stream().anyMatch(d -> deviceId.equals(d.optString("DeviceID"))));
+		JSONObject device = server.table("devices").stream().filter(d -> deviceId.equals(d.optString("DeviceID"))).reduce((a, b) -> b).get();
 		assertEquals(id, device.getString("MobileToken"));
 		assertEquals("0755", device.getString("CityCode"));
 		assertTrue(!id.isEmpty());

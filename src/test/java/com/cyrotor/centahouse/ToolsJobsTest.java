@@ -67,12 +67,23 @@ public class ToolsJobsTest extends AppTestBase {
 		return rows.get(rows.size() - 1);
 	}
 
-	/** Enters a mobile, asks for a code, enters the code the server sent. */
+	/** Enters a mobile, asks for a code, waits for the app's reply (its toast), enters the code the server sent. */
 	private void enterMobileAndCode(Activity form, String mobile) {
 		((EditText) form.findViewById(R.id.edt_account)).setText(mobile);
 		tap(form.findViewById(R.id.btn_auth_code));
 		waitUntil(() -> server.lastVerificationCode(mobile) != null);
-		((EditText) form.findViewById(R.id.edt_auth_code)).setText(server.lastVerificationCode(mobile));
+		String sent = server.lastVerificationCode(mobile);
+		waitUntil(() -> ("验证码已发送:" + sent).equals(ShadowToast.getTextOfLatestToast()));
+		((EditText) form.findViewById(R.id.edt_auth_code)).setText(sent);
+	}
+
+	/** The newest row of the table stored for the user who owns this mobile (the tables are shared by all tests). */
+	private static JSONObject lastRowOf(String table, String mobile) {
+		String user = null;
+		for (JSONObject u : server.table("users")) if (mobile.equals(u.optString("Account"))) user = u.optString("User_ID");
+		JSONObject last = null;
+		for (JSONObject r : server.table(table)) if (r.optString("User_ID").equals(user)) last = r;
+		return last;
 	}
 
 	@Test
@@ -89,7 +100,7 @@ public class ToolsJobsTest extends AppTestBase {
 		enterMobileAndCode(form, "13800000111");
 		tap(findText(form, "发送找房需求"));
 		waitUntil(form::isFinishing);
-		JSONObject stored = lastRow("findRooms");
+		JSONObject stored = lastRowOf("findRooms", "13800000111");
 		assertEquals("南山", stored.getString("District"));
 		assertEquals("13800000111", App.getSetting("Account"));
 		shadowOf(main).receiveResult(asked, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
@@ -154,8 +165,10 @@ public class ToolsJobsTest extends AppTestBase {
 		((EditText) act.findViewById(R.id.edt_down_payment)).setText("200");
 		tap(findText(act, "20年"));
 		((EditText) act.findViewById(R.id.edt_monthly_payments)).setText("10000");
+		// Other tests store evaluations too: wait for this one.
+		int evaluations = server.table("evaluations").size();
 		tap(findText(act, "开始评估"));
-		waitUntil(() -> !server.table("evaluations").isEmpty());
+		waitUntil(() -> server.table("evaluations").size() > evaluations);
 		JSONObject stored = lastRow("evaluations");
 		findText(act, stored.getString("BuyPriceTotals"));
 		assertEquals("90-120", stored.getString("IntentionSquare"));
@@ -312,13 +325,13 @@ public class ToolsJobsTest extends AppTestBase {
 		}
 		byHint(form.getWindow().getDecorView(), "请输入需求描述").setText("近地铁的小两房");
 		enterMobileAndCode(form, "13800000333");
-		((EditText) form.findViewById(R.id.edt_auth_code)).setText("000000");
+		((EditText) form.findViewById(R.id.edt_auth_code)).setText("000000".equals(server.lastVerificationCode("13800000333")) ? "111111" : "000000");
 		tap(findText(form, "发送找房需求"));
 		waitUntil(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
 		((EditText) form.findViewById(R.id.edt_auth_code)).setText(server.lastVerificationCode("13800000333"));
 		tap(findText(form, "发送找房需求"));
 		waitUntil(form::isFinishing);
-		JSONObject stored = lastRow("findRooms");
+		JSONObject stored = lastRowOf("findRooms", "13800000333");
 		assertEquals("300-500万", stored.getString("Prices"));
 		assertEquals("60-90㎡", stored.getString("Squares"));
 		assertEquals("学区房,地铁房", stored.getString("Tags"));

@@ -8,10 +8,11 @@ public class AMapLocation extends Location {
     String city;
     String cityCode;
 
-    AMapLocation(String provider) {
-        super(provider);
+    AMapLocation(Location position) {
+        super(position);
     }
 
+    /** Name such as "深圳市"; null where the position is in no known city. */
     public String getCity() {
         return city;
     }

@@ -1,23 +1,34 @@
-// Stand-in for the RongCloud IM kit's ConversationFragment (the SDK is not served): shows no
-// messages, only an input bar at the bottom: a RongExtension holding an EditText, with the ids
-// named "rc_extension" and "rc_edit_text" in the app's resources (when the app defines them).
+// Stand-in for the RongCloud IM kit's ConversationFragment (the SDK is not served): the
+// conversation of its rong:// URI as a plain list of its text messages (kept by RongIM), over an
+// input bar: a RongExtension holding an EditText and a "发送" button, with the ids named
+// "rc_extension" and "rc_edit_text" in the app's resources (when the app defines them). The
+// button sends the typed text as a TextMessage through RongIM.sendMessage and shows it.
 package io.rong.imkit.fragment;
 
 import android.content.Context;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.ScrollView;
+import android.widget.TextView;
 
 import io.rong.imkit.RongExtension;
+import io.rong.imkit.RongIM;
+import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
+import io.rong.message.TextMessage;
+
+import java.util.Locale;
 
 public class ConversationFragment extends Fragment {
     private Uri uri;
+    private LinearLayout messages;
 
     public ConversationFragment() {
     }
@@ -29,19 +40,46 @@ public class ConversationFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Context context = inflater.getContext();
+        final Context context = inflater.getContext();
+        final Conversation.ConversationType type = Conversation.ConversationType.valueOf(uri.getLastPathSegment().toUpperCase(Locale.ROOT));
+        final String targetId = uri.getQueryParameter("targetId");
         LinearLayout root = new LinearLayout(context);
         root.setOrientation(LinearLayout.VERTICAL);
-        root.setGravity(Gravity.BOTTOM);
+        ScrollView scroll = new ScrollView(context);
+        messages = new LinearLayout(context);
+        messages.setOrientation(LinearLayout.VERTICAL);
+        scroll.addView(messages);
+        root.addView(scroll, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
+        for (Message message : RongIM.getInstance().getHistoryMessages(type, targetId)) show(message);
         RongExtension extension = new RongExtension(context);
         extension.setId(appId(context, "rc_extension"));
-        EditText editText = new EditText(context);
+        LinearLayout bar = new LinearLayout(context);
+        final EditText editText = new EditText(context);
         editText.setId(appId(context, "rc_edit_text"));
-        extension.addView(editText, new LinearLayout.LayoutParams(
-                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        bar.addView(editText, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
+        Button send = new Button(context);
+        send.setText("发送");
+        send.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                String text = editText.getText().toString();
+                if (text.trim().isEmpty()) return;
+                editText.setText("");
+                show(RongIM.getInstance().sendMessage(type, targetId, new TextMessage(text, null)));
+            }
+        });
+        bar.addView(send);
+        extension.addView(bar);
         root.addView(extension, new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         return root;
+    }
+
+    private void show(Message message) {
+        if (message == null || !(message.getContent() instanceof TextMessage)) return;
+        TextView text = new TextView(messages.getContext());
+        text.setText(((TextMessage) message.getContent()).getContent());
+        messages.addView(text);
     }
 
     private static int appId(Context context, String name) {

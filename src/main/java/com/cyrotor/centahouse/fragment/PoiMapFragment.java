@@ -65,7 +65,7 @@ public final class PoiMapFragment extends BaseFragment implements AMapLocationLi
     private List poiItems;
     private PoiOverlay poiOverlay;
     private Marker selectedMarker;
-    private PoiSearch poiSearch;
+    PoiSearch poiSearch;
     int selectedTypeIndex = -1;
     /**
      * One slot per category, filled in onActivityCreated; the click listener reads the icon at
@@ -344,6 +344,7 @@ public final class PoiMapFragment extends BaseFragment implements AMapLocationLi
                 List list = poiResult.getSearchSuggestionCitys();
                 if (poiItems != null && poiItems.size() > 0) {
                     List itemList = this.poiItems;
+                    poiOverlay = new PoiOverlay(map, itemList);
 
                     // selectedTypeIndex is at least 0 here, because a search is only started from
                     // a tile click, which sets it first.

@@ -58,7 +58,7 @@ final class PoiTypeClickListener implements android.view.View.OnClickListener {
         fragment.query = new PoiSearch.Query("", s1, App.getSetting("CityName"));
         fragment.query.setPageSize(20);
         fragment.query.setPageNum(1);
-        PoiSearch poiSearch = new PoiSearch(fragment.context, fragment.query);
+        PoiSearch poiSearch = fragment.poiSearch = new PoiSearch(fragment.context, fragment.query);
         poiSearch.setOnPoiSearchListener(fragment);
         // Limits results to a 10000 m radius around the house.
         poiSearch.setBound(new PoiSearch.SearchBound(new LatLonPoint(fragment.center.latitude, fragment.center.longitude), 10000, true));

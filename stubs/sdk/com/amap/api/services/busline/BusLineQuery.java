@@ -5,9 +5,9 @@ package com.amap.api.services.busline;
 public class BusLineQuery {
     public enum SearchType { BY_LINE_NAME, BY_LINE_ID }
 
-    private final String query, city;
+    final String query, city;
     private final SearchType category;
-    private int pageSize = 10, pageNumber;
+    int pageSize = 10, pageNumber;
 
     public BusLineQuery(String query, SearchType category, String city) {
         this.query = query;

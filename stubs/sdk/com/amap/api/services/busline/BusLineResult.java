@@ -1,15 +1,18 @@
-// Stand-in for the AMap search SDK's BusLineResult (the SDK is not served): the query and the
-// lines found (always none here).
+// Stand-in for the AMap search SDK's BusLineResult (the SDK is not served): the query, the page
+// of lines found and the number of pages.
 package com.amap.api.services.busline;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class BusLineResult {
     private final BusLineQuery query;
+    private final int pageCount;
+    private final List<BusLineItem> lines;
 
-    BusLineResult(BusLineQuery query) {
+    BusLineResult(BusLineQuery query, int pageCount, List<BusLineItem> lines) {
         this.query = query;
+        this.pageCount = pageCount;
+        this.lines = lines;
     }
 
     public BusLineQuery getQuery() {
@@ -17,10 +20,10 @@ public class BusLineResult {
     }
 
     public int getPageCount() {
-        return 0;
+        return pageCount;
     }
 
     public List<BusLineItem> getBusLines() {
-        return new ArrayList<>();
+        return lines;
     }
 }

@@ -1,5 +1,6 @@
 // Stand-in for the AMap search SDK's PoiItemDetail (the SDK is not served): a place with phone,
-// type and (here always empty) group-buy and discount lists.
+// type description, deep-info kind (null for types without one) and its offers (group buys: none
+// in the stand-in's data; discounts: at most one).
 package com.amap.api.services.poisearch;
 
 import com.amap.api.services.core.LatLonPoint;
@@ -9,12 +10,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class PoiItemDetail extends PoiItem {
-    private final String tel, typeDes;
+    private final String tel, typeDes, deepType;
+    private final List<Discount> discounts = new ArrayList<>();
 
-    public PoiItemDetail(String poiId, LatLonPoint point, String title, String snippet, String tel, String typeDes) {
+    PoiItemDetail(String poiId, LatLonPoint point, String title, String snippet, String tel, String typeDes, String deepType, String discount) {
         super(poiId, point, title, snippet);
         this.tel = tel;
         this.typeDes = typeDes;
+        this.deepType = deepType;
+        if (discount != null) discounts.add(new Discount(discount));
     }
 
     public String getTel() {
@@ -30,11 +34,11 @@ public class PoiItemDetail extends PoiItem {
     }
 
     public List<Discount> getDiscounts() {
-        return new ArrayList<>();
+        return discounts;
     }
 
-    /** Deep (category-specific) info; none here. */
+    /** The kind of deep (category-specific) info the place has, such as "DINING"; null when none. */
     public Object getDeepType() {
-        return null;
+        return deepType;
     }
 }
