@@ -55,6 +55,16 @@ public class MapIntJobsTest extends AppTestBase {
 	/** The map-search screens this test opened (see closeMaps). */
 	private final List<org.robolectric.android.controller.ActivityController<MapAct>> maps = new ArrayList<>();
 
+	/** The showing dialog this screen opened (its loading dialog), or null. */
+	private static android.app.Dialog showingDialogOf(android.app.Activity activity) {
+		for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+			android.content.Context c = d.getContext();
+			while (c != activity && c instanceof android.content.ContextWrapper) c = ((android.content.ContextWrapper) c).getBaseContext();
+			if (c == activity && d.isShowing()) return d;
+		}
+		return null;
+	}
+
 	/** Opens the map-search screen as start() does, keeping its controller so the test can close it. */
 	private MapAct openMap() {
 		org.robolectric.android.controller.ActivityController<MapAct> c = Robolectric.buildActivity(MapAct.class,
@@ -101,12 +111,12 @@ public class MapIntJobsTest extends AppTestBase {
 		chooseCity("0755");
 		MapAct act = openMap();
 		markerRows(act);
-		choose(act, "地铁", "1号线", "香蜜湖");
+		com.amap.api.maps2d.model.CameraPosition placed = choose(act, "地铁", "1号线", "香蜜湖");
 		AMap aMap = ((MapView) act.findViewById(R.id.map)).getMap();
 		waitUntil(() -> aMap.getCameraPosition().zoom == 13f && !estateNames(act).isEmpty() && !plainMarkers(aMap).isEmpty());
 		JSONObject station = server.table("subways").stream().filter(s -> "香蜜湖".equals(s.optString("Station"))).findFirst().get();
-		assertEquals(station.optDouble("Y"), aMap.getCameraPosition().target.latitude, 1e-4);
-		assertEquals(station.optDouble("X"), aMap.getCameraPosition().target.longitude, 1e-4);
+		assertEquals(station.optDouble("Y"), placed.target.latitude, 1e-4);
+		assertEquals(station.optDouble("X"), placed.target.longitude, 1e-4);
 		assertEquals(liveEstates("SubwayInfo", "香蜜湖"), estateNames(act));
 		List<String> line = new ArrayList<>(), shown = new ArrayList<>();
 		for (JSONObject s : server.table("subways")) if (station.optString("Remark").equals(s.optString("Remark"))) line.add(s.optString("Station"));
@@ -321,10 +331,11 @@ public class MapIntJobsTest extends AppTestBase {
 			assertTrue(((MapView) act.findViewById(R.id.map)).getMap().getMapScreenMarkers().isEmpty());
 			assertFalse(act.isFinishing());
 			App.storeSettings(java.util.Collections.singletonMap("CityWebservieUrl", "http://127.0.0.1:" + silent.getLocalPort() + "/ExternalApp.asmx"));
-			android.app.Dialog failed = ShadowDialog.getLatestDialog();
 			MapAct slow = openMap();
-			waitUntil(() -> ShadowDialog.getLatestDialog() != failed && ShadowDialog.getLatestDialog().isShowing());
-			ShadowDialog.getLatestDialog().cancel();
+			// The first map hears this one's camera too and queries the silent service as well, with
+			// a loading dialog of its own: the one to leave is this map's.
+			waitUntil(() -> showingDialogOf(slow) != null);
+			showingDialogOf(slow).cancel();
 			idle();
 			assertTrue(slow.isFinishing());
 		} finally {
@@ -339,17 +350,18 @@ public class MapIntJobsTest extends AppTestBase {
 		MapAct act = openMap();
 		markerRows(act);
 		AMap aMap = ((MapView) act.findViewById(R.id.map)).getMap();
-		choose(act, "区域", "福田");
+		com.amap.api.maps2d.model.CameraPosition district = choose(act, "区域", "福田");
 		waitUntil(() -> aMap.getCameraPosition().zoom == 12f && !estateNames(act).isEmpty());
 		assertEquals(names(liveEstates("DistrictName", "福田")), names(estateNames(act)));
-		assertEquals(districtCentre("福田", "YPoint"), aMap.getCameraPosition().target.latitude, 1e-3);
-		choose(act, null, "不限");
+		assertEquals(districtCentre("福田", "YPoint"), district.target.latitude, 1e-3);
+		com.amap.api.maps2d.model.CameraPosition city = choose(act, null, "不限");
 		double cityLatitude = Double.parseDouble(App.getSetting("YPoint"));
-		waitUntil(() -> estateNames(act).size() > liveEstates("DistrictName", "福田").size()
-				&& Math.abs(cityLatitude - aMap.getCameraPosition().target.latitude) < 1e-4);
-		choose(act, "地铁", "2号线", "不限");
+		waitUntil(() -> estateNames(act).size() > liveEstates("DistrictName", "福田").size());
+		assertEquals(cityLatitude, city.target.latitude, 1e-4);
+		com.amap.api.maps2d.model.CameraPosition line = choose(act, "地铁", "2号线", "不限");
 		JSONObject station = server.table("subways").stream().filter(x -> "2号线".equals(x.optString("Line"))).findFirst().get();
-		waitUntil(() -> Math.abs(aMap.getCameraPosition().target.longitude - station.optDouble("X")) < 1e-4 && !estateNames(act).isEmpty());
+		waitUntil(() -> !estateNames(act).isEmpty());
+		assertEquals(station.optDouble("X"), line.target.longitude, 1e-4);
 		assertEquals(12f, aMap.getCameraPosition().zoom, 0f);
 		assertTrue(liveEstates("SubwayInfo", "2号线").containsAll(estateNames(act)));
 	}
@@ -483,10 +495,43 @@ public class MapIntJobsTest extends AppTestBase {
 		return sum / n;
 	}
 
-	/** Opens the area tab and picks the rows in turn (a null first row keeps the open first list). */
-	private static void choose(MapAct act, String... rows) {
+	/** The camera position the app asked the map for with the last pick, read before the map moves. */
+	private static com.amap.api.maps2d.model.CameraPosition asked;
+
+	/**
+	 * Opens the area tab and picks the rows in turn (a null first row keeps the open first list), a
+	 * choice that moves the map; then waits for the map to stop there and for the app's answer.
+	 * Returns the camera position the app asked for: where the map stops is that position rounded to
+	 * its pixels (some 3e-4 degrees at zoom 12), and getCameraPosition() gives the stop once there.
+	 */
+	private static com.amap.api.maps2d.model.CameraPosition choose(MapAct act, String... rows) {
+		android.app.Dialog before = ShadowDialog.getLatestDialog();
 		tap(((ViewGroup) act.findViewById(R.id.layout_condition)).getChildAt(0));
 		for (String row : rows) if (row != null) pick(act, row);
+		com.amap.api.maps2d.model.CameraPosition target = asked;
+		waitForMapStop(act, before);
+		View view = act.findViewById(R.id.map);
+		android.graphics.Point at = ((MapView) view).getMap().getProjection().toScreenLocation(target.target);
+		assertTrue("the map stopped away from " + target, Math.abs(at.x - view.getWidth() / 2) <= 2 && Math.abs(at.y - view.getHeight() / 2) <= 2);
+		return target;
+	}
+
+	/**
+	 * The camera position is the new target at once, but the map pans there for a while (by the
+	 * wall clock) and only when it stops does the app query the estates for that place (a new
+	 * loading dialog, which shows until the answer is drawn). Waits for both: acting earlier leaves
+	 * the pan and that query to overtake the next choice.
+	 */
+	private static void waitForMapStop(MapAct act, android.app.Dialog loadingBefore) {
+		View view = act.findViewById(R.id.map);
+		AMap aMap = ((MapView) view).getMap();
+		waitUntil(() -> {
+			LatLng shown = aMap.getProjection().fromScreenLocation(new android.graphics.Point(view.getWidth() / 2, view.getHeight() / 2));
+			LatLng target = aMap.getCameraPosition().target;
+			android.app.Dialog loading = ShadowDialog.getLatestDialog();
+			return Math.abs(shown.latitude - target.latitude) < 5e-5 && Math.abs(shown.longitude - target.longitude) < 5e-5
+					&& loading != loadingBefore && !loading.isShowing();
+		});
 	}
 
 	/** The rows of the app's markers on the map (not the line's station markers), once the map shows some. */
@@ -542,6 +587,7 @@ public class MapIntJobsTest extends AppTestBase {
 		ListView list = (ListView) row.getParent();
 		int position = list.getPositionForView(row);
 		list.performItemClick(row, position, list.getItemIdAtPosition(position));
+		asked = ((MapView) act.findViewById(R.id.map)).getMap().getCameraPosition();
 		idle();
 	}
 }
