@@ -158,7 +158,7 @@ public class MapIntJobsTest extends AppTestBase {
 		idle();
 	}
 
-	/** D3: the estate's address opens its location map; 导航 waits for a fix; a place tile pins that type's places within 10 km, a pin shows its detail; 导航 routes from the device's position. */
+	/** D3: the estate's address opens its location map; 导航 waits for a fix; a place tile pins that type's places within 10 km, a pin's open window shows its detail; 导航 routes from the device's position. */
 	@Test
 	public void locationMapFromEstateAddress() {
 		chooseCity("0755");
@@ -185,9 +185,12 @@ public class MapIntJobsTest extends AppTestBase {
 		for (Marker m : pins) shown.add(m.getSnippet());
 		assertEquals(names(near), names(shown));
 		Marker pin = pins.get(shown.indexOf(offered[2]));
+		pin.showInfoWindow(); // as the map does on a tap its listener leaves to it, before the detail comes
+		idle();
 		((PoiMapFragment) act.getSupportFragmentManager().findFragmentById(R.id._content)).onMarkerClick(pin);
 		idle();
 		assertEquals(offered[3] + "\n优惠：" + offered[7], pin.getSnippet());
+		assertEquals(pin.getSnippet() + "\n", screenText(act.findViewById(R.id.map)));
 		JSONObject from = server.table("estates").get(1);
 		locate(from.optDouble("YPoint"), from.optDouble("XPoint"));
 		tap(findText(act, "导航"));

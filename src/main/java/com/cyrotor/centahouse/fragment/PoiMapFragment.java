@@ -311,6 +311,7 @@ public final class PoiMapFragment extends BaseFragment implements AMapLocationLi
                         selectedMarker.setSnippet(detailBuffer.toString());
                     else
                         DialogUtils.showToast(context, "对不起，没有搜索到相关数据！");
+                    selectedMarker.showInfoWindow();
                 }
             } else {
                 DialogUtils.showToast(context, "对不起，没有搜索到相关数据！");
