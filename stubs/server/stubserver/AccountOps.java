@@ -160,7 +160,8 @@ final class AccountOps extends Base {
             friends.put(Db.pick(f, "User_ID", "TrueName", "Pic", "Reg_Date"));
         return ok("", Db.obj("MyInvitationCode", code, "MyInvitationCodeImageID", "qr" + code,
                 "Title", u.optString("TrueName") + "邀请您一起找好房",
-                "Content", "填写邀请码" + code + "注册，看房购房享好礼", "WeiXinSharePic", "share" + code,
+                "Content", "填写邀请码" + code + "注册，看房购房享好礼",
+                "WeiXinSharePic", url("/HandlerShowImage.ashx?ImageID=qr" + code + "&ImageWidth=150&ImageHeight=150"),
                 "WeiXinShareUrl", url("/Invite.aspx?code=" + code), "Friends", friends,
                 "FriendCount", String.valueOf(friends.length())));
     }

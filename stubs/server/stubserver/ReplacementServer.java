@@ -33,6 +33,10 @@ import org.json.JSONObject;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -282,8 +286,8 @@ public final class ReplacementServer {
 
     // ---- images, the APK, web pages ----
 
-    /** Uploaded images as stored; any other id a small PNG of a colour taken from the id. */
-    private void image(HttpExchange ex) throws IOException {
+    /** Uploaded images as stored; a "qr" id a QR code of the invitation code after it; any other id a small PNG of a colour taken from the id. */
+    private void image(HttpExchange ex) throws IOException, WriterException {
         Map<String, String> q = query(ex.getRequestURI().getRawQuery());
         String id = q.getOrDefault("ImageID", "");
         byte[] stored;
@@ -296,11 +300,19 @@ public final class ReplacementServer {
         }
         int w = (int) Math.max(1, Math.min(128, Db.num(q.get("ImageWidth"), 32)));
         int h = (int) Math.max(1, Math.min(128, Db.num(q.get("ImageHeight"), w)));
-        BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
-        java.awt.Graphics2D g = img.createGraphics();
-        g.setColor(new Color(Color.HSBtoRGB((id.hashCode() & 0xffff) / 65536f, 0.45f, 0.85f)));
-        g.fillRect(0, 0, w, h);
-        g.dispose();
+        BufferedImage img;
+        if (id.startsWith("qr")) {
+            BitMatrix qr = new QRCodeWriter().encode(id.substring(2), BarcodeFormat.QR_CODE, w, h);
+            img = new BufferedImage(qr.getWidth(), qr.getHeight(), BufferedImage.TYPE_INT_RGB);
+            for (int y = 0; y < qr.getHeight(); y++)
+                for (int x = 0; x < qr.getWidth(); x++) img.setRGB(x, y, qr.get(x, y) ? 0 : 0xffffff);
+        } else {
+            img = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
+            java.awt.Graphics2D g = img.createGraphics();
+            g.setColor(new Color(Color.HSBtoRGB((id.hashCode() & 0xffff) / 65536f, 0.45f, 0.85f)));
+            g.fillRect(0, 0, w, h);
+            g.dispose();
+        }
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(img, "png", out);
         send(ex, 200, "image/png", out.toByteArray());

@@ -24,10 +24,10 @@ import com.common.lib.image.ImageLoader;
 import com.cyrotor.centahouse.wxapi.WXEntryActivity;
 import com.cyrotor.centahouse.wxapi.WeChatHelper;
 import com.cyrotor.data.Preferences;
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.WriterException;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 import com.scanner.core.camera.CameraManager;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
@@ -39,12 +39,21 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.awt.image.DataBufferByte;
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.net.URL;
 import java.util.Arrays;
+
+import javax.imageio.ImageIO;
 
 /** Jobs G: mine tab, login, WeChat login, register, password, profile, avatar, binding, invitations, log out. */
 public class AccountJobsTest extends AppTestBase {
@@ -122,17 +131,18 @@ public class AccountJobsTest extends AppTestBase {
 		idle();
 	}
 
-	/** A camera preview frame (NV21, landscape as cameras deliver it) with a QR code of the text in its middle. */
-	private static byte[] qrFrame(String text, int width, int height) throws WriterException {
-		int side = Math.min(width, height) / 2, left = (width - side) / 2, top = (height - side) / 2;
-		BitMatrix qr = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, side, side);
-		byte[] frame = new byte[width * height * 3 / 2];
-		Arrays.fill(frame, 0, width * height, (byte) 255);
-		Arrays.fill(frame, width * height, frame.length, (byte) 128);
-		for (int y = 0; y < side; y++)
-			for (int x = 0; x < side; x++)
-				if (qr.get(x, y)) frame[(top + y) * width + left + x] = 0;
-		return frame;
+	/** A camera preview frame (NV21, landscape as cameras deliver it) with the picture at this address in its middle. */
+	private static byte[] frame(String url, int width, int height) throws IOException {
+		BufferedImage frame = new BufferedImage(width, height, BufferedImage.TYPE_BYTE_GRAY);
+		Graphics2D g = frame.createGraphics();
+		g.setColor(java.awt.Color.WHITE);
+		g.fillRect(0, 0, width, height);
+		BufferedImage picture = ImageIO.read(new URL(url));
+		g.drawImage(picture, (width - picture.getWidth()) / 2, (height - picture.getHeight()) / 2, null);
+		g.dispose();
+		byte[] nv21 = Arrays.copyOf(((DataBufferByte) frame.getRaster().getDataBuffer()).getData(), width * height * 3 / 2);
+		Arrays.fill(nv21, width * height, nv21.length, (byte) 128);
+		return nv21;
 	}
 
 	/** G1: logged out the header offers login and the menu asks to log in; logged in it shows the name, the server's counts, reward and row badges. */
@@ -390,9 +400,9 @@ public class AccountJobsTest extends AppTestBase {
 		assertEquals("", serverUser("Account", "13710000111").optString("WX_ID"));
 	}
 
-	/** G12: an unknown typed code shows the server's message; a code the scanner decodes from a camera frame submits at once and names the counsellor. */
+	/** G12: an unknown typed code shows the server's message; the scanner, shown the counsellor's invitation QR picture, submits its code at once and names the counsellor. */
 	@Test
-	public void inviterCode() throws WriterException {
+	public void inviterCode() throws IOException {
 		chooseCity("0755");
 		signIn("13710000112");
 		MineAct info = profile().get();
@@ -410,7 +420,10 @@ public class AccountJobsTest extends AppTestBase {
 		for (SurfaceHolder.Callback cb : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) cb.surfaceCreated(preview.getHolder());
 		Camera camera = CameraManager.get().camera;
 		Camera.Size size = camera.getParameters().getPreviewSize();
-		shadowOf(camera).invokePreviewCallback(qrFrame("YQ10001", size.width, size.height));
+		JsonNode counsellor = new JsonNode();
+		counsellor.putValue("User_ID", "10001");
+		String qrImage = App.getThumbnail150Url(call("GetMyInviteFriends", counsellor).getData().getValue("MyInvitationCodeImageID"));
+		shadowOf(camera).invokePreviewCallback(frame(qrImage, size.width, size.height));
 		waitUntil(qr::isFinishing);
 		assertTrue(qr.beepPlayer.isPlaying());
 		scanner.pause().stop().destroy();
@@ -422,9 +435,10 @@ public class AccountJobsTest extends AppTestBase {
 		assertTrue(screenText(profile().get()).contains("王顾问"));
 	}
 
-	/** G13: the menu's invite row shows the server's code; sharing to a WeChat chat sends the server's invitation title, text and link. */
+	/** G13: the menu's invite row shows the server's code; sharing to a WeChat chat sends the server's invitation title, text, link and QR picture. */
 	@Test
-	public void inviteFriends() {
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void inviteFriends() throws Exception {
 		chooseCity("0755");
 		signIn("13710000113");
 		MainAct main = openMineTab();
@@ -443,6 +457,10 @@ public class AccountJobsTest extends AppTestBase {
 		assertEquals(invitation.getValue("Content"), shared.description);
 		assertEquals(invitation.getValue("WeiXinShareUrl") + "&mycodeimageid=" + invitation.getValue("MyInvitationCodeImageID") + "&isshare=1",
 				((WXWebpageObject) shared.mediaObject).webpageUrl);
+		BufferedImage thumb = ImageIO.read(new ByteArrayInputStream(shared.thumbData));
+		int[] pixels = thumb.getRGB(0, 0, thumb.getWidth(), thumb.getHeight(), null, 0, thumb.getWidth());
+		RGBLuminanceSource source = new RGBLuminanceSource(thumb.getWidth(), thumb.getHeight(), pixels);
+		assertEquals("YQ" + App.userId, new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(source))).getText());
 	}
 
 	/** G14: log out after confirming; the mine tab offers login again. */
