@@ -9,7 +9,7 @@ import com.ui.widget.JsonNode;
 import com.util.NumberUtils;
 
 /**
- * 未读消息数：有未读时显示消息 tab 的红点，结果留给消息页
+ * 未读消息数：有未读时显示消息 tab 的红点，结果留给消息页；消息页正显示时即显示在该页
  */
 final class UnreadCountTask extends HttpTask {
 	private static final String[] countKeys = {"UserMsgCount", "UserDynamicCount", "UserShopLeadCount", "UserHouseGroupCount", "UserMsgSystemCount"};
@@ -37,6 +37,7 @@ final class UnreadCountTask extends HttpTask {
 				total += NumberUtils.toIntSafe(info.data.getChild("Count").getValue(key));
 			}
 			act.setNewMessageVisible(total > 0);
+			if (act.tabFragments[2] != null && act.tabFragments[2].isVisible()) ((MessageFragment) act.tabFragments[2]).showMessages(info);
 		}
 	}
 }

@@ -17,11 +17,12 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.cyrotor.base.PullListFragment;
-import com.cyrotor.centahouse.fragment.MessageFragment;
 import com.ui.widget.JsonNode;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Arrays;
@@ -310,21 +311,25 @@ public class AccountListsJobsTest extends AppTestBase {
 		assertNull(next(list));
 	}
 
-	/** H14: the message tab's dot shows while messages are unread and goes once every list was read. */
+	/** H14: the message tab's dot shows while messages are unread; opening each list from the tab and coming back, the dot goes and the rows show no count. */
 	@Test
 	public void unreadBadge() {
 		chooseCity("0755");
 		signIn("13710000214");
-		mainWithUnread();
-		for (String key : new String[] {"AppointmentList", "DynamicList", "ShopLeadList", "HouseGroupList", "SystemList"}) {
+		ActivityController<MainAct> controller = Robolectric.buildActivity(MainAct.class, new Intent(context, MainAct.class)).setup();
+		MainAct main = controller.get();
+		waitUntil(() -> dot(main).getVisibility() == View.VISIBLE);
+		tap(findText(main, "消息"));
+		String[] titles = {"约看提醒", "楼盘动态", "楼盘推荐", "楼盘活动", "系统消息"};
+		for (String title : titles) {
 			long read = server.calls().stream().filter("GetUserMsgList"::equals).count();
-			start(NewsAct.class, key);
+			tap(row(findText(main, title)));
+			startNext();
 			waitUntil(() -> server.calls().stream().filter("GetUserMsgList"::equals).count() > read);
+			controller.pause().resume();
 		}
-		MessageFragment.cachedResult = null;
-		MainAct again = start(MainAct.class, new Intent(context, MainAct.class));
-		waitUntil(() -> MessageFragment.cachedResult != null);
-		assertEquals(View.GONE, dot(again).getVisibility());
+		waitUntil(() -> dot(main).getVisibility() == View.GONE);
+		for (String title : titles) assertEquals(title, View.GONE, row(findText(main, title)).findViewById(R.id.inner_count).getVisibility());
 	}
 
 	/** Each message row shows its own category's unread count (the server lists them in a fixed order), and reading a list clears only its count. */
