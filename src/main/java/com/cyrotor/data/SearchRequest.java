@@ -1,8 +1,10 @@
 package com.cyrotor.data;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -19,6 +21,28 @@ public final class SearchRequest {
 
 	private final JSONArray where = new JSONArray();
 	private final Map<String, String> extraParams = new LinkedHashMap<String, String>();
+
+	public SearchRequest() {
+	}
+
+	/** 由请求 JSON 还原：页码、条件和附加参数 */
+	public SearchRequest(String json) {
+		try {
+			JSONObject request = new JSONObject(json);
+			for (Iterator<String> keys = request.keys(); keys.hasNext();) {
+				String key = keys.next();
+				if ("Where".equals(key)) {
+					JSONArray conditions = request.getJSONArray(key);
+					for (int i = 0; i < conditions.length(); i++) where.put(conditions.get(i));
+				} else if ("PageIndex".equals(key)) pageIndex = request.getInt(key);
+				else if ("PageSize".equals(key)) pageSize = request.getInt(key);
+				else if ("IsGetQueryTerms".equals(key)) queryTerms = "1".equals(request.getString(key));
+				else extraParams.put(key, request.getString(key));
+			}
+		} catch (JSONException e) {
+			throw new IllegalArgumentException(e);
+		}
+	}
 
 	public void addConditionWithCode(String opField, String value, String rel, String logic, String code) {
 		JSONObject condition = new JSONObject();

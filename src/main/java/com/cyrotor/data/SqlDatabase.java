@@ -12,7 +12,7 @@ import java.util.List;
 public final class SqlDatabase extends SQLiteOpenHelper {
 
 	public SqlDatabase(Context context) {
-		super(context, "centahouse.db", null, 1);
+		super(context, "app.db", null, 1);
 	}
 
 	@Override

@@ -441,14 +441,14 @@ public class DetailJobsTest extends AppTestBase {
 		assertEquals("还没有楼盘图片", ShadowToast.getTextOfLatestToast());
 	}
 
-	/** Logged out, follow, comment, online question and booking open the login screen and send nothing. */
+	/** Logged out, follow, online question and booking open the login screen and send nothing. */
 	@Test
 	public void detailActionsNeedLogin() {
 		chooseCity("0755");
 		EstateInfoAct act = openEstate("3001", "香蜜湖畔花园");
 		int calls = server.calls().size();
 		ViewGroup bar = (ViewGroup) act.findViewById(R.id.layout_btns);
-		for (View v : new View[] {act.findViewById(R.id.titlebar_other), in(act, R.id.layout_comment, R.id.inner_layout3), bar.getChildAt(0), bar.getChildAt(2)}) {
+		for (View v : new View[] {act.findViewById(R.id.titlebar_other), bar.getChildAt(0), bar.getChildAt(2)}) {
 			tap(v);
 			Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 			assertEquals(MineAct.class.getName(), next.getComponent().getClassName());

@@ -1,10 +1,10 @@
 // Stand-in for the JPush SDK's JPushInterface (the SDK is not served): no push connection;
 // init() makes getRegistrationID() return a stable id derived from this device's ANDROID_ID,
-// and every call is recorded in public static fields so tests can see it. The ACTION_/EXTRA_
-// values are this stand-in's own (prefix "cn.jpush.android.api.JPushInterface."). When a run asks
-// (the deliver*/openNotification methods), it plays the push service: it broadcasts the event to
-// the app's receivers (action, the app's package as category and target) with the SDK's extras;
-// a delivered notification keeps its id and extras until it is opened.
+// and init and each resume/pause are counted in public static fields so tests can see them. The
+// ACTION_/EXTRA_ values are this stand-in's own (prefix "cn.jpush.android.api.JPushInterface.").
+// When a run asks (the deliver*/openNotification methods), it plays the push service: it
+// broadcasts the event to the app's receivers (action, the app's package as category and target)
+// with the SDK's extras; a delivered notification keeps its id and extras until it is opened.
 package cn.jpush.android.api;
 
 import android.content.Context;
@@ -36,17 +36,13 @@ public final class JPushInterface {
     public static final String EXTRA_CONNECTION_CHANGE = P + "EXTRA_CONNECTION_CHANGE";
 
     /** What the app has told the SDK (read by tests). */
-    public static volatile boolean debugMode;
     public static volatile boolean initialized;
     public static volatile int resumeCount, pauseCount;
-    /** Class name of the context last passed to onResume / onPause. */
-    public static volatile String lastResumed, lastPaused;
 
     private JPushInterface() {
     }
 
     public static void setDebugMode(boolean debug) {
-        debugMode = debug;
     }
 
     public static void init(Context context) {
@@ -63,12 +59,10 @@ public final class JPushInterface {
 
     public static void onResume(Context context) {
         resumeCount++;
-        lastResumed = context.getClass().getName();
     }
 
     public static void onPause(Context context) {
         pauseCount++;
-        lastPaused = context.getClass().getName();
     }
 
     private static final Map<Integer, Bundle> notifications = new ConcurrentHashMap<>();

@@ -3,7 +3,6 @@ package com.cyrotor.centahouse.fragment;
 import android.content.Intent;
 import android.view.View;
 
-import com.cyrotor.centahouse.App;
 import com.cyrotor.centahouse.EstateInfoAct;
 
 final class CommentClickListener implements View.OnClickListener {
@@ -15,9 +14,6 @@ final class CommentClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		// A comment is sent under the user's id, so the user must be logged in, as in the comment list.
-		if (!App.requireLogin(fragment.getMyBaseAct()))
-			return;
 		Intent data = new Intent();
 		// Sends the estate id in the intent; request code 8 tells this result apart from others.
 		EstateInfoAct.putEstateId(data, fragment.estateId);

@@ -18,6 +18,7 @@ import com.cyrotor.base.PullListFragment;
 import com.cyrotor.base.TagStyle;
 import com.cyrotor.centahouse.App;
 import com.cyrotor.centahouse.R;
+import com.cyrotor.data.SearchRequest;
 import com.ui.widget.JsonNode;
 import com.util.AppColors;
 import com.util.DataUtils;
@@ -241,22 +242,17 @@ public final class RecommendEstateFragment  extends PullListFragment{
 
 	@Override
 	protected final ResultInfo requestData(HttpTask task, int pageIndex) {
-		// 找房条件加上页码（每页 20 条）、查询类型和状态条件
-		JsonNode request = new JsonNode();
-		try {
-			request = JsonNode.parse(query);
-		} catch (Exception e) {
-		}
-		request.putValue("PageIndex", String.valueOf(pageIndex));
-		request.putValue("PageSize", "20");
-		request.putValue("QueryType", "019");
-		JsonNode status = DataUtils.createCondition("Status", null, "已撤盘", "<>");
-		status.putValue("Logic", "and");
-		if (request.getChildList("Where") != null) {
-			request.getChildList("Where").add(status);
-		}
+		SearchRequest request = getSearchRequest();
+		request.pageIndex = pageIndex;
+		request.addExtraParam("QueryType", "019");
+		request.addNotEquals("Status", "已撤盘");
 		return App.getNetworkService().getEstateListAll(task,
-				request.toJsonString());
+				request.toJson());
+	}
+
+	/** 找房条件（构造时传入的请求 JSON） */
+	private SearchRequest getSearchRequest() {
+		return new SearchRequest(query);
 	}
 
 	@Override

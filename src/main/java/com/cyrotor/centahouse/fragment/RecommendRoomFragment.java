@@ -130,7 +130,7 @@ public final class RecommendRoomFragment extends PullListFragment {
         request.pageIndex = pageIndex;
         request.addEquals("CityCode", App.cityCode);
         WebServiceClient client = App.getNetworkService();
-        String requestJson = request.toJson();
+        String requestJson = request.toRequestJson();
         // The endpoint comes from the "CityWebservieUrl" setting, and every page is filtered to
         // the current city code.
         return WebServiceClient.callService(task, App.getSetting("CityWebservieUrl"), "GetUserFindRoom",

@@ -1,7 +1,7 @@
 // Stand-in for the WeChat Open SDK's WXAPIFactory (the SDK is not served). It plays the WeChat app,
 // installed on this device and signed in as one WeChat user, whose open id for the calling app is
 // derived from the device's ANDROID_ID and the app's package. isWXAppInstalled() is true;
-// registerApp() records the app id (true unless empty). sendReq(SendAuth.Req) issues a fresh code
+// registerApp() is true unless the app id is empty. sendReq(SendAuth.Req) issues a fresh code
 // "<open id>.<nonce>" (the replacement server's WeChat operations read the open id from it, as
 // WeChat's code exchange would) and answers as WeChat does: it starts the app's
 // <package>.wxapi.WXEntryActivity in a new task with the extras "wxstub.resp" = "auth",
@@ -36,7 +36,6 @@ public final class WXAPIFactory {
 
     private static final class StubApi implements IWXAPI {
         private final Context context;
-        private String registeredAppId;
 
         StubApi(Context context) {
             this.context = context;
@@ -44,7 +43,6 @@ public final class WXAPIFactory {
 
         @Override
         public boolean registerApp(String appId) {
-            registeredAppId = appId;
             return appId != null && !appId.isEmpty();
         }
 
