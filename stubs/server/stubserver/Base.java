@@ -74,10 +74,15 @@ abstract class Base {
         return mobile.isEmpty() ? null : db.find("users", "Account", mobile);
     }
 
-    /** The record the app keeps as its login: no password, no city keys. */
+    /**
+     * The record the app keeps as its login: no password, no city keys; with the user's IM token,
+     * issued on first need as "<user id>.<nonce>" (what the IM stand-in connects as).
+     */
     JSONObject record(JSONObject u) {
+        if (u.optString("Rongyun_Token").isEmpty())
+            Db.set(u, "Rongyun_Token", u.optString("User_ID") + "." + java.util.UUID.randomUUID());
         JSONObject o = Db.pick(u, "User_ID", "Account", "TrueName", "Sex", "WX_ID", "Pic", "MyInvitationCode",
-                "BeInvitationCode", "InvitationUserName");
+                "BeInvitationCode", "InvitationUserName", "Rongyun_Token");
         Db.set(o, "MyInvitationCodeImageID", "qr" + u.optString("MyInvitationCode"));
         Db.set(o, "HandlerImageYHURL", url("/HandlerImageYH.ashx"));
         String eval = "";

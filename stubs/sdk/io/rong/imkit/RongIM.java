@@ -1,9 +1,14 @@
 // Stand-in for the RongCloud IM kit's RongIM (the SDK is not served): no IM server. A
-// process-wide instance that records listeners, templates, message types, group and user infos;
-// connect() succeeds on the main looper with the token as the user id; startGroupChat() opens the
+// process-wide instance that records the behaviour and send listeners, message templates (by their
+// @ProviderTag type) and message types (by their @MessageTag value); connect() succeeds on the main
+// looper as the user the token was issued for (the part before its first '.': the replacement
+// server issues "<user id>.<nonce>"; a token without one is incorrect); startGroupChat() opens the
 // app's rong://<package>/conversation/group?targetId=..&title=.. screen. It keeps each
 // conversation's messages (type + target id) in memory; sendMessage() passes a message through
-// the send listener's onSend, stores it as sent by the connected user and tells onSent.
+// the send listener's onSend, stores it as sent by the connected user and tells onSent;
+// receiveMessage() delivers what another user sent: its bytes decoded by the type registered under
+// its tag (none registered: dropped), stored and shown in the open views of its conversation.
+// It records group and user infos.
 package io.rong.imkit;
 
 import android.app.Activity;
@@ -15,6 +20,9 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 
+import io.rong.imkit.fragment.ConversationFragment;
+import io.rong.imkit.widget.provider.MessageProvider;
+import io.rong.imkit.widget.provider.ProviderTag;
 import io.rong.imlib.MessageTag;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.RongIMClient.ConnectionStatusListener.ConnectionStatus;
@@ -68,7 +76,7 @@ public class RongIM {
 
     private static final RongIM INSTANCE = new RongIM();
     private static ConversationBehaviorListener behaviorListener;
-    private static final List<Object> templates = new ArrayList<>();
+    private static final Map<Class<?>, MessageProvider<?>> templates = new HashMap<>();
     private static final Map<String, Class<? extends MessageContent>> messageTypes = new HashMap<>();
 
     private volatile ConnectionStatus status = ConnectionStatus.DISCONNECTED;
@@ -76,6 +84,7 @@ public class RongIM {
     private final Map<String, Group> groups = new HashMap<>();
     private final Map<String, UserInfo> users = new HashMap<>();
     private final Map<String, List<Message>> conversations = new HashMap<>();
+    private final List<ConversationFragment> openViews = new ArrayList<>();
     private volatile String currentUserId;
 
     private RongIM() {
@@ -89,9 +98,14 @@ public class RongIM {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
+                int dot = token.indexOf('.');
+                if (dot <= 0) {
+                    callback.onTokenIncorrect();
+                    return;
+                }
                 INSTANCE.status = ConnectionStatus.CONNECTED;
-                INSTANCE.currentUserId = token;
-                if (callback != null) callback.onSuccess(token);
+                INSTANCE.currentUserId = token.substring(0, dot);
+                callback.onSuccess(INSTANCE.currentUserId);
             }
         });
     }
@@ -118,6 +132,31 @@ public class RongIM {
         return message;
     }
 
+    /**
+     * Delivers a message another user sent, as the IM server would: the bytes it encoded, decoded
+     * by the type registered under its @MessageTag value. Null (nothing stored) when none is.
+     */
+    public Message receiveMessage(Conversation.ConversationType type, String targetId, String senderUserId, MessageContent sent) {
+        Class<? extends MessageContent> decoder = messageTypes.get(sent.getClass().getAnnotation(MessageTag.class).value());
+        if (decoder == null) return null;
+        MessageContent content;
+        try {
+            content = decoder.getConstructor(byte[].class).newInstance((Object) sent.encode());
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(decoder.getName() + " has no (byte[]) constructor", e);
+        }
+        Message message = new Message(type, targetId, senderUserId, content, Message.SentStatus.SENT, System.currentTimeMillis());
+        getHistoryMessages(type, targetId).add(message);
+        for (ConversationFragment view : new ArrayList<>(openViews)) view.onReceived(message);
+        return message;
+    }
+
+    /** A conversation view tells when it shows (true) and when it goes (false). */
+    public void setShown(ConversationFragment view, boolean shown) {
+        if (shown) openViews.add(view);
+        else openViews.remove(view);
+    }
+
     public void setSendMessageListener(OnSendMessageListener listener) {
         sendMessageListener = listener;
     }
@@ -126,9 +165,20 @@ public class RongIM {
         behaviorListener = listener;
     }
 
-    /** Records a message item provider (any object here: the kit draws nothing). */
-    public static void registerMessageTemplate(Object provider) {
-        templates.add(provider);
+    public static ConversationBehaviorListener getConversationBehaviorListener() {
+        return behaviorListener;
+    }
+
+    /** Registers the template that draws the messages of its @ProviderTag type (a later one replaces it). */
+    public static void registerMessageTemplate(MessageProvider<?> provider) {
+        ProviderTag tag = provider.getClass().getAnnotation(ProviderTag.class);
+        if (tag == null) throw new IllegalArgumentException(provider.getClass().getName() + " has no @ProviderTag");
+        templates.put(tag.messageContent(), provider);
+    }
+
+    /** The template registered for this message type, or null. */
+    public static MessageProvider<?> getMessageTemplate(Class<? extends MessageContent> type) {
+        return templates.get(type);
     }
 
     /** Registers a custom message class under its @MessageTag value. */

@@ -142,6 +142,8 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
         //注册自定义模板
         RongIM.registerMessageTemplate(new RichContentTemplate());
         RongIM.registerMessageType(CentahouseRichContentMessage.class);
+        RongIM.registerMessageTemplate(new CentahouseTemplate());
+        RongIM.registerMessageType(CentahouseConsultRichContentMessage.class);
       } catch (Exception e) {
       }
     }

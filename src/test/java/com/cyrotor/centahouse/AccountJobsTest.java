@@ -84,20 +84,6 @@ public class AccountJobsTest extends AppTestBase {
 		type(a, R.id.edt_auth_code, server.lastVerificationCode(mobile));
 	}
 
-	/** A user registered with the server the way the register screen does, not signed in. */
-	private void register(String mobile, String name, String password) {
-		JsonNode code = new JsonNode();
-		code.putValue("Mobile", mobile);
-		code.putValue("VerificationCodeType", "注册");
-		call("Get_VerificationCodeInfo", code);
-		JsonNode user = new JsonNode();
-		user.putValue("Account", mobile);
-		user.putValue("TrueName", name);
-		user.putValue("VerificationCode", server.lastVerificationCode(mobile));
-		user.putValue("PassWord", PasswordEncoder.encode(password));
-		call("SetUserReg", user);
-	}
-
 	/** Signs the app in as the WeChat user of this auth code (made on first use). */
 	private void signInWeChat(String wxCode) {
 		JsonNode login = new JsonNode();

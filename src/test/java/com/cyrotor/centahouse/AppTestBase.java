@@ -15,6 +15,7 @@ import com.base.task.ResultInfo;
 import com.cyrotor.data.Preferences;
 import com.cyrotor.data.WebServiceClient;
 import com.ui.widget.JsonNode;
+import com.util.PasswordEncoder;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -91,6 +92,20 @@ public abstract class AppTestBase {
 		Preferences.System.putAll(context, reply.getData().values);
 		App.storeSettings(reply.getData().values);
 		return reply.getData();
+	}
+
+	/** A user registered with the server the way the register screen does, not signed in. */
+	protected void register(String mobile, String name, String password) {
+		JsonNode code = new JsonNode();
+		code.putValue("Mobile", mobile);
+		code.putValue("VerificationCodeType", "注册");
+		call("Get_VerificationCodeInfo", code);
+		JsonNode user = new JsonNode();
+		user.putValue("Account", mobile);
+		user.putValue("TrueName", name);
+		user.putValue("VerificationCode", server.lastVerificationCode(mobile));
+		user.putValue("PassWord", PasswordEncoder.encode(password));
+		call("SetUserReg", user);
 	}
 
 	protected ResultInfo call(String method, JsonNode request) {

@@ -27,14 +27,12 @@ import com.cyrotor.centahouse.rongim.CentahouseConsultRichContentMessage;
 import com.cyrotor.centahouse.rongim.CentahouseRichContentMessage;
 import com.cyrotor.centahouse.wxapi.WXEntryActivity;
 import com.cyrotor.centahouse.wxapi.WeChatHelper;
-import com.cyrotor.data.Preferences;
 import com.ui.widget.JsonNode;
 
 import cn.jpush.android.api.JPushInterface;
 import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
-import io.rong.imlib.model.Message;
 import io.rong.imlib.model.UserInfo;
 
 import org.json.JSONObject;
@@ -257,18 +255,17 @@ public class MapIntJobsTest extends AppTestBase {
 		assertEquals("微信注册成功", ShadowToast.getTextOfLatestToast());
 	}
 
-	/** J5: a pushed chat link without an IM token leads home; with one it connects; a consultant chat shows his title and questions, sends a typed message (shown, and stored by the server) and stores a rating. */
+	/** J5: a pushed chat link before login leads home; after login on the login screen it connects; a consultant chat shows his title and questions, sends a typed message (shown, and stored by the server as the user's) and stores a rating. */
 	@Test
 	public void imChatWithConsultant() {
 		chooseCity("0755");
-		String user = signIn("13800020005").getValue("User_ID");
 		JSONObject consultant = server.table("consultants").get(0);
 		Intent link = chatLink("private", consultant.optString("EmpID"));
-		Intent pushed = new Intent(Intent.ACTION_VIEW, link.getData().buildUpon().appendQueryParameter("isFromPush", "true").build());
+		Intent pushed = pushed(link);
 		ConversationActivity act = start(ConversationActivity.class, pushed);
 		assertTrue(act.isFinishing());
 		assertEquals(MainAct.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
-		Preferences.System.put(context, "Rongyun_Token", user); // the IM stand-in signs the token in as that user id
+		String user = logIn("13800020005");
 		start(ConversationActivity.class, pushed);
 		assertEquals(RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTED, RongIM.getInstance().getCurrentConnectionStatus());
 		act = start(ConversationActivity.class, link);
@@ -294,23 +291,26 @@ public class MapIntJobsTest extends AppTestBase {
 		assertEquals("很专业", rating.optString("Content"));
 	}
 
-	/** J6: a consultant card, encoded and decoded as the kit does, opens a group chat with him about the estate. */
+	/** J6: an estate card and a consultant card the consultant sends show in the chat (name, price; name, title); a tap on the consultant card opens a group chat with him about the estate. */
 	@Test
-	public void consultCardOpensGroupChat() {
+	public void cardsShowAndConsultCardOpensGroupChat() {
 		chooseCity("0755");
-		String user = signIn("13800020006").getValue("User_ID");
-		Preferences.System.put(context, "Rongyun_Token", "token-" + user);
+		String user = logIn("13800020006");
 		JSONObject consultant = server.table("consultants").get(1);
+		String emp = consultant.optString("EmpID");
 		JSONObject estate = server.table("estates").stream().filter(e -> e.optString("EstateID").equals(consultant.optString("EstateID"))).findFirst().get();
-		CentahouseConsultRichContentMessage card = new CentahouseConsultRichContentMessage(consultant.optString("EmpName"), "[/u1F600]欢迎咨询",
-				consultant.optString("Mobile"), "", consultant.optString("EmpID"), "");
+		ConversationActivity chat = start(ConversationActivity.class, pushed(chatLink("private", emp)));
+		RongIM.getInstance().receiveMessage(Conversation.ConversationType.PRIVATE, emp, emp, new CentahouseRichContentMessage(estate.optString("EstateName"),
+				estate.optString("Address"), estate.optString("APrice") + estate.optString("APriceUnits"), App.getImageUrl(estate.optString("Default_Img"))));
+		CentahouseConsultRichContentMessage card = new CentahouseConsultRichContentMessage(consultant.optString("EmpName"), "[/u1F600]" + consultant.optString("Title"),
+				consultant.optString("Mobile"), App.getImageUrl(consultant.optString("PicID")), emp, "");
 		card.setEstateID(estate.optString("EstateID"));
 		card.setEstateName(estate.optString("EstateName"));
-		CentahouseConsultRichContentMessage received = new CentahouseConsultRichContentMessage(card.encode());
-		assertEquals("\uD83D\uDE00欢迎咨询", received.getConsultDesc());
-		ConversationActivity chat = start(ConversationActivity.class, chatLink("private", consultant.optString("EmpID")));
-		assertTrue(chat.onMessageClick(chat, null, new Message(Conversation.ConversationType.PRIVATE, consultant.optString("EmpID"),
-				consultant.optString("EmpID"), received, Message.SentStatus.SENT, System.currentTimeMillis())));
+		RongIM.getInstance().receiveMessage(Conversation.ConversationType.PRIVATE, emp, emp, card);
+		findText(chat, estate.optString("EstateName"));
+		findText(chat, estate.optString("APrice") + estate.optString("APriceUnits"));
+		findText(chat, "\uD83D\uDE00" + consultant.optString("Title"));
+		tap(findText(chat, consultant.optString("EmpName")));
 		waitUntil(chat::isFinishing);
 		JSONObject group = server.table("imGroups").stream().filter(g -> user.equals(g.optString("UserID"))).findFirst().get();
 		assertEquals(estate.optString("EstateID"), group.optString("EstateID"));
@@ -425,12 +425,11 @@ public class MapIntJobsTest extends AppTestBase {
 	@Test
 	public void imChatRules() {
 		chooseCity("0755");
-		String user = signIn("13800020007").getValue("User_ID");
-		Preferences.System.put(context, "Rongyun_Token", "token-" + user);
-		RongIM.connect("token-" + user, null);
-		idle();
+		String user = logIn("13800020007");
 		JSONObject consultant = server.table("consultants").get(2);
-		ConversationActivity act = start(ConversationActivity.class, chatLink("private", consultant.optString("EmpID")));
+		Intent link = chatLink("private", consultant.optString("EmpID"));
+		start(ConversationActivity.class, pushed(link)); // connects; the rating bar comes with a chat opened connected
+		ConversationActivity act = start(ConversationActivity.class, link);
 		View phone = act.findViewById(R.id.titlebar_phone);
 		waitUntil(phone::isShown);
 		tap(phone);
@@ -473,6 +472,22 @@ public class MapIntJobsTest extends AppTestBase {
 
 	private Intent chatLink(String type, String targetId) {
 		return new Intent(Intent.ACTION_VIEW, Uri.parse("rong://" + context.getPackageName() + "/conversation/" + type + "?targetId=" + targetId));
+	}
+
+	/** The link as a push opens it: the chat connects with the stored token first. */
+	private static Intent pushed(Intent link) {
+		return new Intent(Intent.ACTION_VIEW, link.getData().buildUpon().appendQueryParameter("isFromPush", "true").build());
+	}
+
+	/** A new user, registered with the server, logs in on the login screen; his id. */
+	private String logIn(String mobile) {
+		register(mobile, "测试用户", "pw");
+		MineAct login = start(MineAct.class, "UserLogin");
+		((EditText) login.findViewById(R.id.edt_account)).setText(mobile);
+		((EditText) login.findViewById(R.id.edt_pwd)).setText("pw");
+		tap(login.findViewById(R.id.btn_ok));
+		waitUntil(login::isFinishing);
+		return App.userId;
 	}
 
 	private static List<String> names(List<String> list) {

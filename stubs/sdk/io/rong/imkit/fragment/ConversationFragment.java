@@ -1,8 +1,11 @@
 // Stand-in for the RongCloud IM kit's ConversationFragment (the SDK is not served): the
-// conversation of its rong:// URI as a plain list of its text messages (kept by RongIM), over an
-// input bar: a RongExtension holding an EditText and a "发送" button, with the ids named
-// "rc_extension" and "rc_edit_text" in the app's resources (when the app defines them). The
-// button sends the typed text as a TextMessage through RongIM.sendMessage and shows it.
+// conversation of its rong:// URI as a plain list of its messages (kept by RongIM, received ones
+// added as they come): a message of a registered template's type drawn by that template (its
+// summary as the view's description), a text message as its text; a tap on one goes to the
+// behaviour listener's onMessageClick. Below, an input bar: a RongExtension holding an EditText
+// and a "发送" button, with the ids named "rc_extension" and "rc_edit_text" in the app's resources
+// (when the app defines them). The button sends the typed text as a TextMessage through
+// RongIM.sendMessage and shows it.
 package io.rong.imkit.fragment;
 
 import android.content.Context;
@@ -20,8 +23,10 @@ import android.widget.TextView;
 
 import io.rong.imkit.RongExtension;
 import io.rong.imkit.RongIM;
+import io.rong.imkit.widget.provider.MessageProvider;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
+import io.rong.imlib.model.MessageContent;
 import io.rong.message.TextMessage;
 
 import java.util.Locale;
@@ -29,6 +34,8 @@ import java.util.Locale;
 public class ConversationFragment extends Fragment {
     private Uri uri;
     private LinearLayout messages;
+    private Conversation.ConversationType type;
+    private String targetId;
 
     public ConversationFragment() {
     }
@@ -41,8 +48,8 @@ public class ConversationFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final Context context = inflater.getContext();
-        final Conversation.ConversationType type = Conversation.ConversationType.valueOf(uri.getLastPathSegment().toUpperCase(Locale.ROOT));
-        final String targetId = uri.getQueryParameter("targetId");
+        type = Conversation.ConversationType.valueOf(uri.getLastPathSegment().toUpperCase(Locale.ROOT));
+        targetId = uri.getQueryParameter("targetId");
         LinearLayout root = new LinearLayout(context);
         root.setOrientation(LinearLayout.VERTICAL);
         ScrollView scroll = new ScrollView(context);
@@ -72,14 +79,45 @@ public class ConversationFragment extends Fragment {
         extension.addView(bar);
         root.addView(extension, new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        RongIM.getInstance().setShown(this, true);
         return root;
     }
 
-    private void show(Message message) {
-        if (message == null || !(message.getContent() instanceof TextMessage)) return;
-        TextView text = new TextView(messages.getContext());
-        text.setText(((TextMessage) message.getContent()).getContent());
-        messages.addView(text);
+    @Override
+    public void onDestroyView() {
+        RongIM.getInstance().setShown(this, false);
+        super.onDestroyView();
+    }
+
+    /** A message another user sent: shown when it belongs to this conversation. */
+    public void onReceived(Message message) {
+        if (message.getConversationType() == type && message.getTargetId().equals(targetId)) show(message);
+    }
+
+    @SuppressWarnings("unchecked")
+    private void show(final Message message) {
+        if (message == null) return;
+        MessageContent content = message.getContent();
+        MessageProvider<MessageContent> template = (MessageProvider<MessageContent>) RongIM.getMessageTemplate(content.getClass());
+        View view;
+        if (template != null) {
+            view = template.newView(messages.getContext(), messages);
+            template.bindView(view, content);
+            view.setContentDescription(template.getContentSummary(content));
+        } else if (content instanceof TextMessage) {
+            view = new TextView(messages.getContext());
+            ((TextView) view).setText(((TextMessage) content).getContent());
+        } else {
+            return;
+        }
+        view.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                RongIM.ConversationBehaviorListener listener = RongIM.getConversationBehaviorListener();
+                if (listener != null) listener.onMessageClick(v.getContext(), v, message);
+            }
+        });
+        messages.addView(view);
     }
 
     private static int appId(Context context, String name) {
