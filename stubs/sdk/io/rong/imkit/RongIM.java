@@ -8,7 +8,7 @@
 // the send listener's onSend, stores it as sent by the connected user and tells onSent;
 // receiveMessage() delivers what another user sent: its bytes decoded by the type registered under
 // its tag (none registered: dropped), stored and shown in the open views of its conversation.
-// It records group and user infos.
+// It shows no names or portraits, so group and user infos are not kept.
 package io.rong.imkit;
 
 import android.app.Activity;
@@ -81,8 +81,6 @@ public class RongIM {
 
     private volatile ConnectionStatus status = ConnectionStatus.DISCONNECTED;
     private OnSendMessageListener sendMessageListener;
-    private final Map<String, Group> groups = new HashMap<>();
-    private final Map<String, UserInfo> users = new HashMap<>();
     private final Map<String, List<Message>> conversations = new HashMap<>();
     private final List<ConversationFragment> openViews = new ArrayList<>();
     private volatile String currentUserId;
@@ -188,12 +186,12 @@ public class RongIM {
         messageTypes.put(tag.value(), type);
     }
 
+    /** Nothing to refresh: the stand-in shows no group names or portraits. */
     public void refreshGroupInfoCache(Group group) {
-        if (group != null) groups.put(group.getId(), group);
     }
 
+    /** Nothing to refresh: the stand-in shows no user names or portraits. */
     public void refreshUserInfoCache(UserInfo userInfo) {
-        if (userInfo != null) users.put(userInfo.getUserId(), userInfo);
     }
 
     public void startGroupChat(Context context, String groupId, String title) {

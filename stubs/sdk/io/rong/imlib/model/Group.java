@@ -1,20 +1,11 @@
-// Stand-in for the RongCloud IM SDK's Group (the SDK is not served): id, name and portrait of a
-// group chat.
+// Stand-in for the RongCloud IM SDK's Group (the SDK is not served): a group chat's info (id,
+// name, portrait), given to RongIM.refreshGroupInfoCache; the stand-in shows no group infos, so
+// it keeps none of them.
 package io.rong.imlib.model;
 
 import android.net.Uri;
 
 public class Group {
-    private final String id, name;
-    private final Uri portrait;
-
     public Group(String id, String name, Uri portrait) {
-        this.id = id;
-        this.name = name;
-        this.portrait = portrait;
-    }
-
-    public String getId() {
-        return id;
     }
 }
