@@ -184,6 +184,15 @@ public class AccountJobsTest extends AppTestBase {
 		findText(main, "李先生");
 	}
 
+	/** The login screen's title bar sits below the translucent status bar the tint manager colours. */
+	@Test
+	public void loginTitleBarBelowStatusBar() {
+		MineAct login = start(MineAct.class, "UserLogin");
+		int[] at = new int[2];
+		login.findViewById(R.id.titlebar_title).getLocationInWindow(at);
+		assertEquals(login.statusBarHeight, at[1]);
+	}
+
 	/** G3: the WeChat button asks WeChat, whose granted code (taken by the entry screen) signs in a new WeChat user, who is asked to bind a phone. */
 	@Test
 	public void logInWithWeChat() {
