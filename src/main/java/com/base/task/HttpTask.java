@@ -50,8 +50,11 @@ public abstract class HttpTask extends DialogTask {
     }
 
     public void onProgressUpdate(Object... values) {
-        // Casting Object[] to Integer[] fails unless the array was created as Integer[].
-        onProgressUpdate((Integer[]) values);
+        // Copies each value into an Integer[], since the varargs array may be a plain Object[].
+        Integer[] ints = new Integer[values.length];
+        for (int i = 0; i < values.length; i++)
+            ints[i] = (Integer) values[i];
+        onProgressUpdate(ints);
     }
 
     public void onProgressUpdate(Integer... values) {
