@@ -10,8 +10,8 @@ import com.cyrotor.centahouse.R;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -46,7 +46,11 @@ public final class ImageLoader {
 			// The first pass reads only the bounds, so no pixels are allocated.
 			o.inJustDecodeBounds = true;
 			FileInputStream stream1 = new FileInputStream(f);
-			BitmapFactory.decodeStream(stream1, null, o);
+			try {
+				BitmapFactory.decodeStream(stream1, null, o);
+			} finally {
+				stream1.close();
+			}
 			int width = o.outWidth;
 			int height = o.outHeight;
 			int inSampleSize = 1;
@@ -62,8 +66,12 @@ public final class ImageLoader {
 			BitmapFactory.Options o2 = new BitmapFactory.Options();
 			o2.inSampleSize = inSampleSize;
 			FileInputStream stream2 = new FileInputStream(f);
-			b = BitmapFactory.decodeStream(stream2, null, o2);
-		} catch (FileNotFoundException e) {
+			try {
+				b = BitmapFactory.decodeStream(stream2, null, o2);
+			} finally {
+				stream2.close();
+			}
+		} catch (IOException e) {
 		}
 		return b;
 	}
@@ -161,13 +169,24 @@ public final class ImageLoader {
 				URL imageUrl = new URL(url);
 				HttpURLConnection conn = (HttpURLConnection) imageUrl
 						.openConnection();
-				conn.setConnectTimeout(30000);
-				conn.setReadTimeout(30000);
-				conn.setInstanceFollowRedirects(true);
-				InputStream is = conn.getInputStream();
-				OutputStream os = new FileOutputStream(f);
-				copyStream(is, os);
-				os.close();
+				try {
+					conn.setConnectTimeout(30000);
+					conn.setReadTimeout(30000);
+					conn.setInstanceFollowRedirects(true);
+					InputStream is = conn.getInputStream();
+					try {
+						OutputStream os = new FileOutputStream(f);
+						try {
+							copyStream(is, os);
+						} finally {
+							os.close();
+						}
+					} finally {
+						is.close();
+					}
+				} finally {
+					conn.disconnect();
+				}
 				// The download is decoded from the file just written, so the cache file is always
 				// filled before use.
 				bitmap = decodeFile(f);
