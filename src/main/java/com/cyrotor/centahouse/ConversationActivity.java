@@ -126,6 +126,7 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
   }
 
   private SendMessageListener sendListener;
+  private static SendMessageListener activeSendListener;
 
   /**
    * The send listener is held in a field so onDestroy can drop the reference. The template and
@@ -136,6 +137,7 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
     if (RongIM.getInstance() != null) {
       Log.d("GZB", "发送消息的监听已经注册，，，，");
       sendListener = new SendMessageListener();
+      activeSendListener = sendListener;
       RongIM.getInstance().setSendMessageListener(sendListener);
       RongIM.setConversationBehaviorListener(this);
       try {
@@ -450,6 +452,13 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
 
   @Override protected void onDestroy() {
     Log.d("GZB", "聊天界面销毁了哈哈");
+    if (sendListener != null && sendListener == activeSendListener) {
+      if (RongIM.getInstance() != null) {
+        RongIM.getInstance().setSendMessageListener(null);
+        RongIM.setConversationBehaviorListener(null);
+      }
+      activeSendListener = null;
+    }
     sendListener = null;
     cancelTask(joinGroupTask);
     cancelTask(saveGroupMessageTask);
