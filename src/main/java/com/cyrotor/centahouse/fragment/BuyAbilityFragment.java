@@ -138,7 +138,7 @@ public final class BuyAbilityFragment extends BaseFragment {
 			loadTask = new PurchasingAbilityTask(this, context);
 			loadTask.setProgressDialog("正在加载中");
 			loadTask.execute();
-		} else {
+		} else if (questionViews == null) {
 			showItems(items);
 		}
 	}
