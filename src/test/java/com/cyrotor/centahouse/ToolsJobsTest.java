@@ -191,6 +191,7 @@ public class ToolsJobsTest extends AppTestBase {
 		BuyAbilityEvaluateAct act = start(BuyAbilityEvaluateAct.class, new Intent(context, BuyAbilityEvaluateAct.class));
 		LinearLayout estates = (LinearLayout) act.findViewById(R.id.layout_recommend_content);
 		waitUntil(() -> estates.getChildCount() == 5);
+		assertEquals(View.VISIBLE, ((ViewGroup) act.findViewById(R.id.btn_more)).getChildAt(0).getVisibility());
 		MyScrollView scroll = (MyScrollView) act.findViewById(R.id.scrollview);
 		scroll.scrollTo(0, act.findViewById(R.id.btn_more).getBottom());
 		scroll.computeScroll();

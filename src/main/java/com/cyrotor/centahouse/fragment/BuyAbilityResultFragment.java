@@ -200,7 +200,7 @@ public final class BuyAbilityResultFragment extends BaseFragment {
 				moreButton.setVisibility(View.VISIBLE);
 				// Child 0 of the more button is its normal label and child 1 its loading
 				// indicator; true shows the indicator.
-				setLoadingState(true);
+				setLoadingState(false);
 			} else {
 				moreButton.setVisibility(View.GONE);
 			}
