@@ -42,6 +42,7 @@ final class ConditionCallback implements ItemChosenListener {
 			    // For a subway choice at level 3, the line is still searched by the level-2
 			    // Remark, so the line is drawn around the station.
 			    fragment.searchBusLine(_Level_2.getValueOrEmpty("Remark"));
+			    fragment.queryEstates();
 			    return;
 			}
 			// With no level-2 name, the line is cleared and the camera moves to the area point;
