@@ -316,6 +316,9 @@ public class DetailJobsTest extends AppTestBase {
 		assertEquals(2, ((MapView) tour.findViewById(R.id.map)).getMap().getMapScreenMarkers().size());
 		assertEquals("3001", open(findText(tour, "香蜜湖畔花园")).getIntent().getStringExtra("estateId"));
 		assertEquals("G1", open(tour.findViewById(R.id.inner_btn_2)).getIntent().getStringExtra("HouseGroup_ID"));
+		Activity recreated = Robolectric.buildActivity(OtherAct.class, tour.getIntent()).setup().recreate().get();
+		idle();
+		findText(recreated, "福田学区房看房团");
 	}
 
 	/** F5 (no entry in the app): the host's kanfangtuan list shows the city's tours; a card opens F4. */

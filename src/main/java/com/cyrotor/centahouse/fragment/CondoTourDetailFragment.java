@@ -57,15 +57,20 @@ public final class CondoTourDetailFragment extends BaseFragment {
 	LayoutParams markerParams;
 	
 	String groupId;
+	int estatesChildStart = -1;
 	View titleBarView;
 	MyMapView mapView;
 	AMap map;
 	View infoView;
 	
 	/**
-	 * A fragment with a non-default constructor cannot be recreated by the system with its
-	 * groupId.
+	 * The system recreates the fragment through the no-argument constructor; groupId is then
+	 * restored from the saved state in onCreate.
 	 */
+	public CondoTourDetailFragment() {
+		this(null);
+	}
+	
 	public CondoTourDetailFragment(String groupId) {
 		imageLoader = new ImageLoader();
 		lineParams = DisplayUtils.createLayoutParams(
@@ -103,6 +108,7 @@ public final class CondoTourDetailFragment extends BaseFragment {
 		mapView.getLayoutParams().height = mapView.getWidth() / 2;
 		mapView.setLayoutParams(mapView.getLayoutParams());
 		
+		map.clear();
 		List estates = info.getChildList("HouseGro_Estate");
 		if (!DataUtils.isEmpty(estates)) {
 			// Bounds start at the first estate; 0.0 is never kept as a real bound.
@@ -196,6 +202,11 @@ public final class CondoTourDetailFragment extends BaseFragment {
 		}
 		
 		LinearLayout estatesLayout = (LinearLayout) infoView.findViewById(R.id.layout_estates);
+		if (estatesChildStart < 0) {
+			estatesChildStart = estatesLayout.getChildCount();
+		} else {
+			estatesLayout.removeViews(estatesChildStart, estatesLayout.getChildCount() - estatesChildStart);
+		}
 		List estateList = info.getChildList("HouseGro_Estate");
 		// Unlike the list, a new TagStyle is made from each response.
 		TagStyle tagStyle = new TagStyle(result.data.getChildList("FeatureColor"));
@@ -322,12 +333,18 @@ public final class CondoTourDetailFragment extends BaseFragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		this.savedInstanceState = savedInstanceState;
+		if (savedInstanceState != null && groupId == null) {
+			groupId = savedInstanceState.getString("groupId");
+		}
 	}
 
 	@Override
 	public void onDestroy() {
 		//标准化删除任务
 		removeTask(loadTask);
+		if (mapView != null) {
+			mapView.onDestroy();
+		}
 		super.onDestroy();
 	}
 	
@@ -351,6 +368,7 @@ public final class CondoTourDetailFragment extends BaseFragment {
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
+		outState.putString("groupId", groupId);
 	}
 
 }
