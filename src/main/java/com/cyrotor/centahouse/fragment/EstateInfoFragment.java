@@ -83,11 +83,13 @@ public final class EstateInfoFragment extends BaseFragment {
 			// The key has to start with InfoWrap, not merely contain it.
 			if (((String) itemInfo.getKey()).indexOf("InfoWrap") == 0) {
 				group = createSection(0);
-				// Hides the bottom line of the row before the break. This takes child i-1 as the
-				// previous row, which only holds when no entry has been skipped and nothing was
-				// added before.
-				if (i > 0)
-					container.getChildAt(i - 1).findViewById(R.id.inner_line).setVisibility(View.GONE);
+				// Hides the bottom line of the row before the break. This takes the last child
+				// added as the previous row, if it has a line.
+				if (container.getChildCount() > 0) {
+					View prevLine = container.getChildAt(container.getChildCount() - 1).findViewById(R.id.inner_line);
+					if (prevLine != null)
+						prevLine.setVisibility(View.GONE);
+				}
 			} else {
 				group = inflater.inflate(R.layout.estate_info__base_info, null);
 				((TextView) group.findViewById(R.id.inner_title)).setText((CharSequence) itemInfo.getKey());
