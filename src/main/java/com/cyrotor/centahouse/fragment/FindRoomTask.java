@@ -78,7 +78,14 @@ final class FindRoomTask extends HttpTask {
                         request.addConditionWithCode(node.getValue("OpField"), node.getValue("Value"), node.getValue("Rel"), "and", node.getValue("Code"));
                     } else {
                         childNode = item.getChild("_Level_2");
-                        request.addConditionWithCode(childNode.getValue("OpField"), childNode.getValue("Value"), childNode.getValue("Rel"), "and", childNode.getValue("Code"));
+                        if(!childNode.isValueEmpty("Value")) {
+                            request.addConditionWithCode(childNode.getValue("OpField"), childNode.getValue("Value"), childNode.getValue("Rel"), "and", childNode.getValue("Code"));
+                        } else {
+                            node = item.getChild("_Level");
+                            if(!node.isValueEmpty("Value")) {
+                                request.addConditionWithCode(node.getValue("OpField"), node.getValue("Value"), node.getValue("Rel"), "and", node.getValue("Code"));
+                            }
+                        }
                     }
                 } else if("ItemSection".equals(text)) {
                     node = item.getChild("_Level");
@@ -147,9 +154,8 @@ final class FindRoomTask extends HttpTask {
                     }
 
                     String type = item.getValue("Type");
-                    // This repeats the level-selection rules of doInBackground, including the
-                    // unchecked fallbacks, so the estate search gets the same value that was
-                    // submitted for each allowed field.
+                    // This repeats the level-selection rules of doInBackground, so the estate
+                    // search gets the same value that was submitted for each allowed field.
                     if("Item".equals(type)) {
                         JsonNode level3Node = item.getChild("_Level_3");
                         if(level3Node == null) {
@@ -184,6 +190,12 @@ final class FindRoomTask extends HttpTask {
                         }
 
                         JsonNode upperNode = item.getChild("_Level_2");
+                        if(upperNode.isValueEmpty("Value")) {
+                            upperNode = item.getChild("_Level");
+                            if(upperNode.isValueEmpty("Value")) {
+                                continue;
+                            }
+                        }
                         request.addConditionWithCode(upperNode.getValue("OpField"), upperNode.getValue("Value"), upperNode.getValue("Rel"), "and", upperNode.getValue("Code"));
                         continue;
                     }
