@@ -189,6 +189,8 @@ public class MapIntJobsTest extends AppTestBase {
 		idle();
 		assertEquals(offered[3] + "\n优惠：" + offered[7], pin.getSnippet());
 		assertEquals(pin.getSnippet() + "\n", screenText(act.findViewById(R.id.map)));
+		Marker shownHouse = aMap.getMapScreenMarkers().stream().filter(m -> m.getObject() instanceof View).findFirst().get();
+		assertTrue(((PoiMapFragment) act.getSupportFragmentManager().findFragmentById(R.id._content)).onMarkerClick(shownHouse));
 		JSONObject from = server.table("estates").get(1);
 		locate(from.optDouble("YPoint"), from.optDouble("XPoint"));
 		tap(findText(act, "导航"));

@@ -237,11 +237,11 @@ public final class PoiMapFragment extends BaseFragment implements AMapLocationLi
      * onPoiItemDetailSearched through selectedMarker.
      */
     public final boolean onMarkerClick(Marker marker) {
-        if (poiOverlay != null && poiItems != null && poiItems.size() > 0) {
+        if (poiOverlay != null && poiItems != null && poiItems.size() > 0 && marker.getObject() instanceof PoiItem) {
             this.selectedMarker = marker;
-            // getPoiIndex maps the marker back to its position in poiItems, so it only lines up
-            // while poiOverlay matches the current results.
-            PoiItem item = (PoiItem) this.poiItems.get(poiOverlay.getPoiIndex(marker));
+            // Each POI pin carries its PoiItem as object, set when the pins are drawn in
+            // onPoiSearched.
+            PoiItem item = (PoiItem) marker.getObject();
             String poiId = item.getPoiId();
             if (poiSearch != null && poiId != null)
                 poiSearch.searchPOIDetailAsyn(poiId);
@@ -359,6 +359,7 @@ public final class PoiMapFragment extends BaseFragment implements AMapLocationLi
                         Marker marker = map.addMarker(optionstemp);
 
                         marker.setSnippet(item.getTitle());
+                        marker.setObject(item);
                     }
                     return;
                 }
