@@ -130,8 +130,8 @@ public final class RoomTypeInfoFragment extends BaseFragment {
 		}
 
 		case R.id.btn_loan:
-			// This reads RoomTypePrices from the estate node, not from roomType.
-			OtherAct.startLoan(getMyBaseAct(), estate.getValue("RoomTypePrices"));
+			// This reads RoomTypePrices from the roomType node, not from the estate.
+			OtherAct.startLoan(getMyBaseAct(), roomType.getValue("RoomTypePrices"));
 			break;
 
 		case R.id.btn_call:
