@@ -24,6 +24,7 @@ import com.ui.widget.JsonNode;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -169,6 +170,10 @@ public class DetailJobsTest extends AppTestBase {
 		assertFalse(screenText(list).contains("海岸城豪庭认筹开启"));
 		Activity page = open(row);
 		assertEquals("ActivitiesInfo", page.getIntent().getStringExtra("curContent"));
+		Activity recreated = Robolectric.buildActivity(OtherAct.class, page.getIntent()).setup().recreate().get();
+		idle();
+		assertFalse(recreated.isFinishing());
+		findText(recreated, "B户型样板间开放");
 	}
 
 	/** E7: the comment list shows the rows and the averages of this estate's comments; its title button's comment shows after the refresh. */
