@@ -10,6 +10,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.StrictMode;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -186,6 +187,9 @@ public class HotactiveUrlFragment extends MyBaseFragment {
 			//手势停止和启动滚动
 			webView.setCanMove(false);
 
+		}
+		if (contentView.getParent() != null) {
+			((ViewGroup) contentView.getParent()).removeView(contentView);
 		}
 		layoutRoot.addView(contentView, DimenUtil.matchParent());
 	}
