@@ -138,7 +138,8 @@ public abstract class MyBaseWebFragment extends BaseFragment {
 			public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
 				super.onReceivedError(view, request, error);
 				// 当加载到错误页面加载另一个本地错误页面
-				view.loadUrl("file:///android_asset/error.html");
+				if (request.isForMainFrame())
+					view.loadUrl("file:///android_asset/error.html");
 			}
 		});
 	}
