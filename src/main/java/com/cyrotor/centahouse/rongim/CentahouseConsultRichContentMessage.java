@@ -96,8 +96,8 @@ public class CentahouseConsultRichContentMessage extends MessageContent {
 	@SuppressWarnings("deprecation")
 	@Override
 	public byte[] encode() {
-		// getExpression is given the raw field, so a null name, description or image URL makes
-		// pattern.matcher throw a NullPointerException, which this catch does not handle.
+		// getExpression is given the raw field and returns null for a null name, description or
+		// image URL, so put leaves that key out.
 		JSONObject jsonObj = new JSONObject();
 
 
@@ -273,6 +273,8 @@ public class CentahouseConsultRichContentMessage extends MessageContent {
 	 */
 	private String getExpression(String str) {
 		// Matches tokens such as "[/u1F600]", one or more hex digits after "/u", in brackets.
+		if (str == null)
+			return null;
 		String regex = "\\[/u([0-9A-Fa-f]+)\\]";
 		Pattern pattern = Pattern.compile(regex);
 		Matcher matcher = pattern.matcher(str);
