@@ -100,7 +100,7 @@ public final class WeChatHelper {
 			Bitmap sourceBmp = BitmapFactory.decodeStream(url.openStream());
 			// Scaled to 150x150 to keep the thumbnail small; the aspect ratio is not kept.
 			bmp = Bitmap.createScaledBitmap(sourceBmp, 150, 150, true);
-			sourceBmp.recycle();
+			if (bmp != sourceBmp) sourceBmp.recycle();
 		} catch (Exception e) {
 			e.printStackTrace();
 			bmp = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher_150);
