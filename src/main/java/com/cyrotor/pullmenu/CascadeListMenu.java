@@ -165,9 +165,9 @@ public final class CascadeListMenu extends PullMenuBase {
 		if (depth == 2) {
 			if (cacheLevel == null) {
 				cacheLevel = list1.get(0);
-				levelStore.putChild("_tempLevel", cacheLevel);
 				firstRenderer.selectedLevel = cacheLevel;
 			}
+			levelStore.putChild("_tempLevel", cacheLevel);
 			final List<JsonNode> list2 = cacheLevel == null ? null : cacheLevel
 					.getChildList("Item");
 			JsonNode node2 = levelStore.getChild("_cacheLevel_2");
@@ -250,9 +250,9 @@ public final class CascadeListMenu extends PullMenuBase {
 		} else if (depth == 3) {
 			if (cacheLevel == null) {
 				cacheLevel = list1.get(0);
-				levelStore.putChild("_tempLevel", cacheLevel);
 				firstRenderer.selectedLevel = cacheLevel;
 			}
+			levelStore.putChild("_tempLevel", cacheLevel);
 			final List<JsonNode> list2 = cacheLevel == null ? null : cacheLevel
 					.getChildList("Item");
 			JsonNode node2 = levelStore.getChild("_cacheLevel_2");
@@ -326,6 +326,7 @@ public final class CascadeListMenu extends PullMenuBase {
 			final List<JsonNode> list3 = node2 == null ? null : node2
 					.getChildList("Item");
 			JsonNode node3 = levelStore.getChild("_cacheLevel_3");
+			levelStore.putChild("_tempLevel_2", node2);
 			int selection3 = DataUtils.indexOf(list3, node3);
 			thirdRenderer = new LevelItemRenderer(node3);
 			thirdAdapter = new ListAdapter(context, list3, thirdRenderer);
