@@ -37,14 +37,14 @@ public final class PullUpGridMenu extends PullMenuBase {
 	private List items;
 
 	/**
-	 * As in PullUpMenu, only items[0] and items[1] are copied; a shorter array throws.
+	 * All given items are copied.
 	 */
 	public PullUpGridMenu(Context context, FrameLayout container, String title, ShareItem[] items) {
 		super(context, container);
 
 		this.title = title;
 		this.items = new ArrayList();
-		for(int i = 0; i < 2; i++) {
+		for(int i = 0; i < items.length; i++) {
 			this.items.add(items[i]);
 		}
 	}
