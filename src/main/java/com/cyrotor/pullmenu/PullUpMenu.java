@@ -38,15 +38,14 @@ public final class PullUpMenu extends PullMenuBase {
 	private List items;
 
 	/**
-	 * Only the first two entries of items are copied, so the array must hold at least two,
-	 * otherwise this throws ArrayIndexOutOfBoundsException.
+	 * All entries of items are copied.
 	 */
 	public PullUpMenu(Context context, FrameLayout container, String title, ShareItem[] items) {
 		super(context, container);
 
 		this.title = title;
 		this.items = new ArrayList();
-		for(int i = 0; i < 2; i++) {
+		for(int i = 0; i < items.length; i++) {
 			this.items.add(items[i]);
 		}
 	}
