@@ -188,15 +188,14 @@ public class CommentTopView extends FrameLayout implements View.OnClickListener 
 
     /**
      * An empty or null list hides the whole picture row. With pictures, the "more" link appears
-     * only for more than three, but it is never hidden again if this view is rebound with fewer.
+     * only for more than three.
      */
     private void bindPictures(final List<ParamMap> pictures) {
         if (ListUtil.isEmpty(pictures)) {
             picLayout.setVisibility(View.GONE);
         } else {
-            if (pictures.size() > 3) {
-                morePicView.setVisibility(View.VISIBLE);
-            }
+            picLayout.setVisibility(View.VISIBLE);
+            morePicView.setVisibility(pictures.size() > 3 ? View.VISIBLE : View.GONE);
             picList.setAdapter(new CommentPicAdapter(pictures, context));
             //设置监听
             picList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
