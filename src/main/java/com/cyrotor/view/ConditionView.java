@@ -228,9 +228,12 @@ public class ConditionView extends LinearLayout {
 					param.addCondition(conditionInner.getValue("OpField"), conditionInner.getValue("Value"), conditionInner.getValue("Rel"));
 				else {
 					conditionInner = condition.getChild("_Level_2");
-					// When _Level_3 is empty this adds _Level_2 without checking its Value, and
-					// never falls back to _Level.
-					param.addCondition(conditionInner.getValue("OpField"), conditionInner.getValue("Value"), conditionInner.getValue("Rel"));
+					// When _Level_3 is empty this falls back to _Level_2, and to _Level when that
+					// is empty too.
+					if (!conditionInner.isValueEmpty("Value")) //
+						param.addCondition(conditionInner.getValue("OpField"), conditionInner.getValue("Value"), conditionInner.getValue("Rel"));
+					else if (!(conditionInner = condition.getChild("_Level")).isValueEmpty("Value")) //
+						param.addCondition(conditionInner.getValue("OpField"), conditionInner.getValue("Value"), conditionInner.getValue("Rel"));
 				}
 
 			} else if ("ItemSection".equals(queryType)) {
