@@ -34,8 +34,8 @@ public class CustomHScrollView extends HorizontalScrollView {
 
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
-		// Both must agree; the detector still sees every event that the parent would intercept.
-		return super.onInterceptTouchEvent(ev) && gestureDetector.onTouchEvent(ev);
+		// Both must agree; the detector sees every event, whether or not the parent would intercept it.
+		return super.onInterceptTouchEvent(ev) & gestureDetector.onTouchEvent(ev);
 	}
 
 }
