@@ -79,6 +79,8 @@ public class MyViewPager extends ViewPager {
 	 * Maps the pager position back to a data index. Needs a LoopPagerAdapter to be set.
 	 */
 	public int getCurPosition() {
+		if (this.pagerAdapter.getDataCount() == 0)
+			return 0;
 		return this.pagerAdapter.getRealPosition(getCurrentItem());
 	}
 
