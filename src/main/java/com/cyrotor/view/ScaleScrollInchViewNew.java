@@ -151,8 +151,8 @@ public class ScaleScrollInchViewNew extends View {
 			// 精确模式使用给定尺寸
 		} else {
 
-			// UNSPECIFIED gives Integer.MAX_VALUE in both width and height.
-			specSize = Integer.MAX_VALUE;
+			// UNSPECIFIED uses the same default height as AT_MOST.
+			specSize = DisplayUtils.dpToPx(200);
 		}
 		return specSize;
 	}
@@ -201,6 +201,8 @@ public class ScaleScrollInchViewNew extends View {
 			max = maxValue;
 		this.currentMin = min;
 		this.currentMax = max;
+		rightThumb.x = 0;
+		leftThumb.x = 0;
 		invalidate();
 	}
 
@@ -210,9 +212,9 @@ public class ScaleScrollInchViewNew extends View {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
-		// Uses maxValue, not the span from minValue: width 1000 px with 24 px padding each side
-		// and max 1000 gives about 1.049 units per pixel.
-		unitsPerPixel = (float) maxValue / (getWidth() - padding * 2);// 每像素对应的数值
+		// Uses the span from minValue to maxValue: width 1000 px with 24 px padding each side
+		// and range 0..1000 gives about 1.049 units per pixel.
+		unitsPerPixel = (float) (maxValue - minValue) / (getWidth() - padding * 2);// 每像素对应的数值
 		leftOffset = (int) ((currentMin - minValue) / unitsPerPixel + 0.5f);
 		rightOffset = (int) ((maxValue - currentMax) / unitsPerPixel + 0.5f);
 		leftX = leftOffset + padding;
@@ -229,10 +231,9 @@ public class ScaleScrollInchViewNew extends View {
 		track.top = trackTop;
 		track.bottom = trackBottom;
 
-		// selectedRect and both thumb positions are set from the range only on the first draw;
-		// after that, dragging alone moves them, so setRange has no later effect on where they
-		// sit.
-		if (selectedRect == null) {
+		// selectedRect and both thumb positions are set from the range on the first draw and
+		// after each setRange; otherwise dragging alone moves them.
+		if (selectedRect == null || rightThumb.x == 0) {
 			selectedRect = new RectF();
 			selectedRect.left = leftX;
 			selectedRect.right = rightX;
@@ -280,8 +281,8 @@ public class ScaleScrollInchViewNew extends View {
 
 	private void notifyChange(Canvas canvas) {
 		// Pixel offsets map back to values by truncation, then clamp to minValue and maxValue.
-		leftValue = (int) ((leftThumb.x - padding) * unitsPerPixel);
-		rightValue = (int) ((rightThumb.x - padding) * unitsPerPixel);
+		leftValue = minValue + (int) ((leftThumb.x - padding) * unitsPerPixel);
+		rightValue = minValue + (int) ((rightThumb.x - padding) * unitsPerPixel);
 		if (leftValue <= minValue) {
 			leftValue = minValue;
 		}
@@ -295,13 +296,13 @@ public class ScaleScrollInchViewNew extends View {
 	/** 画从左到右的小竖线 */
 	private void drawTicks(Canvas canvas) {
 		canvas.save();
-		// Every tick label is i * stepValue, so labels count from 0 regardless of minValue.
-		tickSpacing = (float) (getWidth() - padding * 2) / tickCount;
-		for (int i = 0; i <= tickCount; i++) {
+		// Every tick label is minValue + i * stepValue, placed one step apart up to maxValue.
+		tickSpacing = stepValue / unitsPerPixel;
+		for (int i = 0; i * stepValue <= maxValue - minValue; i++) {
 			Log.d("GZB", "drawMyLine");
 			canvas.drawLine(padding, trackTop - tickOffset, padding, trackTop
 					- DisplayUtils.dpToPx(2), tickPaint);// 竖线
-			String tick = i * stepValue + "";
+			String tick = minValue + i * stepValue + "";
 			float measureText = textPaint.measureText(tick);
 			Rect t = new Rect();
 			textPaint.getTextBounds(tick, 0, tick.length(), t);
