@@ -52,7 +52,6 @@ public class ImageZoomHelper implements View.OnClickListener, View.OnTouchListen
 
     PointF startPoint = new PointF();
 
-    private PointF lastPoint = new PointF();
 
     private PointF midPoint = new PointF();
 
@@ -91,14 +90,9 @@ public class ImageZoomHelper implements View.OnClickListener, View.OnTouchListen
      * @param disallowIntercept
      */
     private void disallowParentIntercept(boolean disallowIntercept) {
-        // While zoomed, the parent may always intercept; at base scale the caller's choice
-        // applies.
+        // The caller's choice applies both while zoomed and at base scale.
         if (this.parent != null) {
-            if (!isAtBaseScale()) {
-                this.parent.requestDisallowInterceptTouchEvent(false);
-            } else {
-                this.parent.requestDisallowInterceptTouchEvent(disallowIntercept);
-            }
+            this.parent.requestDisallowInterceptTouchEvent(disallowIntercept);
         }
     }
 
@@ -222,8 +216,6 @@ public class ImageZoomHelper implements View.OnClickListener, View.OnTouchListen
                 // currentValues is the one read at the last UP, so the width here is from before
                 // this drag.
                 float f6 = this.currentValues[0] / baseValues[0] * this.imageSize[0];
-                float f9 = event.getX() - this.lastPoint.x;
-                float f10 = event.getY() - this.lastPoint.y;
                 // 如果图片显示宽度没有超过控件宽度
                 // 交由父控件处理
                 if (this.viewSize[0] >= f6) {
@@ -234,11 +226,13 @@ public class ImageZoomHelper implements View.OnClickListener, View.OnTouchListen
                     float f12 = f6 - this.viewSize[0];
                     // Past either edge the x movement is clamped and the parent may take the
                     // swipe, for example to page to the next image.
-                    if (this.currentValues[2] + f9 < -f12) {
-                        imageMatrix.postTranslate(-f12 - this.currentValues[2], f10);
+                    float[] dragValues = new float[9];
+                    imageMatrix.getValues(dragValues);
+                    if (dragValues[2] < -f12) {
+                        imageMatrix.postTranslate(-f12 - dragValues[2], 0.0F);
                         disallowParentIntercept(false);
-                    } else if (this.currentValues[2] + f9 > 0.0F) {
-                        imageMatrix.postTranslate(0.0F - this.currentValues[2], f10);
+                    } else if (dragValues[2] > 0.0F) {
+                        imageMatrix.postTranslate(0.0F - dragValues[2], 0.0F);
                         disallowParentIntercept(false);
                     } else {
                         imageMatrix.set(startMatrix);
@@ -268,10 +262,8 @@ public class ImageZoomHelper implements View.OnClickListener, View.OnTouchListen
             touchMode = 0;
         }
 
-        // Every event, UP included, pushes imageMatrix to the view and stores lastPoint for the
-        // next move.
+        // Every event, UP included, pushes imageMatrix to the view.
         this.imageView.setImageMatrix(imageMatrix);
-        this.lastPoint.set(event.getX(), event.getY());
         return this.gestureDetector.onTouchEvent(event);
     }
 
