@@ -36,7 +36,10 @@ public final class LoanCalculator implements Serializable {
 			// on the full balance.
 			return principal / termMonths + principal * monthlyRate;
 		default:
-			// Annuity payment P·r·(1+r)^n/((1+r)^n−1); a zero rate gives division by zero.
+			// Annuity payment P·r·(1+r)^n/((1+r)^n−1); a zero rate spreads the principal evenly.
+			if (monthlyRate == 0) {
+				return principal / termMonths;
+			}
 			return principal * monthlyRate * (1 / (Math.pow(monthlyRate + 1, termMonths) - 1) + 1);
 		}	
 	}
@@ -64,6 +67,10 @@ public final class LoanCalculator implements Serializable {
 						monthlyRate * (principal / termMonths) * (termMonths - 1) / 2);
 				break;
 			default:
+				if (monthlyRate == 0) {
+					totalCache = principal;
+					break;
+				}
 				totalCache = principal * monthlyRate * (1 / (Math.pow(monthlyRate + 1, termMonths) - 1) + 1) * termMonths;
 				break;
 			}
@@ -82,6 +89,9 @@ public final class LoanCalculator implements Serializable {
 			// principal/termMonths each month.
 			return principal / termMonths + (principal - (i - 1) * principal / termMonths) * monthlyRate;
 		default:
+			if (monthlyRate == 0) {
+				return principal / termMonths;
+			}
 			return principal * monthlyRate * (1 / (Math.pow(monthlyRate + 1, termMonths) - 1) + 1);
 		}
 	}
@@ -95,6 +105,9 @@ public final class LoanCalculator implements Serializable {
 		case Principal:
 			return (termMonths - i + 1) * principal / termMonths * monthlyRate;
 		default:
+			if (monthlyRate == 0) {
+				return 0;
+			}
 			return principal * monthlyRate * (Math.pow(monthlyRate + 1, termMonths) - Math.pow(monthlyRate + 1, i - 1)) / (Math.pow(monthlyRate + 1, termMonths) - 1);
 		}
 	}

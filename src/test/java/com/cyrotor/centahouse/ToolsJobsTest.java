@@ -232,6 +232,9 @@ public class ToolsJobsTest extends AppTestBase {
 		double i = 0.049 / 12, pow = Math.pow(1 + i, 240), monthly = 1000000 * i * pow / (pow - 1);
 		findText(act, String.format("%,.2f元", monthly));
 		findText(act, String.format("%,.2f元", monthly * 240 - 1000000));
+		byHint(act.getWindow().getDecorView(), "可输入").setText("0");
+		tap(findText(act, "计算"));
+		findText(act, String.format("%,.2f元", 1000000 / 240.0));
 		int loads = server.calls().size();
 		Activity again = start(MortgageCalculatorAct.class, new Intent(context, MortgageCalculatorAct.class));
 		tap(findText(again, "贷款年限"));
