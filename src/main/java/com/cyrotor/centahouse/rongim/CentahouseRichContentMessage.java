@@ -105,9 +105,8 @@ public class CentahouseRichContentMessage extends MessageContent {
 	@SuppressWarnings("deprecation")
 	@Override
 	public byte[] encode() {
-		// estateName, estateAddress and estatePrice go through getExpression, so a null in any of
-		// them throws a NullPointerException out of encode. imgPath, url, estateID, extra and
-		// estateArea may be null, and put then leaves their keys out.
+		// estateName, estateAddress and estatePrice go through getExpression, which returns null
+		// for a null field. Any field may be null, and put then leaves its key out.
 		JSONObject jsonObj = new JSONObject();
 
 
@@ -285,6 +284,8 @@ public class CentahouseRichContentMessage extends MessageContent {
 	private String getExpression(String str) {
 		// Turns "[/u" hex "]" tokens into the characters they name; text with no token is returned
 		// unchanged.
+		if (str == null)
+			return null;
 		String regex = "\\[/u([0-9A-Fa-f]+)\\]";
 		Pattern pattern = Pattern.compile(regex);
 		Matcher matcher = pattern.matcher(str);
