@@ -317,7 +317,7 @@ public class HotactiveUrlFragmentNew extends MyBaseWebFragment {
 			// a network error, or a stream that decodes to null, falls back to the launcher icon.
 			Bitmap temp = BitmapFactory.decodeStream(new URL(thumbUrl).openStream());
 			thumbBmp = Bitmap.createScaledBitmap(temp, THUMB_SIZE, THUMB_SIZE, true);
-			temp.recycle();
+			if (thumbBmp != temp) temp.recycle();
 		} catch (Exception e) {
 			e.printStackTrace();
 			thumbBmp = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher_150);
