@@ -510,9 +510,16 @@ public class ConditionViewNew extends LinearLayout {
 				} else if (!_Level_3.isEmpty("Value")) {
 					where.add(_Level_3.getString("OpField"), _Level_3.getString("Value"), _Level_3.getString("Rel"));
 				} else {
-					// 三级为“不限”时使用二级条件
+					// 三级为“不限”时使用二级条件，二级也为“不限”时使用一级条件
 					ParamMap _Level_2 = item.getMap("_Level_2");
-					where.add(_Level_2.getString("OpField"), _Level_2.getString("Value"), _Level_2.getString("Rel"));
+					if (!_Level_2.isEmpty("Value")) {
+						where.add(_Level_2.getString("OpField"), _Level_2.getString("Value"), _Level_2.getString("Rel"));
+					} else {
+						ParamMap _Level = item.getMap("_Level");
+						if (!_Level.isEmpty("Value")) {
+							where.add(_Level.getString("OpField"), _Level.getString("Value"), _Level.getString("Rel"));
+						}
+					}
 				}
 			} else if ("ItemSection".equals(type)) {
 				ParamMap _Level = item.getMap("_Level");
