@@ -45,7 +45,7 @@ public abstract class HttpTask extends DialogTask {
     }
 
     public void onNetworkCannotAccess() {
-        // Reports code "-1", which isFailed treats as not failed because it is not above 0.
+        // Reports code "-1", which is not a success because it is not above 0.
         onPostExecute(new ResultInfo("-1", "网络异常！"));
     }
 

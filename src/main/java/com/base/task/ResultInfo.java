@@ -20,11 +20,6 @@ public final class ResultInfo {
         this.message = message;
     }
     
-    public final boolean isFailed() {
-        // True for a code above 0, which every caller takes as success (same as isSuccess).
-        return NumberUtils.toIntSafe(code) > 0;
-    }
-
     /**
      * 成功：code 大于 0
      */
@@ -38,7 +33,7 @@ public final class ResultInfo {
     public final boolean showFailure(Context context) {
         DisplayMode mode = DisplayMode.Toast;
         // Shows the message and returns true when the code is not above 0; mode is fixed to Toast.
-        if (!isFailed()) {
+        if (!isSuccess()) {
             switch (mode) {
                 case Toast:
                     DialogUtils.showToast(context, message);

@@ -16,7 +16,7 @@ final class LoadDataTask extends HttpTask {
 
 	public final void onPostExecute(Object obj) {
 		ResultInfo resultInfo = (ResultInfo) obj;
-		if (resultInfo.isFailed()) {
+		if (resultInfo.isSuccess()) {
 			// pageIndex moves forward only when this branch runs, so a result from the other
 			// branch leaves the page unchanged.
 			fragment.pageIndex = pageNumber;

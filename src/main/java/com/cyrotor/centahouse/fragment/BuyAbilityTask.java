@@ -42,9 +42,7 @@ final class BuyAbilityTask extends HttpTask{
     public final void onPostExecute(Object obj)
     {
         ResultInfo resultinfo = (ResultInfo)obj;
-        // The isFailed() branch is handled as the result to show, and the other branch shows the
-        // failure.
-        if(resultinfo.isFailed())
+        if(resultinfo.isSuccess())
         {
             owner.activity.savedData = resultinfo.getData();
             owner.activity.showDetailFragment(false, resultinfo.getData());

@@ -32,7 +32,7 @@ final class CancelAttentionTask extends HttpTask {
 	@Override
 	public final void onPostExecute(Object obj) {
 		ResultInfo result = (ResultInfo)obj;
-		if (result.isFailed()) {
+		if (result.isSuccess()) {
 			// On this branch the row's swipe state is reset, the message is toasted and the estate
 			// is removed from the list.
 			holder.swipeLayout.close();

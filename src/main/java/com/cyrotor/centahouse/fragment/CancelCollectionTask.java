@@ -32,7 +32,7 @@ final class CancelCollectionTask extends HttpTask {
 	@Override
 	public final void onPostExecute(Object obj) {
 		ResultInfo result = (ResultInfo)obj;
-		if (result.isFailed()) {
+		if (result.isSuccess()) {
 			// On this branch the swipe state is reset, the message is toasted and the node is
 			// removed from the list.
 			holder.swipeLayout.close();

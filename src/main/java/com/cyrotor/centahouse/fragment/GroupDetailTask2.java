@@ -48,9 +48,8 @@ final class GroupDetailTask2 extends HttpTask
     public final void onPostExecute( final Object result )
     {
         final ResultInfo info = (ResultInfo) result;
-        // isFailed() is true for a code above 0, which is success: the group is shown; any other
-        // result is shown with showFailure.
-        if ( info.isFailed() ) owner.showGroupInfo( info );
+        // A successful result shows the group; any other is shown with showFailure.
+        if ( info.isSuccess() ) owner.showGroupInfo( info );
         else info.showFailure( context );
     }
 }

@@ -130,7 +130,7 @@ public final class HotActivityFragment extends PullListFragment {
 		String webServiceUrl = App.getSetting("CityWebservieUrl");
 		ResultInfo resultInfo = WebServiceClient.soapCall(task, webServiceUrl, "Get_HotActivityList", client.buildRequestJson(params.toJsonString())).getResult();
 		
-		if (resultInfo.isFailed()) {
+		if (resultInfo.isSuccess()) {
 			
 			JsonNode obj = resultInfo.data.getChild("Obj");
 			hotActivityList = obj.getChildList("HotActivityList");

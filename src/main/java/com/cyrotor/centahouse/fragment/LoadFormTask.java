@@ -47,7 +47,7 @@ final class LoadFormTask extends HttpTask {
     @Override
     public final void onPostExecute(Object result) {
         ResultInfo result2 = (ResultInfo) result;
-        if (result2.isFailed()) {
+        if (result2.isSuccess()) {
             // The fields are in "Obj". If that list is empty, no rows are built and neither the
             // account form nor the submit button is added.
             List itemArray = result2.data.getChildList("Obj");

@@ -29,8 +29,7 @@ final class LoadListingsTask extends HttpTask {
   @Override
   public void onPostExecute(Object result) {
     ResultInfo resultInfo = (ResultInfo) result;
-    // The "rows" list under "Obj" is passed to the home fragment only when the isFailed() check is
-    // true.
-    if (resultInfo.isFailed()) owner.showNews(resultInfo.data.getChild("Obj").getChildList("rows"));
+    // The "rows" list under "Obj" is passed to the home fragment only on success.
+    if (resultInfo.isSuccess()) owner.showNews(resultInfo.data.getChild("Obj").getChildList("rows"));
   }
 }

@@ -29,9 +29,7 @@ final class MyInfoCountTask extends HttpTask{
 
     public final void onPostExecute(Object obj){
         ResultInfo resultinfo = (ResultInfo)obj;
-        // The isFailed() branch is the one that binds the data, matching the other tasks in this
-        // package.
-        if(resultinfo.isFailed())
+        if(resultinfo.isSuccess())
             fragment.bindUserInfo(resultinfo.data.getChild("Obj"));
     }
 }

@@ -42,7 +42,7 @@ final class UploadHeaderTask extends HttpTask{
 
     public final void onPostExecute(Object obj){
         ResultInfo resultinfo = (ResultInfo)obj;
-        if(resultinfo.isFailed()){
+        if(resultinfo.isSuccess()){
             DialogUtils.showToast(context, resultinfo.message);
             JsonNode jsonnode = resultinfo.data.getChild("Obj");
             // The returned values are saved to preferences and to App settings, so the new "Pic"

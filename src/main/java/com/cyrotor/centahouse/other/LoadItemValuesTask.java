@@ -43,7 +43,7 @@ final class LoadItemValuesTask extends HttpTask {
 	@Override
 	public final void onPostExecute(Object raw) {
 		ResultInfo result = (ResultInfo) raw;
-		if (result.isFailed()) {
+		if (result.isSuccess()) {
 			List<JsonNode> rows = result.data.getChild("Obj").getChildList("rows");
 			// An empty or missing row list is reported as a data error, and nothing is cached or
 			// stored.
