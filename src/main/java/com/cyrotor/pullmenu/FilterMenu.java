@@ -64,7 +64,7 @@ public final class FilterMenu extends PullMenuBase {
 		layout2.setOrientation(LinearLayout.VERTICAL);
 
 		List items = section.getChildList("Item");
-		JsonNode level = (JsonNode) section.getChild("_Level");
+		JsonNode level = section.getChild("_Level");
 
 		TextView tvTitle = new TextView(context);
 		tvTitle.setText(section.getValue("Name"));
@@ -88,7 +88,7 @@ public final class FilterMenu extends PullMenuBase {
 		boolean multiSelect = "ItemMultiple".equals(section.getValue("Type"));
 		// The working copy starts as the saved "_Multiple" list itself, so edits before search
 		// change that same list.
-		List list = (List) section.getChildList("_Multiple");
+		List list = section.getChildList("_Multiple");
 		if (list == null) {
 			list = new ArrayList();
 		}
@@ -203,7 +203,7 @@ public final class FilterMenu extends PullMenuBase {
 					(JsonNode) this.levels.get(i),
 					(FilterOptionClickListener) this.clickListeners.get(i)));
 		}
-		((View) this.rootView.findViewById(R.id.btn_search))
+		this.rootView.findViewById(R.id.btn_search)
 				.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public final void onClick(View arg0) {
@@ -214,12 +214,12 @@ public final class FilterMenu extends PullMenuBase {
 							if ("ItemMultiple".equals(node.getValue("Type"))) {
 								node.putChildList(
 										"_Multiple",
-										(List) node
+										node
 												.getChildList("_cacheMultiple"));
 								node.putChildList("_cacheMultiple", null);
 							} else {
 								node.putChild("_Level",
-										(JsonNode) node.getChild("_cacheLevel"));
+										node.getChild("_cacheLevel"));
 								node.putChild("_cacheLevel", null);
 							}
 						}

@@ -63,7 +63,7 @@ public class PullDoorViewNew extends RelativeLayout implements GestureDetector.O
 		accelerateScroller = new Scroller(context,
 				new AccelerateInterpolator());
 		activeScroller = bounceScroller;
-		WindowManager wm = (WindowManager) (WindowManager) context
+		WindowManager wm = (WindowManager) context
 				.getSystemService(Context.WINDOW_SERVICE);
 		DisplayMetrics dm = new DisplayMetrics();
 		wm.getDefaultDisplay().getMetrics(dm);

@@ -102,7 +102,7 @@ public final class EstateDetailFragment extends BaseFragment {
 		int color1 = AppColors.colorSilver;
 		int color2 = AppColors.colorSlate;
 		for (int i = 0, len = data.size(); i < len; i++) {
-			JsonNode node = (JsonNode) data.get(i);
+			JsonNode node = data.get(i);
 			Map.Entry entry = (Map.Entry) node.values.entrySet()
 					.iterator().next();
 			if (entry != null) {

@@ -69,7 +69,7 @@ public final class EstateListFragment2 extends PullListFragment
 	@Override
 	protected final ResultInfo requestData(HttpTask task, int page)
 	{
-		SearchRequest req= (SearchRequest)getQueryWhere();
+		SearchRequest req= getQueryWhere();
 		req.pageIndex= page;
 		req.addEquals("CityCode", App.cityCode);
 		req.addEquals("ShowToApp", "1");

@@ -27,8 +27,6 @@ import com.amap.api.maps2d.model.Marker;
 import com.amap.api.maps2d.model.MarkerOptions;
 import com.amap.api.maps2d.overlay.PoiOverlay;
 import com.amap.api.services.core.PoiItem;
-import com.amap.api.services.poisearch.Discount;
-import com.amap.api.services.poisearch.Groupbuy;
 import com.amap.api.services.poisearch.PoiItemDetail;
 import com.amap.api.services.poisearch.PoiResult;
 import com.amap.api.services.poisearch.PoiSearch;
@@ -297,10 +295,10 @@ public final class PoiMapFragment extends BaseFragment implements AMapLocationLi
                     // and type.
                     if (poiItemDetail.getGroupbuys() != null && poiItemDetail.getGroupbuys().size() > 0 || poiItemDetail.getDiscounts() != null && poiItemDetail.getDiscounts().size() > 0) {
                         if (poiItemDetail.getGroupbuys() != null && poiItemDetail.getGroupbuys().size() > 0) {
-                            detailBuffer.append("\n团购：" + ((Groupbuy) poiItemDetail.getGroupbuys().get(0)).getDetail());
+                            detailBuffer.append("\n团购：" + poiItemDetail.getGroupbuys().get(0).getDetail());
                         }
                         if (poiItemDetail.getDiscounts() != null && poiItemDetail.getDiscounts().size() > 0) {
-                            detailBuffer.append("\n优惠：" + ((Discount) poiItemDetail.getDiscounts().get(0)).getDetail());
+                            detailBuffer.append("\n优惠：" + poiItemDetail.getDiscounts().get(0).getDetail());
                         }
                     } else {
                         detailBuffer = new StringBuffer("地址：" + poiItemDetail.getSnippet() + "\n" + "电话：" + poiItemDetail.getTel() + "\n" + "类型：" + poiItemDetail.getTypeDes());

@@ -67,7 +67,7 @@ public final class MortgageDetailFragment extends BaseFragment {
 		int years = NumberUtils.toIntSafe(params.getValue("years"));
 		adapter.businessLoan.setTermYears(years);
 		adapter.accumulationLoan.setTermYears(years);
-		((RepaymentAdapter) adapter).remainingBalances = new double[adapter.getCount()];
+		adapter.remainingBalances = new double[adapter.getCount()];
 		adapter.businessLoan.principal = NumberUtils.toDoubleSafe(params.getValue("businessCapital"));
 		adapter.businessLoan.setAnnualRate(NumberUtils.toDoubleSafe(params.getValue("businessInterest")));
 		adapter.accumulationLoan.principal = NumberUtils.toDoubleSafe(params.getValue("accumulationCapital"));
