@@ -95,7 +95,7 @@ public final class FilterParams implements View.OnClickListener {
 		button.setTextColor(Color.WHITE);
 		button.setBackgroundColor(AppColors.colorCoral);
 		button.setOnClickListener(listener);
-		LinearLayout.LayoutParams params = DisplayUtils.createLayoutParams(-1, DisplayUtils.dpToPx(44));
+		LinearLayout.LayoutParams params = DisplayUtils.createLayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DisplayUtils.dpToPx(44));
 		int margin = DisplayUtils.dpToPx(16);
 		params.setMargins(margin, margin, margin, margin);
 		parent.addView(button, params);
@@ -104,7 +104,7 @@ public final class FilterParams implements View.OnClickListener {
 	public static View createDivider(Context context) {
 		View line = new View(context);
 		line.setBackgroundColor(AppColors.colorSilverGray);
-		line.setLayoutParams(DisplayUtils.createLayoutParams(-1, DisplayUtils.getDimensionPixels(R.dimen.line)));
+		line.setLayoutParams(DisplayUtils.createLayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DisplayUtils.getDimensionPixels(R.dimen.line)));
 		return line;
 	}
 
@@ -122,7 +122,7 @@ public final class FilterParams implements View.OnClickListener {
 		title.setTextColor(AppColors.colorSlate);
 		layout.addView(title);
 		addOptionViews(context, layout, question, questionItem);
-		layout.setLayoutParams(DisplayUtils.createLayoutParams(-1, -2));
+		layout.setLayoutParams(DisplayUtils.createLayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 		return layout;
 	}
 

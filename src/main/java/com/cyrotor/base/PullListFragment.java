@@ -211,7 +211,7 @@ public abstract class PullListFragment extends BaseFragment implements
         // A weight of 1 with height 0 lets the list fill the space left under the title and
         // condition bars.
         LinearLayout.LayoutParams params = DisplayUtils
-                .createWeightedLayoutParams(-1, 0);
+                .createWeightedLayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0);
         params.weight = 1f;
 
         layoutRoot.addView(view, params);

@@ -70,7 +70,7 @@ public final class TagStyle {
 			tagView.setSingleLine(true);
 			tagView.setPadding(padding, padding / 4, padding, padding / 4);
 			tagView.setBorder(getColor(tag), 0);
-			LinearLayout.LayoutParams params = DisplayUtils.createLayoutParams(-2, -2);
+			LinearLayout.LayoutParams params = DisplayUtils.createLayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			params.rightMargin = margin;
 			container.addView(tagView, params);
 		}

@@ -1,6 +1,7 @@
 package com.cyrotor.centahouse;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.res.AssetFileDescriptor;
 import android.graphics.Point;
@@ -277,7 +278,7 @@ public class QRCodeAct extends BaseActivity implements SurfaceHolder.Callback {
 					Camera.Parameters parameters = cameraManager.camera.getParameters();
 					configManager.previewFormat = parameters.getPreviewFormat();
 					configManager.previewFormatString = parameters.get("preview-format");
-					Display display = ((WindowManager) configManager.context.getSystemService("window")).getDefaultDisplay();
+					Display display = ((WindowManager) configManager.context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 					configManager.screenResolution = new Point(display.getWidth(), display.getHeight());
 					// 按横屏方向(宽大于高)计算相机分辨率
 					Point screenPoint = new Point();

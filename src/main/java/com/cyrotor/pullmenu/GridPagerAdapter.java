@@ -42,8 +42,8 @@ final class GridPagerAdapter extends PagerAdapter {
 		this.inflater = LayoutInflater.from(this.context);
 		this.pages = pages;
 		this.pageViews = new HashMap();
-		this.rowParams = DisplayUtils.createLayoutParams(-1, DisplayUtils.dpToPx(80));
-		this.cellParams = DisplayUtils.createWeightedLayoutParams(0, -1);
+		this.rowParams = DisplayUtils.createLayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DisplayUtils.dpToPx(80));
+		this.cellParams = DisplayUtils.createWeightedLayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT);
 	}
 
 	@Override

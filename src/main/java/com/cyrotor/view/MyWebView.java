@@ -48,7 +48,7 @@ public class MyWebView extends FrameLayout
 		progressBar = ((ProgressBar)view.findViewById(R.id.progress));
 		descView = ((TextView)view.findViewById(R.id.web_desc));
 
-		addView(view, new FrameLayout.LayoutParams(-1, -1));
+		addView(view, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
 		// JavaScript and built-in zoom controls are switched on for every instance.
 		final WebSettings webSetting = webView.getSettings();

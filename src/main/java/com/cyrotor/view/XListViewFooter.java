@@ -25,7 +25,7 @@ public final class XListViewFooter extends LinearLayout {
 		// Inflated without a root, so width match_parent and height wrap_content are set here.
 		LinearLayout element = (LinearLayout) LayoutInflater.from(this.context).inflate(R.layout.xlistview_footer, null);
 		addView(element);
-		element.setLayoutParams(new LayoutParams(-1, -2));
+		element.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 
 		this.contentView = element.findViewById(R.id.xlistview_footer_content);
 		this.progressBar = element.findViewById(R.id.xlistview_footer_progressbar);

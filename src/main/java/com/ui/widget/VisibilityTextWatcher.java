@@ -21,13 +21,13 @@ public final class VisibilityTextWatcher implements TextWatcher {
 			return;
 		}
 		if (s.length() == 0) {
-			// 4 is View.INVISIBLE, so the target keeps its layout space.
-			this.target.setVisibility(4);
+			// INVISIBLE, so the target keeps its layout space.
+			this.target.setVisibility(View.INVISIBLE);
 		} else {
 			// isShown is false whenever an ancestor is hidden, so VISIBLE may be set again with no
 			// visible change.
 			if (!this.target.isShown()) {
-				this.target.setVisibility(0);
+				this.target.setVisibility(View.VISIBLE);
 			}
 		}
 	}

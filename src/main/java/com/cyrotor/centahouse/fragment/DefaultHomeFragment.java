@@ -142,7 +142,7 @@ public final class DefaultHomeFragment extends BaseFragment {
 			newsTitleLayout.setVisibility(View.GONE);
 		} else {
 			newsTitleLayout.setVisibility(View.VISIBLE);
-			LinearLayout.LayoutParams params = DisplayUtils.createLayoutParams(-1, -2);
+			LinearLayout.LayoutParams params = DisplayUtils.createLayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			int count = list.size();
 			for (int i = 0; i < count; i++) {
 				View item = inflater.inflate(R.layout.item__news_list, null);
@@ -210,7 +210,7 @@ public final class DefaultHomeFragment extends BaseFragment {
 		items.add(new FunctionItem(R.drawable.option_buy_ablity, "能力评估", 5));
 		items.add(new FunctionItem(R.drawable.option_bangnizhaofang, "帮你找房", 6));
 		items.add(new FunctionItem(R.drawable.option_zhongyuanledai, "乐贷", 7));
-		LinearLayout.LayoutParams params = DisplayUtils.createWeightedLayoutParams(0, -1);
+		LinearLayout.LayoutParams params = DisplayUtils.createWeightedLayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT);
 		int count = items.size();
 		for (int i = 0; i < count; ++i) {
 			FunctionItem item = items.get(i);
@@ -282,7 +282,7 @@ public final class DefaultHomeFragment extends BaseFragment {
 		if (bannerPager.getWidth() <= 0) {
 			bannerPager.getViewTreeObserver().addOnGlobalLayoutListener(new HomeLayoutListener(this));
 		}
-		layoutRoot.addView(view, DisplayUtils.createLayoutParams(-1, -1));
+		layoutRoot.addView(view, DisplayUtils.createLayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 		// Both lists load right after the view is attached. They load again when the fragment is
 		// shown and after a city change.
 		loadNews();

@@ -2,10 +2,12 @@ package com.cyrotor.centahouse.fragment;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.Html;
 import android.text.Spanned;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -397,7 +399,7 @@ public final class EstateDetailFragment extends BaseFragment {
 			// own line view at the divider's thickness.
 			historyList.removeAllViews();
 			EstateInfoClickListener historyListener = new EstateInfoClickListener(fragment);
-			LinearLayout.LayoutParams lineParams = DisplayUtils.createLayoutParams(-1,
+			LinearLayout.LayoutParams lineParams = DisplayUtils.createLayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
 					DisplayUtils.getDimensionPixels(R.dimen.line));
 			int size = browses.size();
 			for (int i = 0; i < size; i++) {
@@ -476,8 +478,7 @@ public final class EstateDetailFragment extends BaseFragment {
 		fragment.telText.setColors(AppColors.colorSlate, AppColors.colorSlate);
 		fragment.dividerLeft.setColors(AppColors.colorPaleGray, AppColors.colorPaleGray);
 		fragment.dividerRight.setColors(AppColors.colorPaleGray, AppColors.colorPaleGray);
-		// -1 is 0xFFFFFFFF, which is opaque white.
-		fragment.buttonLayout.setBackgroundColor(-1);
+		fragment.buttonLayout.setBackgroundColor(Color.WHITE);
 		fragment.buttonLayout.setVisibility(View.VISIBLE);
 		fragment.cutLine.setVisibility(View.VISIBLE);
 		fragment.scrollView.setVisibility(View.VISIBLE);
@@ -488,10 +489,10 @@ public final class EstateDetailFragment extends BaseFragment {
 		MarkerOptions options = new MarkerOptions();
 		String markerTitle = estate.getValue("EstateName");
 		TextView markerView = new TextView(fragment.context);
-		markerView.setTextColor(-1);
-		// 17 is Gravity.CENTER. The marker is this text view, drawn on the bg_overitem background
-		// and turned into a bitmap icon.
-		markerView.setGravity(17);
+		markerView.setTextColor(Color.WHITE);
+		// The marker is this text view, drawn on the bg_overitem background and turned into a
+		// bitmap icon.
+		markerView.setGravity(Gravity.CENTER);
 		markerView.setTextSize(12.0F);
 		markerView.setText(markerTitle);
 		markerView.setBackgroundResource(R.drawable.bg_overitem);

@@ -1,5 +1,6 @@
 package com.cyrotor.centahouse.fragment;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -23,9 +24,9 @@ import java.util.Map;
 public final class EstateInfoFragment extends BaseFragment {
 	private View titlebar;
 	private LinearLayout container;
-	private LinearLayout.LayoutParams lineParams = DisplayUtils.createLayoutParams(-1, DisplayUtils.getDimensionPixels(R.dimen.line));
-	private LinearLayout.LayoutParams gapParams = DisplayUtils.createLayoutParams(-1, DisplayUtils.getDimensionPixels(R.dimen.dp_12));
-	private LinearLayout.LayoutParams sectionParams = DisplayUtils.createLayoutParams(-1, DisplayUtils.getDimensionPixels(R.dimen.dp_24));
+	private LinearLayout.LayoutParams lineParams = DisplayUtils.createLayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DisplayUtils.getDimensionPixels(R.dimen.line));
+	private LinearLayout.LayoutParams gapParams = DisplayUtils.createLayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DisplayUtils.getDimensionPixels(R.dimen.dp_12));
+	private LinearLayout.LayoutParams sectionParams = DisplayUtils.createLayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DisplayUtils.getDimensionPixels(R.dimen.dp_24));
 	private JsonNode estateInfo;
 	public EstateInfoFragment(JsonNode estateInfo) {
 		this.estateInfo = estateInfo;
@@ -61,7 +62,7 @@ public final class EstateInfoFragment extends BaseFragment {
 		}
 		if (container == null) {
 			MyScrollView scroll = new MyScrollView(context);
-			scroll.setBackgroundColor(0xFFFFFFFF);
+			scroll.setBackgroundColor(Color.WHITE);
 			container = new LinearLayout(context);
 			container.setOrientation(LinearLayout.VERTICAL);
 			scroll.addView(container);

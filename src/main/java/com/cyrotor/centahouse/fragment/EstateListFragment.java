@@ -2,6 +2,7 @@ package com.cyrotor.centahouse.fragment;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -45,7 +46,7 @@ public final class EstateListFragment extends ConditionListFragment
 	private int textSize = 10;
 	private int textColor = DisplayUtils.resources.getColor(R.color.text_c0c0c0);
 	private LinearLayout.LayoutParams iconParams = DisplayUtils.createLayoutParams(DisplayUtils.getDimensionPixels(R.dimen.dp_10), DisplayUtils.getDimensionPixels(R.dimen.dp_10));
-	private LinearLayout.LayoutParams lineParams = DisplayUtils.createLayoutParams(-1, 0);
+	private LinearLayout.LayoutParams lineParams = DisplayUtils.createLayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0);
 	
 	public EstateListFragment()
 	{
@@ -179,9 +180,9 @@ public final class EstateListFragment extends ConditionListFragment
 						// A built row must match what bindFeatureRow expects: icon at child 0,
 						// text at child 1.
 						LinearLayout linearLayout = new LinearLayout(context);
-						linearLayout.setOrientation(0);
+						linearLayout.setOrientation(LinearLayout.HORIZONTAL);
 						linearLayout.setPadding(0, padding, 0, padding);
-						linearLayout.setGravity(16);
+						linearLayout.setGravity(Gravity.CENTER_VERTICAL);
 						ImageView imageView = new ImageView(context);
 						imageView.setScaleType(ImageView.ScaleType.FIT_START);
 						linearLayout.addView(imageView, iconParams);

@@ -38,17 +38,17 @@ public final class FeedbackFragment extends BaseFragment {
 			contentEdit.setGravity(Gravity.TOP);
 			contentEdit.setMinLines(5);
 			contentEdit.setBackgroundColor(Color.WHITE);
-			form.addView(contentEdit, DisplayUtils.createLayoutParams(-1, -2));
+			form.addView(contentEdit, DisplayUtils.createLayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 			contactEdit = new EditText(context);
 			contactEdit.setHint("联系方式（手机或邮箱）");
 			contactEdit.setSingleLine(true);
 			contactEdit.setText(App.getSettingOrEmpty("Account"));
 			contactEdit.setBackgroundColor(Color.WHITE);
-			LinearLayout.LayoutParams params = DisplayUtils.createLayoutParams(-1, -2);
+			LinearLayout.LayoutParams params = DisplayUtils.createLayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			params.topMargin = padding;
 			form.addView(contactEdit, params);
 			FilterParams.addButton(form, "提  交", this);
-			layoutRoot.addView(form, DisplayUtils.createLayoutParams(-1, -2));
+			layoutRoot.addView(form, DisplayUtils.createLayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 		}
 	}
 

@@ -273,7 +273,7 @@ public final class HotActivityFragment extends PullListFragment {
 			headerView = getLayoutInflater().inflate(R.layout.hot_activity_list, null);
 			bannerPager = (MyViewPager) headerView.findViewById(R.id.viewpager);
 			dotsLayout = (LinearLayout) headerView.findViewById(R.id.viewpager_dots);
-			LinearLayout.LayoutParams params = DisplayUtils.createLayoutParams(-1, bannerHeight);
+			LinearLayout.LayoutParams params = DisplayUtils.createLayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, bannerHeight);
 			listView.headerContainer.addView(headerView, params);
 		}
 	}

@@ -58,7 +58,7 @@ final class LoadFormTask extends HttpTask {
                     // Old rows are removed first, so a reload does not show duplicate fields.
                     builder.container.removeAllViews();
                     LayoutInflater inflater = LayoutInflater.from(builder.context);
-                    LinearLayout.LayoutParams lineParams = DisplayUtils.createLayoutParams(-1,
+                    LinearLayout.LayoutParams lineParams = DisplayUtils.createLayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                             DisplayUtils.getDimensionPixels(R.dimen.line));
                     int size = itemArray.size();
                     for (int i = 0; i < size; i++) {
@@ -144,7 +144,7 @@ final class LoadFormTask extends HttpTask {
                             int topMargin = DisplayUtils.getDimensionPixels(R.dimen.dp_7);
                             // Zero width with a weight lets the three cells in a row split its
                             // width equally. All tags share this params object.
-                            LinearLayout.LayoutParams tagParams = DisplayUtils.createWeightedLayoutParams(0, -2);
+                            LinearLayout.LayoutParams tagParams = DisplayUtils.createWeightedLayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT);
                             tagParams.leftMargin = horizontalMargin;
                             tagParams.rightMargin = horizontalMargin;
                             tagParams.topMargin = topMargin;
@@ -226,7 +226,7 @@ final class LoadFormTask extends HttpTask {
                 // The account and code form comes after all the generated fields, and the submit
                 // button comes last.
                 fragment.formContainer.addView(fragment.formView,
-                        new LinearLayout.LayoutParams(-1, -2));
+                        new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
                 FilterParams.addSubmitButton(fragment.formContainer, "发送找房需求",
                         new SubmitClickListener(fragment));
             }

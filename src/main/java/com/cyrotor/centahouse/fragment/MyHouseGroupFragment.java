@@ -48,7 +48,7 @@ public final class MyHouseGroupFragment extends PullListFragment {
 	 * Built in the constructor because every estate divider shares these layout params.
 	 */
 	public MyHouseGroupFragment() {
-		dividerParams = DisplayUtils.createLayoutParams(-1, DisplayUtils.getDimensionPixels(R.dimen.line));
+		dividerParams = DisplayUtils.createLayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DisplayUtils.getDimensionPixels(R.dimen.line));
 		dividerParams.leftMargin = DisplayUtils.getDimensionPixels(R.dimen.dp_114);
 		estateClickListener = new MyHouseGroupEstateClickListener(this);
 		imageLoader = new ImageLoader();

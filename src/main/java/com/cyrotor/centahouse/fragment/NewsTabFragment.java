@@ -1,5 +1,6 @@
 package com.cyrotor.centahouse.fragment;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
@@ -51,7 +52,7 @@ public final class NewsTabFragment extends BaseFragment {
 			tabLayout.setGravity(Gravity.CENTER_VERTICAL);
 			tabLayout.setMinimumWidth(DisplayUtils.displayMetrics.widthPixels);
 			tabScroll.addView(tabLayout);
-			layoutRoot.addView(tabScroll, DisplayUtils.createLayoutParams(-1, DisplayUtils.getDimensionPixels(R.dimen.dp_40)));
+			layoutRoot.addView(tabScroll, DisplayUtils.createLayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DisplayUtils.getDimensionPixels(R.dimen.dp_40)));
 		}
 		if(dynamicContainer == null) {
 			dynamicContainer = new FrameLayout(context);
@@ -102,7 +103,7 @@ public final class NewsTabFragment extends BaseFragment {
 	static void buildTabs(NewsTabFragment fragment) {
 		final int padding = DisplayUtils.getDimensionPixels(R.dimen.dp_8);
 
-		LinearLayout.LayoutParams textLp = DisplayUtils.createWeightedLayoutParams(-2, -1);
+		LinearLayout.LayoutParams textLp = DisplayUtils.createWeightedLayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
 		// Separator lines are 1dp wide and 16dp tall, twice the tab padding.
 		LinearLayout.LayoutParams lineLp = DisplayUtils.createLayoutParams(DisplayUtils.getDimensionPixels(R.dimen.dp_1), padding + padding);
 		fragment.tabLayout.setBackgroundColor(AppColors.colorOrangeRed);
@@ -119,7 +120,7 @@ public final class NewsTabFragment extends BaseFragment {
 			tv.setGravity(Gravity.CENTER);
 			tv.setText(titleInfo.getValue("ItemName"));
 			tv.setTextSize(13);
-			tv.setTextColor(0xFFFFFFFF);
+			tv.setTextColor(Color.WHITE);
 			// The tag is the tab's index into newsTitles, read back by NewsTabClickListener.
 			tv.setTag(i);
 			tv.setOnClickListener(fragment.tabClickListener);

@@ -61,7 +61,7 @@ public final class RecommendQrcFragment extends BaseFragment {
 			tip.setTextColor(AppColors.colorSlate);
 			tip.setGravity(Gravity.CENTER);
 			tip.setPadding(0, DisplayUtils.dpToPx(16), 0, 0);
-			layoutRoot.addView(tip, DisplayUtils.createLayoutParams(-1, -2));
+			layoutRoot.addView(tip, DisplayUtils.createLayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 		}
 	}
 

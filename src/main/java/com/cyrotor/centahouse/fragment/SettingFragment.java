@@ -4,6 +4,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.cyrotor.base.BaseFragment;
@@ -40,7 +41,7 @@ public final class SettingFragment extends BaseFragment {
 				row.setGravity(Gravity.CENTER_VERTICAL);
 				row.setPadding(padding, 0, padding, 0);
 				row.setOnClickListener(this);
-				layoutRoot.addView(row, DisplayUtils.createLayoutParams(-1, DisplayUtils.dpToPx(48)));
+				layoutRoot.addView(row, DisplayUtils.createLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtils.dpToPx(48)));
 				layoutRoot.addView(FilterParams.createDivider(context));
 			}
 		}
