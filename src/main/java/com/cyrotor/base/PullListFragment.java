@@ -116,14 +116,13 @@ public abstract class PullListFragment extends BaseFragment implements
 
     }
 
-    public void setListData(List list, boolean isAppend) {
+    public void setListData(List list, boolean replace) {
         if (list != null && list.size() > 0) {
             if (!listView.isShown()) {
                 listView.setVisibility(View.VISIBLE);
             }
-            // Despite its name, isAppend=true replaces the items and scrolls to the top, and false
-            // appends to the current items.
-            if (isAppend) {
+            // true replaces the items and scrolls to the top; false appends to the current items.
+            if (replace) {
                 adapter.setItems(list);
                 listView.setSelection(0);
             } else {
@@ -136,7 +135,7 @@ public abstract class PullListFragment extends BaseFragment implements
                 }
             }
 
-        } else if (isAppend) {
+        } else if (replace) {
             adapter.setItems(null);
         }
         resetListState();

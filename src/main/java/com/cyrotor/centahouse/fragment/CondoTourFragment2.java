@@ -207,10 +207,10 @@ public final class CondoTourFragment2 extends PullListFragment {
     }
 
     @Override
-    public void setListData(List data, boolean isRefresh) {
+    public void setListData(List data, boolean replace) {
         // Images are switched back on whenever new data arrives.
         showImages = true;
-        super.setListData(data, isRefresh);
+        super.setListData(data, replace);
     }
 
     @Override

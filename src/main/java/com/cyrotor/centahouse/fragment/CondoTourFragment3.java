@@ -268,10 +268,10 @@ public final class CondoTourFragment3 extends PullListFragment {
 	}
 	
 	@Override
-	public void setListData(List items, boolean isClear) {
+	public void setListData(List items, boolean replace) {
 		// New data always loads images, even if the last scroll state was a fling.
 		loadImages = true;
-		super.setListData(items, isClear);
+		super.setListData(items, replace);
 	}
 
 	@Override

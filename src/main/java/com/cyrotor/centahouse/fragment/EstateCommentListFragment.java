@@ -197,10 +197,10 @@ public final class EstateCommentListFragment extends PullListFragment
 	}
 	
 	@Override
-	public final void setListData(List items, boolean hasMore) {
+	public final void setListData(List items, boolean replace) {
 		// New data is bound with images enabled, whatever the previous scroll state.
 		dataLoaded = true;
-		super.setListData(items, hasMore);
+		super.setListData(items, replace);
 	}
 	
 	@Override

@@ -386,10 +386,10 @@ public final class EstateListFragment extends ConditionListFragment
 	}
 
 	@Override
-	public final void setListData(List list, boolean flag)
+	public final void setListData(List list, boolean replace)
 	{
 		imageLoadEnabled = true;
-		super.setListData(list, flag);
+		super.setListData(list, replace);
 	}
 
 	/**

@@ -102,10 +102,10 @@ public final class EstateListFragment2 extends PullListFragment
 	}
 
 	@Override
-	public final void setListData(List list, boolean current)
+	public final void setListData(List list, boolean replace)
 	{
 		loadImages= true;
-		super.setListData(list, current);
+		super.setListData(list, replace);
 	}
 
 	@Override

@@ -304,11 +304,11 @@ public final class EstateSearchFragment extends ConditionListFragment
     }
 
     @Override
-    public final void setListData( final List listData, final boolean scrollToTop )
+    public final void setListData( final List listData, final boolean replace )
     {
         // New data always starts with images on, even after a fling.
         loadImages = true;
-        super.setListData( listData, scrollToTop );
+        super.setListData( listData, replace );
     }
 
     @Override

@@ -279,10 +279,10 @@ public final class HotActivityFragment extends PullListFragment {
 	}
 
 	@Override
-	public void setListData(List listData, boolean reset) {
+	public void setListData(List listData, boolean replace) {
 		// New data always binds with real images, even if the last scroll was a fling.
 		loadImages = true;
-		super.setListData(listData, reset);
+		super.setListData(listData, replace);
 	}
 
 	@Override

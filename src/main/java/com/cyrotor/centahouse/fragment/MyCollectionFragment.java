@@ -125,9 +125,9 @@ public final class MyCollectionFragment extends PullListFragment {
 	}
 	
 	@Override
-	public void setListData(List list, boolean isCacheData) {
+	public void setListData(List list, boolean replace) {
 		showImage = true;
-		super.setListData(list, isCacheData);
+		super.setListData(list, replace);
 	}
 
 	@Override

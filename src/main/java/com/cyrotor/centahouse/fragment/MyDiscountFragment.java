@@ -130,9 +130,9 @@ public final class MyDiscountFragment extends PullListFragment {
 	 * New data always re-enables image loading, so fresh rows are never left showing placeholders.
 	 */
 	@Override
-	public void setListData(List list, boolean append) {
+	public void setListData(List list, boolean replace) {
 		loadImages = true;
-		super.setListData(list, append);
+		super.setListData(list, replace);
 	}
 
 	@Override

@@ -226,9 +226,9 @@ public final class MyHouseGroupFragment extends PullListFragment {
 	}
 
 	@Override
-	public void setListData(List list, boolean append) {
+	public void setListData(List list, boolean replace) {
 		loadImages = true;
-		super.setListData(list, append);
+		super.setListData(list, replace);
 	}
 
 	@Override

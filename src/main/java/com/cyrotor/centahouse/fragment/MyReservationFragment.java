@@ -109,10 +109,10 @@ public final class MyReservationFragment extends PullListFragment {
 	}
 
 	@Override
-	public void setListData(List items, boolean append) {
+	public void setListData(List items, boolean replace) {
 		// New data always re-enables remote images, even if the last scroll state was a fling.
 		useRemoteImage = true;
-		super.setListData(items, append);
+		super.setListData(items, replace);
 	}
 
 	@Override

@@ -277,10 +277,10 @@ public final class RecommendEstateFragment  extends PullListFragment{
 	}
 
 	@Override
-	public final void setListData(List list, boolean isEnd) {
+	public final void setListData(List list, boolean replace) {
 		// New data always starts with image loading on, even after a fling.
 		loadImages = true;
-		super.setListData(list, isEnd);
+		super.setListData(list, replace);
 	}
 
 	@Override

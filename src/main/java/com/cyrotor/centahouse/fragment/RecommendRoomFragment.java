@@ -157,10 +157,10 @@ public final class RecommendRoomFragment extends PullListFragment {
     }
 
     @Override
-    public void setListData(List dataList, boolean hasMore) {
+    public void setListData(List dataList, boolean replace) {
         // Fresh data always loads images, even if a fling had turned them off.
         imagesEnabled = true;
-        super.setListData(dataList, hasMore);
+        super.setListData(dataList, replace);
     }
 
     @Override

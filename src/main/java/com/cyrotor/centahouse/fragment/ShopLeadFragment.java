@@ -83,11 +83,11 @@ public final class ShopLeadFragment extends PullListFragment
 	}
 
 	@Override
-	public final void setListData(List list, boolean current)
+	public final void setListData(List list, boolean replace)
 	{
 		// New data always binds real images, even if the last scroll state was a fling.
 		loadImages= true;
-		super.setListData(list, current);
+		super.setListData(list, replace);
 	}
 
 	@Override
