@@ -95,9 +95,9 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
     // The "title" query parameter carries a JSON object with optional "title" and "tag" keys. If
     // it is missing or not valid JSON, the exception is swallowed: the title bar keeps its layout
     // text and tag stays "0".
-    String objs = intent.getData().getQueryParameter("title");
+    String titleJson = intent.getData().getQueryParameter("title");
     try {
-      JSONObject json = new JSONObject(objs);
+      JSONObject json = new JSONObject(titleJson);
       if (json.has("title")) setTitleText(json.optString("title"));
       if (json.has("tag")) tag = json.optString("tag");
       if ("0".equals(tag)) {
@@ -785,8 +785,8 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
         // to them.
         questions.clear();
         for (int i = 0; i < resultList.size(); i++) {
-          JsonNode paramMap = resultList.get(i);
-          String questionValue = paramMap.getValue("QuestionValue");
+          JsonNode questionNode = resultList.get(i);
+          String questionValue = questionNode.getValue("QuestionValue");
           questions.add(questionValue);
         }
         questionWheel.setItems(questions);
