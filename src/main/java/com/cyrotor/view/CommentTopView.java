@@ -229,8 +229,8 @@ public class CommentTopView extends FrameLayout implements View.OnClickListener 
      * getCommentListAdapter never returns null after setData.
      */
     private void bindReplies(ParamMap comment) {
-        List<ParamMap> aleMaps = comment.getList("ReplyList");
-        if (ListUtil.isEmpty(aleMaps)) {
+        List<ParamMap> replies = comment.getList("ReplyList");
+        if (ListUtil.isEmpty(replies)) {
             commentList.setVisibility(View.GONE);
         } else {
             commentList.setVisibility(View.VISIBLE);
