@@ -138,11 +138,11 @@ public final class CitySelectFragment extends BaseFragment implements
 	}
 
 	@Override
-	public final void onLocationChanged(AMapLocation paramAMapLocation) {
+	public final void onLocationChanged(AMapLocation aMapLocation) {
 		// The first non-null fix is kept and location stops, so later updates are ignored.
-		if (paramAMapLocation != null) {
-			location = paramAMapLocation;
-			setLocatingText(paramAMapLocation.getCity());
+		if (aMapLocation != null) {
+			location = aMapLocation;
+			setLocatingText(aMapLocation.getCity());
 			stopLocation();
 		}
 	}
@@ -155,16 +155,16 @@ public final class CitySelectFragment extends BaseFragment implements
 	}
 
 	@Override
-	public final void onProviderDisabled(String paramString) {
+	public final void onProviderDisabled(String provider) {
 	}
 
 	@Override
-	public final void onProviderEnabled(String paramString) {
+	public final void onProviderEnabled(String provider) {
 	}
 
 	@Override
-	public final void onStatusChanged(String paramString, int paramInt,
-			Bundle paramBundle) {
+	public final void onStatusChanged(String provider, int status,
+			Bundle extras) {
 	}
 
 	@Override
