@@ -14,17 +14,17 @@ import com.util.ActivityStarter;
 final class CityItemClickListener implements View.OnClickListener {
 	final CitySelectFragment fragment;
 
-	CityItemClickListener(CitySelectFragment paramAnonymousView) {
-		fragment = paramAnonymousView;
+	CityItemClickListener(CitySelectFragment container) {
+		fragment = container;
 	}
 
-	public final void onClick(View paramAnonymousView) {
-		JsonNode node = (JsonNode) paramAnonymousView
+	public final void onClick(View view) {
+		JsonNode node = (JsonNode) view
 				.getTag();
-		String str = node
+		String cityCode = node
 				.getValueOrEmpty("CityCode");
 		// Compared before storing, since storeSettings replaces the current CityCode.
-		boolean flag = str.equals(App
+		boolean sameCity = cityCode.equals(App
 				.getSetting("CityCode"));
 		Preferences.System.save(fragment.context,
 				node.values);
@@ -36,7 +36,7 @@ final class CityItemClickListener implements View.OnClickListener {
 			fragment.exit();
 		} else {
 			// Settings are reloaded only when the city really changed.
-			if (!flag) {
+			if (!sameCity) {
 				App.loadSettings(fragment.context);
 			}
 			fragment.getMyBaseAct().setResult(-1);

@@ -15,18 +15,18 @@ final class CityLocateClickListener implements View.OnClickListener {
 
 	final CitySelectFragment fragment;
 
-	CityLocateClickListener(CitySelectFragment paramAnonymousView) {
-		fragment = paramAnonymousView;
+	CityLocateClickListener(CitySelectFragment container) {
+		fragment = container;
 	}
 
-	public final void onClick(View paramAnonymousView) {
+	public final void onClick(View view) {
 		// Does nothing until a fix exists and the city list has loaded.
 		if ((fragment.location == null)
 				|| (fragment.cityAdapter.getCount() <= 0)) {
 			return;
 		}
-		String str = fragment.location.getCityCode();
-		if (str == null) {
+		String locatedCode = fragment.location.getCityCode();
+		if (locatedCode == null) {
 			return;
 		}
 		int count = fragment.cityAdapter.getCount();
@@ -34,14 +34,14 @@ final class CityLocateClickListener implements View.OnClickListener {
 			// No matching city ends the tap without any change.
 			if (i >= count)
 				return;
-			if (str.equals(((JsonNode) fragment.cityAdapter
+			if (locatedCode.equals(((JsonNode) fragment.cityAdapter
 					.getItemAt(i)).getValue("CityCode"))) {
 				JsonNode jsonNode = (JsonNode) fragment.cityAdapter
 						.getItemAt(i);
 				String cityCode = jsonNode
 						.getValueOrEmpty("CityCode");
 				// Same save and exit steps as CityItemClickListener.
-				boolean flag = cityCode.equals(App
+				boolean sameCity = cityCode.equals(App
 						.getSetting("CityCode"));
 				Preferences.System.save(fragment.context,
 						jsonNode.values);
@@ -51,7 +51,7 @@ final class CityLocateClickListener implements View.OnClickListener {
 							MainAct.class);
 					fragment.exit();
 				} else {
-					if (!flag) {
+					if (!sameCity) {
 						App.loadSettings(fragment.context);
 					}
 					fragment.getMyBaseAct().setResult(-1);

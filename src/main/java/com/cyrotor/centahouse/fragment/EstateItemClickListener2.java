@@ -18,14 +18,14 @@ final class EstateItemClickListener2 implements View.OnClickListener {
 	}
 
 	@Override
-	public final void onClick(View paramView) {
+	public final void onClick(View view) {
 		// Every view using this listener must carry an EstateViewHolder2 as its tag.
-		EstateViewHolder2 holder = (EstateViewHolder2) paramView.getTag();
+		EstateViewHolder2 holder = (EstateViewHolder2) view.getTag();
 		JsonNode node = (JsonNode) fragment.adapter
 				.getItemAt(holder.position);
 		// Tapping the address opens the map at the estate's point; any other tap opens the estate
 		// details.
-		if (holder.addressView == paramView) {
+		if (holder.addressView == view) {
 			// The map record takes YPoint first and XPoint second.
 			JsonNode location = MapAct.buildLocationRecord(node
 					.getValue("YPoint"), node.getValue("XPoint"), node

@@ -15,8 +15,8 @@ final class SearchItemClickListener implements View.OnClickListener {
 	/**
 	 * A tap on the clear row deletes all history and reloads the list.
 	 */
-	public final void onClick(View paramView) {
-		JsonNode node = (JsonNode) paramView.getTag();
+	public final void onClick(View view) {
+		JsonNode node = (JsonNode) view.getTag();
 		// a null tag marks the clear-history row
 		if (node == null) {
 			fragment.database.db.execSQL("DELETE FROM _SearchHistory");
