@@ -15,19 +15,19 @@ final class CityListTask extends HttpTask {
 
 	final CitySelectFragment owner;
 
-	CityListTask(CitySelectFragment paramBaseFragment, Context paramContext) {
-		super(paramContext);
-		owner = paramBaseFragment;
+	CityListTask(CitySelectFragment fragment, Context ctx) {
+		super(ctx);
+		owner = fragment;
 	}
 
 	@Override
 	public final Object doInBackground(Object[] args) {
 		App.getNetworkService();
-		XmlBuilder localXmlBuilder = new XmlBuilder();
-		localXmlBuilder.addCData("strAppName", "ExternalApp");
+		XmlBuilder request = new XmlBuilder();
+		request.addCData("strAppName", "ExternalApp");
 		return WebServiceClient.soapCall(this,
 				App.getSettingOrDefault("CityListUrl", "http://api.housing.example/service/ExternalApp.asmx"),
-				"GetAppCityList", localXmlBuilder.toXml("")).toResultInfo();
+				"GetAppCityList", request.toXml("")).toResultInfo();
 	}
 
 	@Override
