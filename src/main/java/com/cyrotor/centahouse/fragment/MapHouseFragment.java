@@ -217,15 +217,15 @@ public final class MapHouseFragment extends BaseFragment implements InfoWindowAd
      * Repeating the same name does nothing, so reselecting a line does not search again. A name
      * search is followed by an ID search in onBusLineSearched.
      */
-    public final void searchBusLine(String paramString) {
-	if (DataUtils.isEmptyString(paramString)) {
+    public final void searchBusLine(String name) {
+	if (DataUtils.isEmptyString(name)) {
 	    return;
 	}
-	if (paramString.equals(lineName)) {
+	if (name.equals(lineName)) {
 	    return;
 	}
-	lineName = paramString;
-	busLineQuery = new BusLineQuery(paramString, BusLineQuery.SearchType.BY_LINE_NAME, App.getSetting("CityName"));
+	lineName = name;
+	busLineQuery = new BusLineQuery(name, BusLineQuery.SearchType.BY_LINE_NAME, App.getSetting("CityName"));
 	busLineQuery.setPageSize(10);
 	busLineQuery.setPageNumber(0);
 	BusLineSearch poiSearch = new BusLineSearch(context, busLineQuery);
@@ -319,7 +319,7 @@ public final class MapHouseFragment extends BaseFragment implements InfoWindowAd
     }
 
     @Override
-    public final void onCameraChange(CameraPosition paramCameraPosition) {
+    public final void onCameraChange(CameraPosition position) {
     }
 
     @Override
