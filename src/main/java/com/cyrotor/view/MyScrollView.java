@@ -47,9 +47,9 @@ public class MyScrollView extends ScrollView {
 		if (this.scroller != null) {
 			// The field's type is not fixed here, so both Scroller and OverScroller are handled.
 			if ((this.scroller instanceof Scroller)) {
-				Scroller localScroller = (Scroller) this.scroller;
-				if (!localScroller.isFinished())
-					localScroller.abortAnimation();
+				Scroller plainScroller = (Scroller) this.scroller;
+				if (!plainScroller.isFinished())
+					plainScroller.abortAnimation();
 			} else {
 				try {
 					if (((this.scroller instanceof OverScroller))) {
@@ -70,9 +70,9 @@ public class MyScrollView extends ScrollView {
 	public void computeScroll() {
 		super.computeScroll();
 		if (this.scrollListener != null) {
-			ScrollChangeListener localScrollChangeListener = this.scrollListener;
+			ScrollChangeListener listener = this.scrollListener;
 			getScrollX();
-			localScrollChangeListener.onScrollChanged(this, getScrollY());
+			listener.onScrollChanged(this, getScrollY());
 		}
 	}
 
