@@ -21,36 +21,36 @@ final class PhotoLoader implements Runnable {
 			photoToLoad.runCallback();
 		else {
 			Bitmap bmp = imageLoader.getBitmap(photoToLoad.url);
-			MemoryCache localMemoryCache = imageLoader.memoryCache;
-			String str = photoToLoad.url;
+			MemoryCache cache = imageLoader.memoryCache;
+			String url = photoToLoad.url;
 			// Inlines MemoryCache insertion. A null bitmap is stored too and counts as size 0.
 			try {
 				// Subtracts the old entry's size first, so a replaced key is not counted twice.
-				if (localMemoryCache.entries.containsKey(str)) {
-					localMemoryCache.currentSize -= MemoryCache
-							.sizeOf((Bitmap) localMemoryCache.entries.get(str));
+				if (cache.entries.containsKey(url)) {
+					cache.currentSize -= MemoryCache
+							.sizeOf((Bitmap) cache.entries.get(url));
 				}
-				localMemoryCache.entries.put(str, bmp);
-				localMemoryCache.currentSize += MemoryCache.sizeOf(bmp);
-				Log.i("MemoryCache", "cache size=" + localMemoryCache.currentSize
-						+ " length=" + localMemoryCache.entries.size());
+				cache.entries.put(url, bmp);
+				cache.currentSize += MemoryCache.sizeOf(bmp);
+				Log.i("MemoryCache", "cache size=" + cache.currentSize
+						+ " length=" + cache.entries.size());
 				
 
-			    if (localMemoryCache.currentSize > localMemoryCache.maxSize) {
+			    if (cache.currentSize > cache.maxSize) {
 		            // The map is in access order, so iteration starts from the least recently used
 		            // entries.
-		            Iterator iterator = localMemoryCache.entries.entrySet().iterator();
+		            Iterator iterator = cache.entries.entrySet().iterator();
 					while (iterator.hasNext()) {
 						java.util.Map.Entry entry = (java.util.Map.Entry) iterator.next();
-						localMemoryCache.currentSize -= MemoryCache.sizeOf((Bitmap) entry.getValue());
+						cache.currentSize -= MemoryCache.sizeOf((Bitmap) entry.getValue());
 						iterator.remove();
-						if (localMemoryCache.currentSize <= localMemoryCache.maxSize)
+						if (cache.currentSize <= cache.maxSize)
 							break;
 					}
-					Log.i("MemoryCache", "Clean cache. New size " + localMemoryCache.entries.size());
+					Log.i("MemoryCache", "Clean cache. New size " + cache.entries.size());
 			    }
-			} catch (Throwable localThrowable) {
-			    localThrowable.printStackTrace();
+			} catch (Throwable t) {
+			    t.printStackTrace();
 			}
 
 			// Checked again because the view may have been reused during the download.
