@@ -14,8 +14,8 @@ import com.util.ActivityStarter;
 final class CityItemClickListener implements View.OnClickListener {
 	final CitySelectFragment fragment;
 
-	CityItemClickListener(CitySelectFragment container) {
-		fragment = container;
+	CityItemClickListener(CitySelectFragment owner) {
+		fragment = owner;
 	}
 
 	public final void onClick(View view) {

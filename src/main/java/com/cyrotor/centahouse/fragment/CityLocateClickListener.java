@@ -15,8 +15,8 @@ final class CityLocateClickListener implements View.OnClickListener {
 
 	final CitySelectFragment fragment;
 
-	CityLocateClickListener(CitySelectFragment container) {
-		fragment = container;
+	CityLocateClickListener(CitySelectFragment owner) {
+		fragment = owner;
 	}
 
 	public final void onClick(View view) {
