@@ -146,49 +146,49 @@ public class ImageZoomHelper implements View.OnClickListener, View.OnTouchListen
 
             // Scaled image size, e.g. 1.5 times 900 gives 1350. The edge correction below keeps a
             // wider image covering the view and a narrower one inside it.
-            float f = this.currentValues[0] / this.baseValues[0];
-            float f1 = f * this.imageSize[0];
-            float f2 = f * this.imageSize[1];
-            float f3 = 0.0F;
-            float f4 = 0.0F;
+            float zoomRatio = this.currentValues[0] / this.baseValues[0];
+            float scaledWidth = zoomRatio * this.imageSize[0];
+            float scaledHeight = zoomRatio * this.imageSize[1];
+            float correctionX = 0.0F;
+            float correctionY = 0.0F;
             // When the image is wider than the view, the left edge must be at or below 0 and the
             // right edge at or beyond the view width.
-            if (this.viewSize[0] < f1) {
-                if (this.viewSize[0] - f1 > this.currentValues[2])
-                    f3 = this.viewSize[0] - f1 - this.currentValues[2];
+            if (this.viewSize[0] < scaledWidth) {
+                if (this.viewSize[0] - scaledWidth > this.currentValues[2])
+                    correctionX = this.viewSize[0] - scaledWidth - this.currentValues[2];
                 else {
                     if (0.0F < this.currentValues[2]) {
-                        f3 = -this.currentValues[2];
+                        correctionX = -this.currentValues[2];
                     }
                 }
             } else {
                 // When the image fits, it is kept between the left and right edges of the view.
-                float f5 = this.viewSize[0] - f1;
+                float spareWidth = this.viewSize[0] - scaledWidth;
                 if (this.currentValues[2] < 0.0F)
-                    f3 = -this.currentValues[2];
-                else if (this.currentValues[2] > f5)
-                    f3 = f5 - this.currentValues[2];
+                    correctionX = -this.currentValues[2];
+                else if (this.currentValues[2] > spareWidth)
+                    correctionX = spareWidth - this.currentValues[2];
             }
 
-            if (this.viewSize[1] < f2) {
-                if (this.viewSize[1] - f2 > this.currentValues[5])
-                    f4 = this.viewSize[1] - f2 - this.currentValues[5];
+            if (this.viewSize[1] < scaledHeight) {
+                if (this.viewSize[1] - scaledHeight > this.currentValues[5])
+                    correctionY = this.viewSize[1] - scaledHeight - this.currentValues[5];
                 else {
                     if (0.0F < this.currentValues[5]) {
-                        f4 = -this.currentValues[5];
+                        correctionY = -this.currentValues[5];
                     }
                 }
             } else {
-                float f6 = this.viewSize[1] - f2;
+                float spareHeight = this.viewSize[1] - scaledHeight;
                 if (this.currentValues[5] < 0.0f)
-                    f4 = -this.currentValues[5];
-                else if (this.currentValues[5] > f6) {
-                    f4 = f6 - this.currentValues[5];
+                    correctionY = -this.currentValues[5];
+                else if (this.currentValues[5] > spareHeight) {
+                    correctionY = spareHeight - this.currentValues[5];
                 }
             }
 
             // The correction is applied once, through the shared setImageMatrix below.
-            this.imageMatrix.postTranslate(f3, f4);
+            this.imageMatrix.postTranslate(correctionX, correctionY);
 
             break;
 
@@ -215,21 +215,21 @@ public class ImageZoomHelper implements View.OnClickListener, View.OnTouchListen
                 imageMatrix.postTranslate(event.getX() - startPoint.x, event.getY() - startPoint.y);
                 // currentValues is the one read at the last UP, so the width here is from before
                 // this drag.
-                float f6 = this.currentValues[0] / baseValues[0] * this.imageSize[0];
+                float displayWidth = this.currentValues[0] / baseValues[0] * this.imageSize[0];
                 // 如果图片显示宽度没有超过控件宽度
                 // 交由父控件处理
-                if (this.viewSize[0] >= f6) {
+                if (this.viewSize[0] >= displayWidth) {
                     disallowParentIntercept(false);
                 } else {
                     // 如果图片显示宽度超过控件宽度
                     // 则进行左右移动
-                    float f12 = f6 - this.viewSize[0];
+                    float overflowWidth = displayWidth - this.viewSize[0];
                     // Past either edge the x movement is clamped and the parent may take the
                     // swipe, for example to page to the next image.
                     float[] dragValues = new float[9];
                     imageMatrix.getValues(dragValues);
-                    if (dragValues[2] < -f12) {
-                        imageMatrix.postTranslate(-f12 - dragValues[2], 0.0F);
+                    if (dragValues[2] < -overflowWidth) {
+                        imageMatrix.postTranslate(-overflowWidth - dragValues[2], 0.0F);
                         disallowParentIntercept(false);
                     } else if (dragValues[2] > 0.0F) {
                         imageMatrix.postTranslate(0.0F - dragValues[2], 0.0F);
