@@ -92,26 +92,26 @@ public final class MineFragment extends BaseFragment {
 	 * Stores the counts node and fills the stat row and the menu badges; a null node resets stats
 	 * to "0" and hides every badge.
 	 */
-	void bindUserInfo(JsonNode jsonnode){
+	void bindUserInfo(JsonNode countsNode){
 		
-		userInfo = jsonnode;
-		View.OnClickListener onclicklistener = new StatsClickListener(this);
-		int num = baseDataLayout.getChildCount();
-		for(int i = 0; i < num; i++)
+		userInfo = countsNode;
+		View.OnClickListener statsClickListener = new StatsClickListener(this);
+		int childCount = baseDataLayout.getChildCount();
+		for(int i = 0; i < childCount; i++)
 		{
 			// The child index goes in the tag because StatsClickListener picks the target screen
 			// from it.
 			baseDataLayout.getChildAt(i).setTag(Integer.valueOf(i));
-			baseDataLayout.getChildAt(i).setOnClickListener(onclicklistener);
+			baseDataLayout.getChildAt(i).setOnClickListener(statsClickListener);
 			
 		}
 		
 		baseDataLayout.setVisibility(View.VISIBLE);
-		if(jsonnode != null)
+		if(countsNode != null)
 		{
-			((TextView)baseDataLayout.getChildAt(0).findViewById(R.id.inner_count)).setText(jsonnode.getValue("MyCollectionCount"));
-			((TextView)baseDataLayout.getChildAt(2).findViewById(R.id.inner_count)).setText(jsonnode.getValue("MyAttentionCount"));
-			((TextView)baseDataLayout.getChildAt(4).findViewById(R.id.inner_count)).setText(jsonnode.getValue("MyCommentCount"));
+			((TextView)baseDataLayout.getChildAt(0).findViewById(R.id.inner_count)).setText(countsNode.getValue("MyCollectionCount"));
+			((TextView)baseDataLayout.getChildAt(2).findViewById(R.id.inner_count)).setText(countsNode.getValue("MyAttentionCount"));
+			((TextView)baseDataLayout.getChildAt(4).findViewById(R.id.inner_count)).setText(countsNode.getValue("MyCommentCount"));
 		}
 		else
 		{
@@ -119,14 +119,14 @@ public final class MineFragment extends BaseFragment {
 			((TextView)baseDataLayout.getChildAt(2).findViewById(R.id.inner_count)).setText("0");
 			((TextView)baseDataLayout.getChildAt(4).findViewById(R.id.inner_count)).setText("0");
 		}
-		if(jsonnode != null)
+		if(countsNode != null)
 		{
-			setItemCount("我的咨询", jsonnode.getValue("MyOnlineAskCount"));
-			setItemCount("我的需求", jsonnode.getValue("MyFindRoomCount"));
-			setItemCount("我的看房团", jsonnode.getValue("MyHouseGroupCount"));
-			setItemCount("我的预约", jsonnode.getValue("MyBookingCount"));
-			setItemCount("我的优惠", jsonnode.getValue("MyDiscountCount"));
-			((TextView)rewardLayout.findViewById(R.id.inner_count)).setText(jsonnode.getValue("YuanBaoRewardInfo"));
+			setItemCount("我的咨询", countsNode.getValue("MyOnlineAskCount"));
+			setItemCount("我的需求", countsNode.getValue("MyFindRoomCount"));
+			setItemCount("我的看房团", countsNode.getValue("MyHouseGroupCount"));
+			setItemCount("我的预约", countsNode.getValue("MyBookingCount"));
+			setItemCount("我的优惠", countsNode.getValue("MyDiscountCount"));
+			((TextView)rewardLayout.findViewById(R.id.inner_count)).setText(countsNode.getValue("YuanBaoRewardInfo"));
 		}
 		else
 		{
@@ -152,72 +152,72 @@ public final class MineFragment extends BaseFragment {
 		else
 			rewardLayout.setVisibility(View.GONE);
 		contentLayout.removeAllViews();
-		LayoutInflater layoutinflater = getLayoutInflater();
-		List list = new ArrayList();
-		MineMenuItem minemenuitem1;
-		MineMenuItem minemenuitem2;
-		MineMenuItem minemenuitem;
-		int num;
+		LayoutInflater rowInflater = getLayoutInflater();
+		List menuItems = new ArrayList();
+		MineMenuItem onlineAskItem;
+		MineMenuItem findRoomItem;
+		MineMenuItem menuItem;
+		int itemCount;
 		
-		minemenuitem1 = new MineMenuItem(R.drawable.option_online_ask, "我的咨询");
+		onlineAskItem = new MineMenuItem(R.drawable.option_online_ask, "我的咨询");
 		// Any non-null showHeader, even empty, starts a new group with a visible header above the
 		// item.
-		minemenuitem1.showHeader = "";
-		list.add(minemenuitem1);
+		onlineAskItem.showHeader = "";
+		menuItems.add(onlineAskItem);
 		
-		minemenuitem2 = new MineMenuItem(R.drawable.option_my_find, "我的需求");
-		list.add(minemenuitem2);
+		findRoomItem = new MineMenuItem(R.drawable.option_my_find, "我的需求");
+		menuItems.add(findRoomItem);
 		
-		minemenuitem = new MineMenuItem(R.drawable.option_house_group, "我的看房团");
-		minemenuitem.showHeader = "";
-		list.add(minemenuitem);
+		menuItem = new MineMenuItem(R.drawable.option_house_group, "我的看房团");
+		menuItem.showHeader = "";
+		menuItems.add(menuItem);
 		
-		minemenuitem = new MineMenuItem(R.drawable.option_my_reservation, "我的预约");
-		list.add(minemenuitem);
+		menuItem = new MineMenuItem(R.drawable.option_my_reservation, "我的预约");
+		menuItems.add(menuItem);
 		
-		minemenuitem = new MineMenuItem(R.drawable.option_discount, "我的优惠");
-		list.add(minemenuitem);
+		menuItem = new MineMenuItem(R.drawable.option_discount, "我的优惠");
+		menuItems.add(menuItem);
 		
 		// Invite-friend shows only when logged in; feedback then heads the group itself, so the
 		// grouping stays the same either way.
 		if(App.isLoggedIn()) {
-			MineMenuItem minemenuitem4;
-			minemenuitem4 = new MineMenuItem(R.drawable.option_invite_friend, "邀请好友");
-			minemenuitem4.showHeader = "";
-			list.add(minemenuitem4);
+			MineMenuItem loggedInItem;
+			loggedInItem = new MineMenuItem(R.drawable.option_invite_friend, "邀请好友");
+			loggedInItem.showHeader = "";
+			menuItems.add(loggedInItem);
 			
-			minemenuitem4 = new MineMenuItem(R.drawable.option_user_feed, "用户反馈");
-			list.add(minemenuitem4);
+			loggedInItem = new MineMenuItem(R.drawable.option_user_feed, "用户反馈");
+			menuItems.add(loggedInItem);
 			
 		} else {
-			minemenuitem = new MineMenuItem(R.drawable.option_user_feed, "用户反馈");
-			minemenuitem.showHeader = "";
-			list.add(minemenuitem);
+			menuItem = new MineMenuItem(R.drawable.option_user_feed, "用户反馈");
+			menuItem.showHeader = "";
+			menuItems.add(menuItem);
 			
 		}
-		minemenuitem = new MineMenuItem(R.drawable.option_house_count, "房贷计算器");
-		list.add(minemenuitem);
+		menuItem = new MineMenuItem(R.drawable.option_house_count, "房贷计算器");
+		menuItems.add(menuItem);
 		
-		MineMenuItem minemenuitem3 = new MineMenuItem(R.drawable.option_settings, "设置");
-		minemenuitem3.showHeader = "";
-		list.add(minemenuitem3);
+		MineMenuItem settingsItem = new MineMenuItem(R.drawable.option_settings, "设置");
+		settingsItem.showHeader = "";
+		menuItems.add(settingsItem);
 		
-		num = list.size();
+		itemCount = menuItems.size();
 		
-		for(int i = 0; i < num; i++)
+		for(int i = 0; i < itemCount; i++)
 		{
-			MineMenuItem minemenuitem5 = (MineMenuItem)list.get(i);
-			View view = layoutinflater.inflate(R.layout.item__mine, null);
-			boolean flag;
+			MineMenuItem item = (MineMenuItem)menuItems.get(i);
+			View view = rowInflater.inflate(R.layout.item__mine, null);
+			boolean startsGroup;
 			View subView;
-			if(minemenuitem5.showHeader != null)
+			if(item.showHeader != null)
 			{
-				flag = true;
+				startsGroup = true;
 			} else
 			{
-				flag = false;
+				startsGroup = false;
 			}
-			if(flag)
+			if(startsGroup)
 			{
 				// a new group starts here: the previous item's divider spans the full width
 				view.findViewById(R.id.inner_layout_header).setVisibility(View.VISIBLE);
@@ -226,27 +226,27 @@ public final class MineFragment extends BaseFragment {
 				if(i > 0)
 				{
 					subView = contentLayout.getChildAt(i - 1).findViewById(R.id.inner_line1);
-					android.widget.LinearLayout.LayoutParams layoutparams = (android.widget.LinearLayout.LayoutParams)subView.getLayoutParams();
-					layoutparams.leftMargin = 0;
-					subView.setLayoutParams(layoutparams);
+					android.widget.LinearLayout.LayoutParams previousLineParams = (android.widget.LinearLayout.LayoutParams)subView.getLayoutParams();
+					previousLineParams.leftMargin = 0;
+					subView.setLayoutParams(previousLineParams);
 				}
 			}
 			// The last row's divider also spans the full width.
-			if(i + 1 == num)
+			if(i + 1 == itemCount)
 			{
 				subView = view.findViewById(R.id.inner_line1);
-				android.widget.LinearLayout.LayoutParams layoutparams1 = (android.widget.LinearLayout.LayoutParams)subView.getLayoutParams();
-				layoutparams1.leftMargin = 0;
-				subView.setLayoutParams(layoutparams1);
+				android.widget.LinearLayout.LayoutParams lastLineParams = (android.widget.LinearLayout.LayoutParams)subView.getLayoutParams();
+				lastLineParams.leftMargin = 0;
+				subView.setLayoutParams(lastLineParams);
 			}
 			subView = view.findViewById(R.id.inner_layout_content);
-			((TextView)subView.findViewById(R.id.inner_title)).setText(minemenuitem5.title);
-			((ImageView)subView.findViewById(R.id.inner_header)).setImageResource(minemenuitem5.iconRes);
-			subView.setTag(minemenuitem5.title);
+			((TextView)subView.findViewById(R.id.inner_title)).setText(item.title);
+			((ImageView)subView.findViewById(R.id.inner_header)).setImageResource(item.iconRes);
+			subView.setTag(item.title);
 			subView.setOnClickListener(itemClickListener);
 			// The whole row goes into itemViews, not just the content area, so setItemCount can
 			// find inner_count anywhere in it.
-			itemViews.put(minemenuitem5.title, view);
+			itemViews.put(item.title, view);
 			contentLayout.addView(view);
 			
 		}
@@ -263,9 +263,9 @@ public final class MineFragment extends BaseFragment {
 		} else
 		{
 			View userView = userLayout.findViewById(R.id.inner_layout2);
-			View.OnClickListener onclicklistener = new LoginClickListener(this);
-			userView.findViewById(R.id.inner_header).setOnClickListener(onclicklistener);
-			((View)userView.findViewById(R.id.inner_header).getParent()).setOnClickListener(onclicklistener);
+			View.OnClickListener loginClickListener = new LoginClickListener(this);
+			userView.findViewById(R.id.inner_header).setOnClickListener(loginClickListener);
+			((View)userView.findViewById(R.id.inner_header).getParent()).setOnClickListener(loginClickListener);
 			((TextView)userView.findViewById(R.id.inner_text)).setText("登录/注册");
 			((CircleImageView)userView.findViewById(R.id.inner_header)).setImageResource(R.drawable.ic_header);
 			userView.findViewById(R.id.btn_setting).setVisibility(View.GONE);
@@ -293,9 +293,9 @@ public final class MineFragment extends BaseFragment {
 		}
 	}
 
-	public final void onActivityCreated(Bundle bundle)
+	public final void onActivityCreated(Bundle savedInstanceState)
 	{
-		super.onActivityCreated(bundle);
+		super.onActivityCreated(savedInstanceState);
 		// The view is built only once per fragment instance; later calls reuse it.
 		if(mineView == null)
 		{
@@ -341,27 +341,27 @@ public final class MineFragment extends BaseFragment {
 					Uri uri = intent.getData();
 					if(uri != null)
 					{
-						String s = uri.getPath();
+						String path = uri.getPath();
 						int cropWidth = Constants.defaultAlpha;
 						int cropHeight = Constants.defaultAlpha;
-						bitmap = BitmapUtils.decodeFile(s, cropWidth, cropHeight);
+						bitmap = BitmapUtils.decodeFile(path, cropWidth, cropHeight);
 					}
 					if(bitmap == null)
 					{
-						Bundle bundle = intent.getExtras();
-						if(bundle != null)
-							bitmap = (Bitmap)bundle.get("data");
+						Bundle extras = intent.getExtras();
+						if(extras != null)
+							bitmap = (Bitmap)extras.get("data");
 					}
 					if(bitmap != null)
 						try
 						{
-							File file = AppPathUtils.getHeaderFile();
+							File headerFile = AppPathUtils.getHeaderFile();
 							// The upload task reads the header file, so it must be saved before
 							// the task starts.
-							BitmapUtils.saveToFile(bitmap, file);
-							HttpTask httptask = new UploadHeaderTask(this, context);
-							httptask.setProgressDialog("正在上传中...");
-							httptask.execute(new Void[0]);
+							BitmapUtils.saveToFile(bitmap, headerFile);
+							HttpTask uploadTask = new UploadHeaderTask(this, context);
+							uploadTask.setProgressDialog("正在上传中...");
+							uploadTask.execute(new Void[0]);
 						}
 						catch(Exception exception) { }
 					break;
@@ -389,11 +389,11 @@ public final class MineFragment extends BaseFragment {
 		super.onDestroy();
 	}
 
-	public final void onHiddenChanged(boolean flag)
+	public final void onHiddenChanged(boolean hidden)
 	{
-		super.onHiddenChanged(flag);
+		super.onHiddenChanged(hidden);
 		// Refresh only when shown and after onActivityCreated has set up layoutRoot.
-		if(!flag && layoutRoot != null)
+		if(!hidden && layoutRoot != null)
 		{
 			setStatusBarColor(0);
 			buildMenu();
