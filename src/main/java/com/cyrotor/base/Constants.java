@@ -5,8 +5,7 @@ import com.util.DisplayUtils;
 public interface Constants {
 
     /**
-     * This is a dp conversion of 128, so it is in pixels and depends on screen density, not a
-     * 0–255 alpha.
+     * The avatar's crop and decode size: 128dp in pixels, so it depends on screen density.
      */
-    int defaultAlpha = DisplayUtils.dpToPx(128);
+    int headerImageSize = DisplayUtils.dpToPx(128);
 }

@@ -322,16 +322,16 @@ public final class MineFragment extends BaseFragment {
 				}
 			}else
 				switch(requestCode) {
-				// A picked image is sent to crop at a square size of Constants.defaultAlpha.
+				// A picked image is sent to crop at a square size of Constants.headerImageSize.
 				case 60: // '<'
-					int pickWidth = Constants.defaultAlpha;
-					int pickHeight = Constants.defaultAlpha;
+					int pickWidth = Constants.headerImageSize;
+					int pickHeight = Constants.headerImageSize;
 					ActivityStarter.startCrop(getMyBaseAct(), intent.getData(), pickWidth, pickHeight);
 					break;
 				// A camera shot is read from the header file path and cropped the same way.
 				case 61: // '='
-					int cameraWidth = Constants.defaultAlpha;
-					int cameraHeight = Constants.defaultAlpha;
+					int cameraWidth = Constants.headerImageSize;
+					int cameraHeight = Constants.headerImageSize;
 					ActivityStarter.startCrop(getMyBaseAct(), Uri.fromFile(AppPathUtils.getHeaderFile()), cameraWidth, cameraHeight);
 					break;
 				// Crop result: tries the file path in the returned URI first, then a bitmap in the
@@ -342,8 +342,8 @@ public final class MineFragment extends BaseFragment {
 					if(uri != null)
 					{
 						String path = uri.getPath();
-						int cropWidth = Constants.defaultAlpha;
-						int cropHeight = Constants.defaultAlpha;
+						int cropWidth = Constants.headerImageSize;
+						int cropHeight = Constants.headerImageSize;
 						bitmap = BitmapUtils.decodeFile(path, cropWidth, cropHeight);
 					}
 					if(bitmap == null)

@@ -175,12 +175,12 @@ public final class MineInfoFragment extends BaseFragment{
 			} else {
 				switch (requestCode){
 				case 60:
-					ActivityStarter.cropImage(getMyBaseAct(), data.getData(), Constants.defaultAlpha, Constants.defaultAlpha);
+					ActivityStarter.cropImage(getMyBaseAct(), data.getData(), Constants.headerImageSize, Constants.headerImageSize);
 					break;
 				case 61:
 					// Camera results carry no URI. The photo was written to the header file by
 					// PhotoSourceListener, so the crop reads it from there.
-					ActivityStarter.cropImage(getMyBaseAct(), Uri.fromFile(AppPathUtils.getHeaderFile()), Constants.defaultAlpha, Constants.defaultAlpha);
+					ActivityStarter.cropImage(getMyBaseAct(), Uri.fromFile(AppPathUtils.getHeaderFile()), Constants.headerImageSize, Constants.headerImageSize);
 					break;
 				case 62:
 					Uri uri = data.getData();
@@ -189,7 +189,7 @@ public final class MineInfoFragment extends BaseFragment{
 						// The cropped image is taken from the URI path first. If that gives
 						// nothing, it falls back to the "data" bitmap in the extras. If neither
 						// yields a bitmap, nothing is uploaded.
-						bitmap = BitmapUtils.decodeFile(uri.getPath(), Constants.defaultAlpha, Constants.defaultAlpha);
+						bitmap = BitmapUtils.decodeFile(uri.getPath(), Constants.headerImageSize, Constants.headerImageSize);
 					}
 					if(bitmap == null) {
 						Bundle bundle = data.getExtras();
