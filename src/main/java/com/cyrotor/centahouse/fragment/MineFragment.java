@@ -323,20 +323,20 @@ public final class MineFragment extends BaseFragment {
 			}else
 				switch(requestCode) {
 				// A picked image is sent to crop at a square size of Constants.headerImageSize.
-				case 60: // '<'
+				case 60:
 					int pickWidth = Constants.headerImageSize;
 					int pickHeight = Constants.headerImageSize;
 					ActivityStarter.startCrop(getMyBaseAct(), intent.getData(), pickWidth, pickHeight);
 					break;
 				// A camera shot is read from the header file path and cropped the same way.
-				case 61: // '='
+				case 61:
 					int cameraWidth = Constants.headerImageSize;
 					int cameraHeight = Constants.headerImageSize;
 					ActivityStarter.startCrop(getMyBaseAct(), Uri.fromFile(AppPathUtils.getHeaderFile()), cameraWidth, cameraHeight);
 					break;
 				// Crop result: tries the file path in the returned URI first, then a bitmap in the
 				// "data" extra.
-				case 62: // '>'
+				case 62:
 					Bitmap bitmap = null;
 					Uri uri = intent.getData();
 					if(uri != null)
