@@ -21,9 +21,7 @@ public  class ConversataionListFragmentEX extends ConversationListFragment {
    */
   @Override  
   public ConversationListAdapter onResolveAdapter(Context context) {  
-      a_2 adapter; 
-      adapter = new a_2(context);
-      return adapter;  
+      return new a_2(context);
   }  
   
 }
