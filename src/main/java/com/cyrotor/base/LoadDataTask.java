@@ -10,7 +10,7 @@ import com.base.task.ResultInfo;
  */
 final class LoadDataTask extends HttpTask {
 
-	public final Object doInBackground(Object aobj[]) {
+	public final Object doInBackground(Object params[]) {
 		return fragment.requestData(this, pageNumber);
 	}
 

@@ -14,42 +14,42 @@ import com.cyrotor.data.WebServiceClient;
 final class BuyAbilityTask extends HttpTask{
     final BuyAbilitySecondFragment owner;
 
-    BuyAbilityTask(BuyAbilitySecondFragment buyabilitysecondfragment, Context context)
+    BuyAbilityTask(BuyAbilitySecondFragment fragment, Context context)
     {
         super(context);
-        owner = buyabilitysecondfragment;
+        owner = fragment;
     }
 
-    public final Object doInBackground(Object aobj[])
+    public final Object doInBackground(Object params[])
     {
         // Writes into the shared evaluateData node, so the added keys and the renamed square range stay
         // on it after the request.
-        JsonNode jsonnode = owner.activity.evaluateData;
-        jsonnode.putValue("CityCode", App.cityCode);
-        jsonnode.putValue("User_ID", App.userId);
-        jsonnode.putValue("DeviceID", WebServiceClient.getDeviceId2(context));
-        if(jsonnode.hasValue("MinSquare-MaxSquare"))
+        JsonNode form = owner.activity.evaluateData;
+        form.putValue("CityCode", App.cityCode);
+        form.putValue("User_ID", App.userId);
+        form.putValue("DeviceID", WebServiceClient.getDeviceId2(context));
+        if(form.hasValue("MinSquare-MaxSquare"))
         {
-            jsonnode.putValue("IntentionSquare", jsonnode.getValue("MinSquare-MaxSquare"));
-            jsonnode.values.remove("MinSquare-MaxSquare");
+            form.putValue("IntentionSquare", form.getValue("MinSquare-MaxSquare"));
+            form.values.remove("MinSquare-MaxSquare");
         }
-        WebServiceClient webserviceclient = App.getNetworkService();
-        HttpTask httptask = owner.submitTask;
-        String s = jsonnode.toJsonString();
-        return WebServiceClient.createRequest(httptask, App.getSetting("CityWebservieUrl"), "SetBuyAbilityEvaluate", webserviceclient.encodeParams(s)).send();
+        WebServiceClient service = App.getNetworkService();
+        HttpTask task = owner.submitTask;
+        String s = form.toJsonString();
+        return WebServiceClient.createRequest(task, App.getSetting("CityWebservieUrl"), "SetBuyAbilityEvaluate", service.encodeParams(s)).send();
     }
 
     public final void onPostExecute(Object obj)
     {
-        ResultInfo resultinfo = (ResultInfo)obj;
-        if(resultinfo.isSuccess())
+        ResultInfo resultInfo = (ResultInfo)obj;
+        if(resultInfo.isSuccess())
         {
-            owner.activity.savedData = resultinfo.getData();
-            owner.activity.showDetailFragment(false, resultinfo.getData());
+            owner.activity.savedData = resultInfo.getData();
+            owner.activity.showDetailFragment(false, resultInfo.getData());
             return;
         } else
         {
-            resultinfo.showFailure(context);
+            resultInfo.showFailure(context);
             return;
         }
     }

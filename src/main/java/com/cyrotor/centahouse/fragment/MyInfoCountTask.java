@@ -14,22 +14,22 @@ import com.cyrotor.data.WebServiceClient;
 final class MyInfoCountTask extends HttpTask{
     final MineFragment fragment;
 
-    MyInfoCountTask(MineFragment minefragment, Context context1){
-        super(context1);
-        this.fragment = minefragment;
+    MyInfoCountTask(MineFragment owner, Context context){
+        super(context);
+        this.fragment = owner;
     }
 
-    public final Object doInBackground(Object aobj[]){
-        JsonNode jsonnode = new JsonNode();
-        jsonnode.putValue("User_ID", App.userId);
-        WebServiceClient webserviceclient = App.getNetworkService();
-        String s = jsonnode.toJsonString();
-        return WebServiceClient.createRequest(this, App.getSetting("CityWebservieUrl"), "GetMyInfoCount", webserviceclient.encodeParams(s)).send();
+    public final Object doInBackground(Object params[]){
+        JsonNode request = new JsonNode();
+        request.putValue("User_ID", App.userId);
+        WebServiceClient service = App.getNetworkService();
+        String s = request.toJsonString();
+        return WebServiceClient.createRequest(this, App.getSetting("CityWebservieUrl"), "GetMyInfoCount", service.encodeParams(s)).send();
     }
 
     public final void onPostExecute(Object obj){
-        ResultInfo resultinfo = (ResultInfo)obj;
-        if(resultinfo.isSuccess())
-            fragment.bindUserInfo(resultinfo.data.getChild("Obj"));
+        ResultInfo resultInfo = (ResultInfo)obj;
+        if(resultInfo.isSuccess())
+            fragment.bindUserInfo(resultInfo.data.getChild("Obj"));
     }
 }

@@ -21,34 +21,34 @@ import java.util.HashMap;
 final class UploadHeaderTask extends HttpTask{
     final MineFragment fragment;
 
-    UploadHeaderTask(MineFragment minefragment, Context context1)
+    UploadHeaderTask(MineFragment owner, Context context)
     {
-        super(context1);
-        fragment = minefragment;
+        super(context);
+        fragment = owner;
     }
 
-    public final Object doInBackground(Object aobj[]){
-        ImageOptions imageoptions = new ImageOptions();
+    public final Object doInBackground(Object params[]){
+        ImageOptions imageOptions = new ImageOptions();
         // The service is given a 1280x1280 maximum for the upload.
-        imageoptions.maxWidth = 1280;
-        imageoptions.maxHeight = 1280;
-        HashMap hashmap = new HashMap();
-        hashmap.put("Header", AppPathUtils.getHeaderFile());
-        JsonNode jsonnode = new JsonNode();
-        jsonnode.putValue("CityCode", App.cityCode);
-        jsonnode.putValue("User_ID", App.userId);
-        return App.getNetworkService().uploadFile(App.getSetting("HandlerImageYHURL"), jsonnode.toJsonString(), hashmap, imageoptions);
+        imageOptions.maxWidth = 1280;
+        imageOptions.maxHeight = 1280;
+        HashMap files = new HashMap();
+        files.put("Header", AppPathUtils.getHeaderFile());
+        JsonNode node = new JsonNode();
+        node.putValue("CityCode", App.cityCode);
+        node.putValue("User_ID", App.userId);
+        return App.getNetworkService().uploadFile(App.getSetting("HandlerImageYHURL"), node.toJsonString(), files, imageOptions);
     }
 
     public final void onPostExecute(Object obj){
-        ResultInfo resultinfo = (ResultInfo)obj;
-        if(resultinfo.isSuccess()){
-            DialogUtils.showToast(context, resultinfo.message);
-            JsonNode jsonnode = resultinfo.data.getChild("Obj");
+        ResultInfo resultInfo = (ResultInfo)obj;
+        if(resultInfo.isSuccess()){
+            DialogUtils.showToast(context, resultInfo.message);
+            JsonNode node = resultInfo.data.getChild("Obj");
             // The returned values are saved to preferences and to App settings, so the new "Pic"
             // URL is in place before the URL is rebuilt below.
-            Preferences.System.putAll(context, jsonnode.values);
-            App.storeSettings(jsonnode.values);
+            Preferences.System.putAll(context, node.values);
+            App.storeSettings(node.values);
             String s = App.buildImageUrl(App.getSetting("Pic"), 64, 64, true);
             s = App.appendNoWatermark(s);
             // put the uploaded header into the image cache under the new URL
@@ -59,7 +59,7 @@ final class UploadHeaderTask extends HttpTask{
             fragment.loadHeaderImage();
             return;
         } else{
-            resultinfo.showFailure(context);
+            resultInfo.showFailure(context);
             return;
         }
     }
