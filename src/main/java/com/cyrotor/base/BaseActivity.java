@@ -145,7 +145,9 @@ public class BaseActivity extends KeyboardHideActivity {
 
 	@Override
 	protected void onCreate(Bundle bundle) {
-		super.onCreate(bundle);
+		// No fragment is restored: each screen adds its own from its intent in onCreate, and most
+		// fragments take their data in the constructor, so the system could not make them again.
+		super.onCreate(null);
 		setContentView(R.layout._base_no_title);
 
 	}

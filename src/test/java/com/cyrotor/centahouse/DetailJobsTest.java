@@ -101,6 +101,9 @@ public class DetailJobsTest extends AppTestBase {
 		assertEquals(1, ((MapView) act.findViewById(R.id.inner_map)).getMap().getMapScreenMarkers().size());
 		assertEquals(2, rowsOf("browse", "User_ID", user).size());
 		assertEquals("3002", open(findText(act, "中心公园壹号")).getIntent().getStringExtra("estateId"));
+		Activity turned = Robolectric.buildActivity(EstateInfoAct.class, act.getIntent()).setup().recreate().get();
+		idle();
+		findText(turned, "B户型　3室2厅2卫");
 	}
 
 	/** E2: "more" opens the base-info page with the full label/value list of the estate. */
