@@ -183,18 +183,13 @@ public final class RepaymentAdapter extends BaseAdapter {
 			interest = businessInterest + fundInterest;
 			principal = payment - interest;
 		}
-		// Each balance is derived from the previous row's slot. The earlier slots are filled in
-		// order first, so a row bound alone after a jump still reads filled slots.
-		if (position == 0) {
-			remainingBalances[position] = businessLoan.principal + accumulationLoan.principal - principal;
-		} else {
-			for (int i = 0; i < position; i++) {
-				int period = i + 1;
-				double rowPayment = businessLoan.getPeriodPayment(period) + accumulationLoan.getPeriodPayment(period);
-				double rowPrincipal = rowPayment - (businessLoan.getPeriodInterest(period) + accumulationLoan.getPeriodInterest(period));
-				remainingBalances[i] = (i == 0 ? businessLoan.principal + accumulationLoan.principal : remainingBalances[i - 1]) - rowPrincipal;
-			}
-			remainingBalances[position] = remainingBalances[position - 1] - principal;
+		// Each balance is derived from the previous row's slot. The slots up to this row are filled
+		// in order, so a row bound alone after a jump still reads filled slots.
+		for (int i = 0; i <= position; i++) {
+			int period = i + 1;
+			double rowPayment = businessLoan.getPeriodPayment(period) + accumulationLoan.getPeriodPayment(period);
+			double rowPrincipal = rowPayment - (businessLoan.getPeriodInterest(period) + accumulationLoan.getPeriodInterest(period));
+			remainingBalances[i] = (i == 0 ? businessLoan.principal + accumulationLoan.principal : remainingBalances[i - 1]) - rowPrincipal;
 		}
 		holder.periodText.setText("第" + index + "期");
 		holder.paymentText.setText(moneyFormat.format(payment));
