@@ -64,13 +64,9 @@ public final class CondoTourDetailFragment extends BaseFragment {
 	View infoView;
 	
 	/**
-	 * The system recreates the fragment through the no-argument constructor; groupId is then
-	 * restored from the saved state in onCreate.
+	 * A fragment with a non-default constructor cannot be recreated by the system with its
+	 * groupId.
 	 */
-	public CondoTourDetailFragment() {
-		this(null);
-	}
-	
 	public CondoTourDetailFragment(String groupId) {
 		imageLoader = new ImageLoader();
 		lineParams = DisplayUtils.createLayoutParams(
@@ -333,9 +329,6 @@ public final class CondoTourDetailFragment extends BaseFragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		this.savedInstanceState = savedInstanceState;
-		if (savedInstanceState != null && groupId == null) {
-			groupId = savedInstanceState.getString("groupId");
-		}
 	}
 
 	@Override
@@ -368,7 +361,6 @@ public final class CondoTourDetailFragment extends BaseFragment {
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		outState.putString("groupId", groupId);
 	}
 
 }

@@ -29,9 +29,6 @@ public class EstateDetailInfo_ActivitiesInfoFragment extends BaseFragment {
     private JsonNode dataRecord;
     private JsonNode shareRecord;
 
-    public EstateDetailInfo_ActivitiesInfoFragment() {
-    }
-
     public EstateDetailInfo_ActivitiesInfoFragment(JsonNode dataRecord, JsonNode shareRecord) {
         this.dataRecord = dataRecord;
         this.shareRecord = shareRecord;
@@ -100,9 +97,6 @@ public class EstateDetailInfo_ActivitiesInfoFragment extends BaseFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // A fragment that the system restores has no record; the host adds a new one on top.
-        if (dataRecord == null)
-            return;
         initViews();
         // initViews must run first, because myWebView is null until it has.
         myWebView.loadUrl(getUrl());
