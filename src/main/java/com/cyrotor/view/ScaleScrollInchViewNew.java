@@ -35,7 +35,6 @@ public class ScaleScrollInchViewNew extends View {
 	private int minValue = 0, maxValue = 1000;
 	// 每隔100画一条线
 	private int stepValue = 100;
-	private int tickCount = 0;
 	private int thumbSize = DisplayUtils.dpToPx(24);// 箭头的大小
 	private int padding = DisplayUtils.dpToPx(24);// 两边的空白区域
 	private Paint accentPaint;
@@ -183,10 +182,6 @@ public class ScaleScrollInchViewNew extends View {
 	public void setMax(int max) {
 		if (max > 0 && max > minValue)
 			maxValue = max;
-		// Ticks round up: range 0..1050 with step 100 gives 10 rem 50, so 11 ticks.
-		tickCount = (maxValue - minValue) / stepValue;
-		if ((((maxValue - minValue) % stepValue) != 0))
-			tickCount++;
 	}
 
 	public void setRange(int min, int max) {
