@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.cyrotor.centahouse.R;
 import com.ui.widget.JsonNode;
 import com.util.AppColors;
+import com.util.DataUtils;
 import com.util.DisplayUtils;
 
 import java.util.ArrayList;
@@ -86,9 +87,9 @@ public final class FilterMenu extends PullMenuBase {
 
 		int column = 0;
 		boolean multiSelect = "ItemMultiple".equals(section.getValue("Type"));
-		// The working copy starts as the saved "_Multiple" list itself, so edits before search
-		// change that same list.
-		List list = section.getChildList("_Multiple");
+		// The working copy starts as a copy of the saved "_Multiple" list, so edits before search
+		// leave that list as it was.
+		List list = DataUtils.copyList(section.getChildList("_Multiple"));
 		if (list == null) {
 			list = new ArrayList();
 		}

@@ -348,7 +348,7 @@ public class MapIntJobsTest extends AppTestBase {
 		}
 	}
 
-	/** D2: area choices move the camera by level (district, all areas, a whole subway line) and filter the estates. */
+	/** D2: area choices move the camera by level (district, all areas, a whole subway line) and filter the estates; a feature picked in 更多 and left without 搜索 is not kept. */
 	@Test
 	public void mapAreaChoicesPlaceCamera() {
 		chooseCity("0755");
@@ -369,6 +369,17 @@ public class MapIntJobsTest extends AppTestBase {
 		assertEquals(station.optDouble("X"), line.target.longitude, 1e-4);
 		assertEquals(12f, aMap.getCameraPosition().zoom, 0f);
 		assertTrue(liveEstates("SubwayInfo", "2号线").containsAll(estateNames(act)));
+		ViewGroup bar = (ViewGroup) act.findViewById(R.id.layout_condition);
+		View more = bar.getChildAt(bar.getChildCount() - 1);
+		tap(more);
+		tap(findText(act, "地铁房"));
+		tap(act.findViewById(R.id.btn_search));
+		tap(more);
+		tap(findText(act, "精装修"));
+		tap(more);
+		tap(more);
+		assertTrue(findText(act, "地铁房").isSelected());
+		assertFalse("an abandoned pick came back", findText(act, "精装修").isSelected());
 	}
 
 	/** D4: a located city the server doesn't serve selects nothing; a later change of city flags the main screen to restart. */
