@@ -221,6 +221,7 @@ public class DetailJobsTest extends AppTestBase {
 		chooseCity("0755");
 		String user = signIn("13800010008").getValue("User_ID");
 		EstateInfoAct act = openEstate("3005", "东门新天地");
+		int details = ((ViewGroup) act.findViewById(R.id.layout_more_content)).getChildCount();
 		Activity form = open(in(act, R.id.layout_comment, R.id.inner_layout3));
 		((RatingBar) in(form, R.id.layout_house_type, R.id.inner_ratingbar)).setRating(4);
 		((RatingBar) in(form, R.id.layout_assort, R.id.inner_ratingbar)).setRating(3);
@@ -234,6 +235,7 @@ public class DetailJobsTest extends AppTestBase {
 		assertEquals("3", stored.optString("PT_Value"));
 		returnResult(act, form);
 		findText(act, "商业成熟，出行方便");
+		assertEquals(details, ((ViewGroup) act.findViewById(R.id.layout_more_content)).getChildCount());
 	}
 
 	// ---- F. Estate actions ----

@@ -92,6 +92,8 @@ public final class EstateDetailFragment extends BaseFragment {
 	JsonNode estateInfo;
 
 	final void renderDetails(LinearLayout parentView, List<JsonNode> data) {
+		// Runs again on every reload, so the rows of the last load go first.
+		parentView.removeAllViews();
 		if (DataUtils.isEmpty(data))
 			return;
 		LinearLayout.LayoutParams params = DisplayUtils.createLayoutParams(
