@@ -444,6 +444,7 @@ public class AccountJobsTest extends AppTestBase {
 		tapId(invite, R.id.bt_invite_friend);
 		WXAPIFactory.sentMessages.clear();
 		tap(findText(invite, "微信"));
+		waitUntil(() -> !WXAPIFactory.sentMessages.isEmpty());
 		JsonNode me = new JsonNode();
 		me.putValue("User_ID", App.userId);
 		JsonNode invitation = call("GetMyInviteFriends", me).getData();

@@ -226,7 +226,7 @@ public class BrowseJobsTest extends AppTestBase {
 		assertEquals(loanUrl + "?price=" + type.getValue("RoomTypePrices"), loan.getValue("url"));
 	}
 
-	/** B10: a page's share button slides up the WeChat sheet; choosing a chat shares the page's title and link (with the share flag) and a thumbnail to WeChat. */
+	/** B10: a page's share button slides up the WeChat sheet; choosing a chat shares the page's title and link (with the share flag) and a thumbnail to WeChat, fetched off the main thread. */
 	@Test
 	public void shareToWeChat() {
 		MainAct main = openMain();
@@ -236,8 +236,13 @@ public class BrowseJobsTest extends AppTestBase {
 		tap(shareButton(page));
 		assertEquals(View.VISIBLE, page.getPullUpView().getVisibility());
 		WXAPIFactory.sentMessages.clear();
+		android.os.StrictMode.ThreadPolicy policy = new android.os.StrictMode.ThreadPolicy.Builder().detectNetwork().build();
+		android.os.StrictMode.setThreadPolicy(policy);
 		tap(findText(page, "微信"));
 		assertEquals(View.INVISIBLE, page.getPullUpView().getVisibility());
+		waitUntil(() -> !WXAPIFactory.sentMessages.isEmpty());
+		assertEquals("the main thread's network check was lifted", policy.toString(), android.os.StrictMode.getThreadPolicy().toString());
+		android.os.StrictMode.setThreadPolicy(android.os.StrictMode.ThreadPolicy.LAX);
 		SendMessageToWX.Req shared = WXAPIFactory.sentMessages.get(0);
 		assertEquals(SendMessageToWX.Req.WXSceneSession, shared.scene);
 		assertEquals(title, shared.message.title);

@@ -3,6 +3,7 @@ package com.cyrotor.centahouse.wxapi;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.AsyncTask;
 import android.os.Build;
 import android.os.StrictMode;
 import android.widget.Toast;
@@ -73,55 +74,62 @@ public final class WeChatHelper {
 	 * @param thumbPath 缩略图的网络地址，加载失败时使用应用图标。
 	 * @param toTimeline 是否为朋友圈发送动作。
 	 */
-	public static void shareWebpage(Context context, String urlStr, String thumbPath, String title, String desc, boolean toTimeline)  {
-
-		// 允许在主线程中下载缩略图
-		if ( Build.VERSION.SDK_INT > 9) { // Build.VERSION_CODES.GINGERBREAD
-			// This lifts all StrictMode checks for the calling thread for good, not just for the
-			// download below.
-			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
-			StrictMode.setThreadPolicy(policy);
-		}
+	public static void shareWebpage(final Context context, String urlStr, final String thumbPath, String title, String desc, final boolean toTimeline)  {
 
 		// 准备内容
 		WXWebpageObject webpage = new WXWebpageObject();
 		webpage.webpageUrl = urlStr;
-		WXMediaMessage msg = new WXMediaMessage(webpage);
+		final WXMediaMessage msg = new WXMediaMessage(webpage);
 		msg.title = title;
 		msg.description = desc;
 
-		// 获取网络图片
-		Bitmap bmp;
-		try {
-			// A null or malformed thumbPath, a failed download or an undecodable stream
-			// (decodeStream returning null makes createScaledBitmap throw) all fall back to the
-			// launcher icon.
-			URL url = new URL(thumbPath);
-			Bitmap sourceBmp = BitmapFactory.decodeStream(url.openStream());
-			// Scaled to 150x150 to keep the thumbnail small; the aspect ratio is not kept.
-			bmp = Bitmap.createScaledBitmap(sourceBmp, 150, 150, true);
-			if (bmp != sourceBmp) sourceBmp.recycle();
-		} catch (Exception e) {
-			e.printStackTrace();
-			bmp = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher_150);
-		}
-		msg.setThumbImage(bmp);
+		// 获取网络图片：在后台线程下载，下载完在主线程发送
+		new AsyncTask<Void, Void, Bitmap>() {
+			@Override
+			protected Bitmap doInBackground(Void... params) {
+				// 允许在下载线程中下载缩略图
+				if ( Build.VERSION.SDK_INT > 9) { // Build.VERSION_CODES.GINGERBREAD
+					StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
+					StrictMode.setThreadPolicy(policy);
+				}
+				Bitmap bmp;
+				try {
+					// A null or malformed thumbPath, a failed download or an undecodable stream
+					// (decodeStream returning null makes createScaledBitmap throw) all fall back to the
+					// launcher icon.
+					URL url = new URL(thumbPath);
+					Bitmap sourceBmp = BitmapFactory.decodeStream(url.openStream());
+					// Scaled to 150x150 to keep the thumbnail small; the aspect ratio is not kept.
+					bmp = Bitmap.createScaledBitmap(sourceBmp, 150, 150, true);
+					if (bmp != sourceBmp) sourceBmp.recycle();
+				} catch (Exception e) {
+					e.printStackTrace();
+					bmp = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher_150);
+				}
+				return bmp;
+			}
 
-		// 准备请求
-		String transaction = "webpage" + System.currentTimeMillis();
-		IWXAPI wxApi = getWxApi(context);
-		// This check runs after the thumbnail has already been downloaded.
-		if (!wxApi.isWXAppInstalled()) {
-			Toast.makeText(context, "您还未安装微信客户端", Toast.LENGTH_SHORT).show();
-			return;
-		}
+			@Override
+			protected void onPostExecute(Bitmap bmp) {
+				msg.setThumbImage(bmp);
 
-		// 发送
-		SendMessageToWX.Req req = new SendMessageToWX.Req();
-		req.transaction = transaction;
-		req.message = msg;
-		req.scene = toTimeline ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession;
-		wxApi.sendReq(req);
+				// 准备请求
+				String transaction = "webpage" + System.currentTimeMillis();
+				IWXAPI wxApi = getWxApi(context);
+				// This check runs after the thumbnail has already been downloaded.
+				if (!wxApi.isWXAppInstalled()) {
+					Toast.makeText(context, "您还未安装微信客户端", Toast.LENGTH_SHORT).show();
+					return;
+				}
+
+				// 发送
+				SendMessageToWX.Req req = new SendMessageToWX.Req();
+				req.transaction = transaction;
+				req.message = msg;
+				req.scene = toTimeline ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession;
+				wxApi.sendReq(req);
+			}
+		}.execute();
 	}
 
 	public static void shareMenu(BaseActivity ctx, final JsonNode params) {

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.StrictMode;
@@ -300,30 +301,42 @@ public class HotactiveUrlFragmentNew extends MyBaseWebFragment {
 	}
 
 	public static final  int THUMB_SIZE = 150;
-	public static void sendWebpage(Context context, String webpageUrl, String thumbUrl, String title, String description, boolean toTimeline){
-		// permitAll is needed because the thumbnail below is downloaded on the calling thread.
-		if (Build.VERSION.SDK_INT>9) {  
-			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();  
-			StrictMode.setThreadPolicy(policy);  
-		} 
+	public static void sendWebpage(final Context context, String webpageUrl, final String thumbUrl, String title, String description, final boolean toTimeline){
 		WXWebpageObject webPage = new WXWebpageObject();
 		webPage.webpageUrl = webpageUrl;
-		WXMediaMessage msg = new WXMediaMessage(webPage);
+		final WXMediaMessage msg = new WXMediaMessage(webPage);
 		msg.title = title;
 		msg.description = description;
-		Bitmap thumbBmp;
-		try {
-			// The image at thumbUrl is scaled to 150×150. Any failure, such as a null or bad URL,
-			// a network error, or a stream that decodes to null, falls back to the launcher icon.
-			Bitmap temp = BitmapFactory.decodeStream(new URL(thumbUrl).openStream());
-			thumbBmp = Bitmap.createScaledBitmap(temp, THUMB_SIZE, THUMB_SIZE, true);
-			if (thumbBmp != temp) temp.recycle();
-		} catch (Exception e) {
-			e.printStackTrace();
-			thumbBmp = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher_150);
-		} 
-		msg.setThumbImage(thumbBmp);
-		ShareUtil.sendMessage(context, ShareUtil.buildTransaction("webpage"), msg, toTimeline);
+		// The thumbnail is downloaded on a background thread and the message sent on the main
+		// thread once it is there.
+		new AsyncTask<Void, Void, Bitmap>() {
+			@Override
+			protected Bitmap doInBackground(Void... params) {
+				// permitAll is needed because the thumbnail below is downloaded on this thread.
+				if (Build.VERSION.SDK_INT>9) {  
+					StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();  
+					StrictMode.setThreadPolicy(policy);  
+				} 
+				Bitmap thumbBmp;
+				try {
+					// The image at thumbUrl is scaled to 150×150. Any failure, such as a null or bad URL,
+					// a network error, or a stream that decodes to null, falls back to the launcher icon.
+					Bitmap temp = BitmapFactory.decodeStream(new URL(thumbUrl).openStream());
+					thumbBmp = Bitmap.createScaledBitmap(temp, THUMB_SIZE, THUMB_SIZE, true);
+					if (thumbBmp != temp) temp.recycle();
+				} catch (Exception e) {
+					e.printStackTrace();
+					thumbBmp = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher_150);
+				} 
+				return thumbBmp;
+			}
+
+			@Override
+			protected void onPostExecute(Bitmap thumbBmp) {
+				msg.setThumbImage(thumbBmp);
+				ShareUtil.sendMessage(context, ShareUtil.buildTransaction("webpage"), msg, toTimeline);
+			}
+		}.execute();
 
 	}
 
