@@ -449,14 +449,12 @@ public final class MortgageCalculatorFragment extends BaseFragment {
 		pullUpMenu = (FrameLayout) contentView
 		.findViewById(R.id.pullupmenu);
 
-		// A new result layout is created each time, but it is attached only when the rows are
-		// first built.
-		resultLayout = new LinearLayout(context);
-		resultLayout.setOrientation(LinearLayout.VERTICAL);
-		resultLayout.setVisibility(View.GONE);
 		// The rows are built only once; when the view is reused, the existing rows and the fields
-		// that hold them are kept and only the lookups are refreshed.
+		// that hold them, the result layout among them, are kept and only the lookups are refreshed.
 		if (parentLayout.getChildCount() <= 0) {
+			resultLayout = new LinearLayout(context);
+			resultLayout.setOrientation(LinearLayout.VERTICAL);
+			resultLayout.setVisibility(View.GONE);
 			parentLayout.setBackgroundColor(backgroundColor);
 			LinearLayout.LayoutParams itemParams = null;
 			View line1;
