@@ -90,9 +90,6 @@ public final class FilterMenu extends PullMenuBase {
 		// The working copy starts as a copy of the saved "_Multiple" list, so edits before search
 		// leave that list as it was.
 		List list = DataUtils.copyList(section.getChildList("_Multiple"));
-		if (list == null) {
-			list = new ArrayList();
-		}
 		section.putChildList("_cacheMultiple", list);
 		// 单选的工作值每次打开都从已提交的选择重新取，放弃的点选不会带到下次搜索
 		section.putChild("_cacheLevel", level);
